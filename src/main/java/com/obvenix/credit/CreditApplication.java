@@ -1,0 +1,16 @@
+package com.obvenix.credit;
+
+import com.obvenix.common.CommonApplication;
+import com.obvenix.credit.manager.SessionManager;
+
+public class CreditApplication extends CommonApplication {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Session setup runs after the common application setup in super.onCreate.
+        SessionManager.getInstance().init();
+
+    }
+}

@@ -1,0 +1,4 @@
+package com.obvenix.credit.base;
+
+public class LazyloadFragment extends BaseFragment {
+}

@@ -1,0 +1,6 @@
+package com.obvenix.credit.markers;
+
+/**
+ * Carries no data.
+ */
+public final class Marker {}

@@ -1,0 +1,24 @@
+package com.obvenix.credit.utils;
+
+public final class ClickEventIds {
+    public static final String[] clickIds5 = {
+            "click5.1",
+            "click5.2",
+            "click5.3",
+            "click5.4"};
+    public static final String[] clickIds26 = {
+            "click26",
+            "click27",
+            "click28",
+            "click29"};
+    public static final String[] clickIds30 = {
+            "click30",
+            "click31",
+            "click32",
+            "click33"};
+    public static final String[] clickIds34 = {
+            "click34",
+            "click35",
+            "click36",
+            "click37"};
+}

@@ -1,0 +1,48 @@
+package com.obvenix.credit.widget;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+
+import com.jude.rollviewpager.hintview.ShapeHintView;
+
+public class ColorPointHintView extends ShapeHintView {
+    private int normalColor;
+    private int selectedColor;
+    private int cornerRadius;
+
+    public ColorPointHintView(Context context, int normalColor, int selectedColor, int cornerRadius) {
+        super(context);
+        this.normalColor = normalColor;
+        this.selectedColor = selectedColor;
+        this.cornerRadius = cornerRadius;
+    }
+
+    @Override
+    public Drawable a() {
+        GradientDrawable gradientDrawable = new GradientDrawable();
+        gradientDrawable.setColor(this.normalColor);
+        if (this.cornerRadius > 0) {
+            gradientDrawable.setCornerRadius(com.jude.rollviewpager.d.a(getContext(), this.cornerRadius));
+            gradientDrawable.setSize(com.jude.rollviewpager.d.a(getContext(), this.cornerRadius * 2), com.jude.rollviewpager.d.a(getContext(), this.cornerRadius * 2));
+        } else {
+            gradientDrawable.setCornerRadius(com.jude.rollviewpager.d.a(getContext(), 4.0f));
+            gradientDrawable.setSize(com.jude.rollviewpager.d.a(getContext(), 8.0f), com.jude.rollviewpager.d.a(getContext(), 8.0f));
+        }
+        return gradientDrawable;
+    }
+
+    @Override
+    public Drawable b() {
+        GradientDrawable gradientDrawable = new GradientDrawable();
+        gradientDrawable.setColor(this.selectedColor);
+        if (this.cornerRadius > 0) {
+            gradientDrawable.setCornerRadius(com.jude.rollviewpager.d.a(getContext(), this.cornerRadius));
+            gradientDrawable.setSize(com.jude.rollviewpager.d.a(getContext(), this.cornerRadius * 2), com.jude.rollviewpager.d.a(getContext(), this.cornerRadius * 2));
+        } else {
+            gradientDrawable.setCornerRadius(com.jude.rollviewpager.d.a(getContext(), 4.0f));
+            gradientDrawable.setSize(com.jude.rollviewpager.d.a(getContext(), 8.0f), com.jude.rollviewpager.d.a(getContext(), 8.0f));
+        }
+        return gradientDrawable;
+    }
+}
