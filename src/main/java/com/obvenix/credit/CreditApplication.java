@@ -1,7 +1,7 @@
 package com.obvenix.credit;
 
 import com.obvenix.common.CommonApplication;
-import com.obvenix.credit.manager.SessionManager;
+import com.obvenix.credit.bootstrap.SessionManager;
 
 public class CreditApplication extends CommonApplication {
 

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.widget.RadioGroup;
@@ -58,7 +58,7 @@ public class MainActivity extends BaseFragmentActivity {
     private boolean exiting;
     private RadioGroup tabGroup;
 
-    private q fragmentManager;
+    private FragmentManager fragmentManager;
     private Fragment[] fragments = new Fragment[4];
     private String[] fragmentTags = new String[4];
 
@@ -90,19 +90,19 @@ public class MainActivity extends BaseFragmentActivity {
         if (updateVersion.getVersionID().equals("1.0.0")) {
             return;
         }
-        AlertDialog.a builder = new AlertDialog.a(this);
-        builder.a(getString(R.string.app_update_tips));
-        builder.b(updateVersion.getUpdateInfo());
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.app_update_tips));
+        builder.setMessage(updateVersion.getUpdateInfo());
         // lastForce 0 gives a dismissable dialog and 1 a forced one. Any other value shows
         // nothing.
         if (updateVersion.getLastForce().intValue() == 0) {
-            builder.b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
 
                 }
             });
-            builder.a(getString(R.string.sure), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.cancel();
@@ -111,14 +111,14 @@ public class MainActivity extends BaseFragmentActivity {
                     startService(updateIntent);
                 }
             });
-            builder.b().show();
+            builder.create().show();
         } else if (updateVersion.getLastForce().intValue() == 1) { // 如果是强制更新
-            builder.b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                 }
             });
-            builder.a(getString(R.string.sure), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.cancel();
@@ -127,7 +127,7 @@ public class MainActivity extends BaseFragmentActivity {
                     startService(updateIntent);
                 }
             });
-            Dialog dialog = builder.b();
+            Dialog dialog = builder.create();
             // Back press and outside touch do not close the forced dialog.
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
@@ -146,7 +146,7 @@ public class MainActivity extends BaseFragmentActivity {
                 currentTab = 0;
                 if (fragments[currentTab] == null) {
                     fragments[currentTab] = new CreditFragment2();
-                    fragmentManager.a().a(R.id.id_main_container, fragments[currentTab], fragmentTags[currentTab]).b();
+                    fragmentManager.beginTransaction().add(R.id.id_main_container, fragments[currentTab], fragmentTags[currentTab]).commit();
                 }
                 break;
             case R.id.id_main_bottom_bar_tab_discover:// 发现信用人
@@ -163,7 +163,7 @@ public class MainActivity extends BaseFragmentActivity {
                 currentTab = 1;
                 if (fragments[currentTab] == null) {
                     fragments[currentTab] = new DiscoverFragment();
-                    fragmentManager.a().a(R.id.id_main_container, fragments[currentTab], fragmentTags[currentTab]).b();
+                    fragmentManager.beginTransaction().add(R.id.id_main_container, fragments[currentTab], fragmentTags[currentTab]).commit();
                 }
                 break;
             }
@@ -171,14 +171,14 @@ public class MainActivity extends BaseFragmentActivity {
                 currentTab = 2;
                 if (fragments[currentTab] == null) {
                     fragments[currentTab] = new SuperviseFragment();
-                    fragmentManager.a().a(R.id.id_main_container, fragments[currentTab], fragmentTags[currentTab]).b();
+                    fragmentManager.beginTransaction().add(R.id.id_main_container, fragments[currentTab], fragmentTags[currentTab]).commit();
                 }
                 break;
             case R.id.id_main_bottom_bar_tab_me:// 我的
                 currentTab = 3;
                 if (fragments[currentTab] == null) {
                     fragments[currentTab] = new MeFragment();
-                    fragmentManager.a().a(R.id.id_main_container, fragments[currentTab], fragmentTags[currentTab]).b();
+                    fragmentManager.beginTransaction().add(R.id.id_main_container, fragments[currentTab], fragmentTags[currentTab]).commit();
                 }
                 break;
         }
@@ -186,10 +186,10 @@ public class MainActivity extends BaseFragmentActivity {
         if (!fragments[currentTab].isVisible()) {
             for (Fragment fragment : fragments) {
                 if (fragment != null) {
-                    fragmentManager.a().b(fragment).b();
+                    fragmentManager.beginTransaction().hide(fragment).commit();
                 }
             }
-            fragmentManager.a().c(fragments[currentTab]).b();
+            fragmentManager.beginTransaction().show(fragments[currentTab]).commit();
         }
     }
 
@@ -252,7 +252,7 @@ public class MainActivity extends BaseFragmentActivity {
             System.exit(0);
         }
         exiting = true;
-        showToast(getString(R.string.string_tips_exit));
+        showInfo(getString(R.string.string_tips_exit));
         // Presses more than 2000 ms apart only show the hint again.
         handler.postDelayed(exitResetTask, 2000);
     }
@@ -263,7 +263,7 @@ public class MainActivity extends BaseFragmentActivity {
 
         // Tags follow the tabIds order so each index finds its fragment's tag.
         fragmentTags = new String[]{CreditFragment2.TAG, DiscoverFragment.TAG, SuperviseFragment.TAG, MeFragment.TAG};
-        fragmentManager = e();
+        fragmentManager = getSupportFragmentManager();
         // Without saved state, the static currentTab keeps the last tab used in this process.
         if (savedInstanceState != null) {
             int checkedPosition = savedInstanceState.getInt("checkedPosition", 0);

@@ -17,7 +17,8 @@ public class DateUtil {
         Calendar endCal = Calendar.getInstance(Locale.getDefault());
         endCal.setTime(endDate);
 
-        int months = (endCal.get(Calendar.MONTH) - startCal.get(Calendar.MONTH));
+        int months = (endCal.get(Calendar.YEAR) - startCal.get(Calendar.YEAR)) * 12
+                + (endCal.get(Calendar.MONTH) - startCal.get(Calendar.MONTH));
 
         return months;
     }

@@ -15,10 +15,10 @@ public class HttpClients {
 
     public static OkHttpClient createClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(new LoggerInterceptor(HttpRequest.class.getSimpleName(), true))
-                .a(10L, TimeUnit.SECONDS)
-                .b(10L, TimeUnit.SECONDS)
-                .c(10L, TimeUnit.SECONDS);
+        builder.addInterceptor(new LoggerInterceptor(HttpRequest.class.getSimpleName(), true))
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .readTimeout(10L, TimeUnit.SECONDS)
+                .writeTimeout(10L, TimeUnit.SECONDS);
         builder.hostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
@@ -26,15 +26,15 @@ public class HttpClients {
             }
         });
 
-        return builder.a();
+        return builder.build();
     }
 
     public static OkHttpClient createLongTimeoutClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(new LoggerInterceptor(HttpRequest.class.getSimpleName(), true))
-                .a(30L, TimeUnit.SECONDS)
-                .b(30L, TimeUnit.SECONDS)
-                .c(30L, TimeUnit.SECONDS);
+        builder.addInterceptor(new LoggerInterceptor(HttpRequest.class.getSimpleName(), true))
+                .connectTimeout(30L, TimeUnit.SECONDS)
+                .readTimeout(30L, TimeUnit.SECONDS)
+                .writeTimeout(30L, TimeUnit.SECONDS);
         builder.hostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
@@ -42,6 +42,6 @@ public class HttpClients {
             }
         });
 
-        return builder.a();
+        return builder.build();
     }
 }

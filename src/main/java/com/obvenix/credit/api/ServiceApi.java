@@ -36,7 +36,7 @@ public class ServiceApi {
      * Content type for every body built by buildRequestBody; its UTF-8 charset matches the charset
      * encodeValue percent-encodes with.
      */
-    private static final MediaType FORM_CONTENT_TYPE = MediaType.a("application/x-www-form-urlencoded; charset=utf-8");
+    private static final MediaType FORM_CONTENT_TYPE = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
     private static final String TAG = ServiceApi.class.getSimpleName();
 
     /**
@@ -69,9 +69,9 @@ public class ServiceApi {
                     @Override
                     public Request get() {
                         return new Request.Builder()
-                                .a(buildUrl("/user/logout"))
-                                .a(buildRequestBody(params))
-                                .d();
+                                .url(buildUrl("/user/logout"))
+                                .post(buildRequestBody(params))
+                                .build();
                     }
                 })
                 .setResponseType(BaseResponse.class)
@@ -97,9 +97,9 @@ public class ServiceApi {
                     @Override
                     public Request get() {
                         return new Request.Builder()
-                                .a(buildUrl("/head/portrait"))
-                                .a(buildRequestBody(params))
-                                .d();
+                                .url(buildUrl("/head/portrait"))
+                                .post(buildRequestBody(params))
+                                .build();
                     }
                 })
                 .setResponseType(BaseResponse.class)
@@ -124,9 +124,9 @@ public class ServiceApi {
                     @Override
                     public Request get() {
                         return new Request.Builder()
-                                .a("https://api.service.example/app/NewsInfo/getAllList")
-                                .a(buildRequestBody(params))
-                                .d();
+                                .url(buildUrl("/NewsInfo/getAllList"))
+                                .post(buildRequestBody(params))
+                                .build();
                     }
                 })
                 .setResponseType(BaseResponse.class)
@@ -151,9 +151,9 @@ public class ServiceApi {
                     @Override
                     public Request get() {
                         return new Request.Builder()
-                                .a(buildUrl("/user/checkAccount"))
-                                .a(buildRequestBody(params))
-                                .d();
+                                .url(buildUrl("/user/checkAccount"))
+                                .post(buildRequestBody(params))
+                                .build();
                     }
                 })
                 .setResponseType(BaseResponse.class)
@@ -180,9 +180,9 @@ public class ServiceApi {
                     @Override
                     public Request get() {
                         return new Request.Builder()
-                                .a(buildUrl("/score/sendSMS"))
-                                .a(buildRequestBody(params))
-                                .d();
+                                .url(buildUrl("/score/sendSMS"))
+                                .post(buildRequestBody(params))
+                                .build();
                     }
                 })
                 .setResponseType(BaseResponse.class)
@@ -210,9 +210,9 @@ public class ServiceApi {
                     @Override
                     public Request get() {
                         return new Request.Builder()
-                                .a("https://api.service.example/app/find/contents")
-                                .a(buildRequestBody(params))
-                                .d();
+                                .url(buildUrl("/find/contents"))
+                                .post(buildRequestBody(params))
+                                .build();
                     }
                 })
                 .setResponseType(BaseResponse.class)
@@ -242,9 +242,9 @@ public class ServiceApi {
                     @Override
                     public Request get() {
                         return new Request.Builder()
-                                .a(buildUrl("/user/login"))
-                                .a(buildRequestBody(params))
-                                .d();
+                                .url(buildUrl("/user/login"))
+                                .post(buildRequestBody(params))
+                                .build();
                     }
                 })
                 .setResponseType(BaseResponse.class)
@@ -283,9 +283,9 @@ public class ServiceApi {
                     @Override
                     public Request get() {
                         return new Request.Builder()
-                                .a("https://api.service.example/app/anti/executedPerson")
-                                .a(buildRequestBody(params))
-                                .d();
+                                .url(buildUrl("/anti/executedPerson"))
+                                .post(buildRequestBody(params))
+                                .build();
                     }
                 })
                 .setResponseType(BaseResponse.class)
@@ -312,9 +312,9 @@ public class ServiceApi {
                     @Override
                     public Request get() {
                         return new Request.Builder()
-                                .a(buildUrl("/user/updateUser"))
-                                .a(buildRequestBody(params))
-                                .d();
+                                .url(buildUrl("/user/updateUser"))
+                                .post(buildRequestBody(params))
+                                .build();
                     }
                 })
                 .setResponseType(BaseResponse.class)
@@ -343,9 +343,9 @@ public class ServiceApi {
 
         return new HttpRequest.Builder()
                 .setRequest(new Request.Builder()
-                        .a(buildUrl("/user/addUser"))
-                        .a(buildRequestBody(params))
-                        .d())
+                        .url(buildUrl("/user/addUser"))
+                        .post(buildRequestBody(params))
+                        .build())
                 .setResponseType(BaseResponse.class)
                 .build();
     }
@@ -375,9 +375,9 @@ public class ServiceApi {
                     @Override
                     public Request get() {
                         return new Request.Builder()
-                                .a("https://api.service.example/app/promote/addEducation")
-                                .a(buildRequestBody(params))
-                                .d();
+                                .url(buildUrl("/promote/addEducation"))
+                                .post(buildRequestBody(params))
+                                .build();
                     }
                 })
                 .setResponseType(BaseResponse.class)
@@ -410,9 +410,9 @@ public class ServiceApi {
                     @Override
                     public Request get() {
                         return new Request.Builder()
-                                .a(buildUrl("/score/fourDimensionCheck"))
-                                .a(buildRequestBody(params))
-                                .d();
+                                .url(buildUrl("/score/fourDimensionCheck"))
+                                .post(buildRequestBody(params))
+                                .build();
                     }
                 })
                 .setClient(HttpClientHolder.getSecondaryClient())
@@ -447,9 +447,9 @@ public class ServiceApi {
                     @Override
                     public Request get() {
                         return new Request.Builder()
-                                .a(buildUrl("/anti/eduInfo"))
-                                .a(buildRequestBody(params))
-                                .d();
+                                .url(buildUrl("/anti/eduInfo"))
+                                .post(buildRequestBody(params))
+                                .build();
                     }
                 })
                 .setResponseType(BaseResponse.class)
@@ -511,9 +511,9 @@ public class ServiceApi {
                     @Override
                     public Request get() {
                         return new Request.Builder()
-                                .a(buildUrl("/score/judAuth"))
-                                .a(buildRequestBody(params))
-                                .d();
+                                .url(buildUrl("/score/judAuth"))
+                                .post(buildRequestBody(params))
+                                .build();
                     }
                 })
                 .setResponseType(BaseResponse.class)
@@ -537,9 +537,9 @@ public class ServiceApi {
                     @Override
                     public Request get() {
                         return new Request.Builder()
-                                .a(buildUrl("/user/checkPhone"))
-                                .a(buildRequestBody(params))
-                                .d();
+                                .url(buildUrl("/user/checkPhone"))
+                                .post(buildRequestBody(params))
+                                .build();
                     }
                 })
                 .setResponseType(BaseResponse.class)
@@ -566,9 +566,9 @@ public class ServiceApi {
                     @Override
                     public Request get() {
                         return new Request.Builder()
-                                .a(buildUrl("/promote/checkEmailCode"))
-                                .a(buildRequestBody(params))
-                                .d();
+                                .url(buildUrl("/promote/checkEmailCode"))
+                                .post(buildRequestBody(params))
+                                .build();
                     }
                 })
                 .setResponseType(BaseResponse.class)
@@ -603,9 +603,9 @@ public class ServiceApi {
                     @Override
                     public Request get() {
                         return new Request.Builder()
-                                .a(buildUrl("/anti/threeVerification"))
-                                .a(buildRequestBody(params))
-                                .d();
+                                .url(buildUrl("/anti/threeVerification"))
+                                .post(buildRequestBody(params))
+                                .build();
                     }
                 })
                 .setResponseType(BaseResponse.class)
@@ -638,9 +638,9 @@ public class ServiceApi {
                     @Override
                     public Request get() {
                         return new Request.Builder()
-                                .a("https://api.service.example/app/objection/addinfo")
-                                .a(buildRequestBody(params))
-                                .d();
+                                .url(buildUrl("/objection/addinfo"))
+                                .post(buildRequestBody(params))
+                                .build();
                     }
                 })
                 .setResponseType(BaseResponse.class)
@@ -692,11 +692,12 @@ public class ServiceApi {
     }
 
     /**
-     * Appends the extension directly to the base, so it must start with "/". For example,
-     * "/user/login" becomes the base followed by "/app/user/login".
+     * Appends the extension directly to the base (system property "api.base", default
+     * "https://api.service.example/app"), so it must start with "/". For example, "/user/login"
+     * becomes the base followed by "/user/login".
      */
     private static String buildUrl(String extension) {
-        return "https://api.service.example/app" + extension;
+        return System.getProperty("api.base", "https://api.service.example/app") + extension;
     }
 
     /**
@@ -730,9 +731,9 @@ public class ServiceApi {
                     @Override
                     public Request get() {
                         return new Request.Builder()
-                                .a(buildUrl("/score/getEduInfo"))
-                                .a(buildRequestBody(params))
-                                .d();
+                                .url(buildUrl("/score/getEduInfo"))
+                                .post(buildRequestBody(params))
+                                .build();
                     }
                 })
                 .setResponseType(BaseResponse.class)
@@ -757,9 +758,9 @@ public class ServiceApi {
                     @Override
                     public Request get() {
                         return new Request.Builder()
-                                .a(buildUrl("/user/sendSMS"))
-                                .a(buildRequestBody(params))
-                                .d();
+                                .url(buildUrl("/user/sendSMS"))
+                                .post(buildRequestBody(params))
+                                .build();
                     }
                 })
                 .setResponseType(BaseResponse.class)
@@ -786,9 +787,9 @@ public class ServiceApi {
                     @Override
                     public Request get() {
                         return new Request.Builder()
-                                .a("https://api.service.example/app/user/modifyCode")
-                                .a(buildRequestBody(params))
-                                .d();
+                                .url(buildUrl("/user/modifyCode"))
+                                .post(buildRequestBody(params))
+                                .build();
                     }
                 })
                 .setResponseType(BaseResponse.class)
@@ -816,9 +817,9 @@ public class ServiceApi {
                     @Override
                     public Request get() {
                         return new Request.Builder()
-                                .a(buildUrl("/authority/addAuth"))
-                                .a(buildRequestBody(params))
-                                .d();
+                                .url(buildUrl("/authority/addAuth"))
+                                .post(buildRequestBody(params))
+                                .build();
                     }
                 })
                 .setResponseType(BaseResponse.class)
@@ -842,9 +843,9 @@ public class ServiceApi {
                     @Override
                     public Request get() {
                         return new Request.Builder()
-                                .a(buildUrl("/score/getJudInfo"))
-                                .a(buildRequestBody(params))
-                                .d();
+                                .url(buildUrl("/score/getJudInfo"))
+                                .post(buildRequestBody(params))
+                                .build();
                     }
                 })
                 .setResponseType(BaseResponse.class)
@@ -868,9 +869,9 @@ public class ServiceApi {
                     @Override
                     public Request get() {
                         return new Request.Builder()
-                                .a(buildUrl("/user/update/sendSMS"))
-                                .a(buildRequestBody(params))
-                                .d();
+                                .url(buildUrl("/user/update/sendSMS"))
+                                .post(buildRequestBody(params))
+                                .build();
                     }
                 })
                 .setResponseType(BaseResponse.class)
@@ -898,9 +899,9 @@ public class ServiceApi {
                     @Override
                     public Request get() {
                         return new Request.Builder()
-                                .a(buildUrl("/promote/card/auth"))
-                                .a(buildRequestBody(params))
-                                .d();
+                                .url(buildUrl("/promote/card/auth"))
+                                .post(buildRequestBody(params))
+                                .build();
                     }
                 })
                 .setResponseType(BaseResponse.class)
@@ -924,9 +925,9 @@ public class ServiceApi {
                     @Override
                     public Request get() {
                         return new Request.Builder()
-                                .a(buildUrl("/score/getCreditCheck"))
-                                .a(buildRequestBody(params))
-                                .d();
+                                .url(buildUrl("/score/getCreditCheck"))
+                                .post(buildRequestBody(params))
+                                .build();
                     }
                 })
                 .setResponseType(BaseResponse.class)
@@ -951,9 +952,9 @@ public class ServiceApi {
                     @Override
                     public Request get() {
                         return new Request.Builder()
-                                .a(buildUrl("/auto/institution"))
-                                .a(buildRequestBody(params))
-                                .d();
+                                .url(buildUrl("/auto/institution"))
+                                .post(buildRequestBody(params))
+                                .build();
                     }
                 })
                 .setResponseType(BaseResponse.class)
@@ -981,9 +982,9 @@ public class ServiceApi {
                     @Override
                     public Request get() {
                         return new Request.Builder()
-                                .a("https://api.service.example/app/feedback/addinfo")
-                                .a(buildRequestBody(params))
-                                .d();
+                                .url(buildUrl("/feedback/addinfo"))
+                                .post(buildRequestBody(params))
+                                .build();
                     }
                 })
                 .setResponseType(BaseResponse.class)
@@ -1007,9 +1008,9 @@ public class ServiceApi {
                     @Override
                     public Request get() {
                         return new Request.Builder()
-                                .a(buildUrl("/authority/toAuthorize"))
-                                .a(buildRequestBody(params))
-                                .d();
+                                .url(buildUrl("/authority/toAuthorize"))
+                                .post(buildRequestBody(params))
+                                .build();
                     }
                 })
                 .setResponseType(BaseResponse.class)
@@ -1036,9 +1037,9 @@ public class ServiceApi {
                     @Override
                     public Request get() {
                         return new Request.Builder()
-                                .a(buildUrl("/promote/sendEmailCode"))
-                                .a(buildRequestBody(params))
-                                .d();
+                                .url(buildUrl("/promote/sendEmailCode"))
+                                .post(buildRequestBody(params))
+                                .build();
                     }
                 })
                 .setResponseType(BaseResponse.class)
@@ -1062,9 +1063,9 @@ public class ServiceApi {
                     @Override
                     public Request get() {
                         return new Request.Builder()
-                                .a(buildUrl("/score/queryScore"))
-                                .a(buildRequestBody(params))
-                                .d();
+                                .url(buildUrl("/score/queryScore"))
+                                .post(buildRequestBody(params))
+                                .build();
                     }
                 })
                 .setResponseType(BaseResponse.class)
@@ -1090,9 +1091,9 @@ public class ServiceApi {
                     @Override
                     public Request get() {
                         return new Request.Builder()
-                                .a("https://api.service.example/app/banner/contents")
-                                .a(buildRequestBody(params))
-                                .d();
+                                .url(buildUrl("/banner/contents"))
+                                .post(buildRequestBody(params))
+                                .build();
                     }
                 })
                 .setResponseType(BaseResponse.class)
@@ -1116,9 +1117,9 @@ public class ServiceApi {
                     @Override
                     public Request get() {
                         return new Request.Builder()
-                                .a(buildUrl("/user/basicInfo"))
-                                .a(buildRequestBody(params))
-                                .d();
+                                .url(buildUrl("/user/basicInfo"))
+                                .post(buildRequestBody(params))
+                                .build();
                     }
                 })
                 .setResponseType(BaseResponse.class)
@@ -1144,9 +1145,9 @@ public class ServiceApi {
                     @Override
                     public Request get() {
                         return new Request.Builder()
-                                .a("https://api.service.example/app/share/addShare")
-                                .a(buildRequestBody(params))
-                                .d();
+                                .url(buildUrl("/share/addShare"))
+                                .post(buildRequestBody(params))
+                                .build();
                     }
                 })
                 .setResponseType(BaseResponse.class)
@@ -1170,9 +1171,9 @@ public class ServiceApi {
                     @Override
                     public Request get() {
                         return new Request.Builder()
-                                .a(buildUrl("/promote/queryPromote"))
-                                .a(buildRequestBody(params))
-                                .d();
+                                .url(buildUrl("/promote/queryPromote"))
+                                .post(buildRequestBody(params))
+                                .build();
                     }
                 })
                 .setResponseType(BaseResponse.class)
@@ -1197,9 +1198,9 @@ public class ServiceApi {
                     @Override
                     public Request get() {
                         return new Request.Builder()
-                                .a("https://api.service.example/app/anti/checkCid")
-                                .a(buildRequestBody(params))
-                                .d();
+                                .url(buildUrl("/anti/checkCid"))
+                                .post(buildRequestBody(params))
+                                .build();
                     }
                 })
                 .setResponseType(BaseResponse.class)
@@ -1224,9 +1225,9 @@ public class ServiceApi {
                     @Override
                     public Request get() {
                         return new Request.Builder()
-                                .a("https://api.service.example/app/updateVersion/info")
-                                .a(buildRequestBody(params))
-                                .d();
+                                .url(buildUrl("/updateVersion/info"))
+                                .post(buildRequestBody(params))
+                                .build();
                     }
                 })
                 .setResponseType(BaseResponse.class)

@@ -59,9 +59,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     protected void setupActionBar() {
-        ActionBar actionBar = f();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b();
+            actionBar.hide();
         }
     }
 

@@ -56,8 +56,8 @@ public class SessionManager {
 
     private void initAnalytics() {
         MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(CreditApplication.getInstance(), "YOUR_UMENG_APP_KEY", CreditConfig.quinary));
-        MobclickAgent.b(true);
-        MobclickAgent.a(false);
+        MobclickAgent.enableEncrypt(true);
+        MobclickAgent.openActivityDurationTrack(false);
     }
 
     /**
@@ -65,7 +65,7 @@ public class SessionManager {
      */
     private void restoreLogin() {
         //read default
-        String loginJson = SharedPrefs.getString(PreferenceRegistry.getKey("loginInfo"));
+        String loginJson = SharedPrefs.getString(PreferenceRegistry.register("loginInfo"));
         if (!TextUtils.isEmpty(loginJson)) {
             LoginInfo loginInfo = JsonUtil.fromJson(loginJson, LoginInfo.class);
             if (!TextUtils.isEmpty(loginInfo.getAccount()) && !TextUtils.isEmpty(loginInfo.getPassword())) {
@@ -77,14 +77,14 @@ public class SessionManager {
                                 BaseResponse response = JsonUtil.fromJson(s, BaseResponse.class);
                                 if (response.getType() == 1) {
                                     //save default
-                                    SharedPrefs.putString(PreferenceRegistry.getKey("userInfo"), response.getResContent());
+                                    SharedPrefs.putString(PreferenceRegistry.register("userInfo"), response.getResContent());
                                     //set user
                                     UserInfo userInfo = JsonUtil.fromJson(response.getResContent(), UserInfo.class);
                                     UserManager.getInstance().setToken(userInfo.getToken());
                                     UserManager.getInstance().setUserInfo(userInfo);
                                     UserManager.getInstance().setLoggedIn(userInfo.getType() == 4 && userInfo.getState() == 2);
                                     //emit login
-                                    EventBus.a().c(new BoolValue(true));
+                                    EventBus.getDefault().post(new BoolValue(true));
                                 }
                             }
                         });

@@ -220,7 +220,7 @@ public class CreditFragment extends BaseFragment {
         panelView.setHasScore(true);
         panelView.setAuthTime(DATE_FORMAT.format(new Date()));
         panelView.setCenterScore(info.getScore());
-        panelView.refresh();
+        panelView.animateScore();
         explainView.setText(tipText);
     }
 
@@ -254,7 +254,7 @@ public class CreditFragment extends BaseFragment {
             scoreCall.cancel();
         }
         scoreCall = ServiceApi.queryScore();
-        scoreCall.addRequest(new StringCallback() {
+        scoreCall.execute(new StringCallback() {
             @Override
             public void onFailure(IOException e) {
                 super.onFailure(e);
@@ -319,7 +319,7 @@ public class CreditFragment extends BaseFragment {
             noScoreDialog.setArguments(bundle);
             noScoreDialog.show(getFragmentManager(), NoScoreDialog.TAG);
             // The flag is set only after show() is called.
-            SharedPrefs.setBoolean(PreferenceRegistry.register(key), true);
+            SharedPrefs.putBoolean(PreferenceRegistry.register(key), true);
         }
     }
 
@@ -335,7 +335,7 @@ public class CreditFragment extends BaseFragment {
 
     private void loadBanners() {
         ServiceApi.getBanners("0")
-                .addRequest(new StringCallback() {
+                .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String response) {
                         BaseResponse baseResponse = JsonUtil.fromJson(response, BaseResponse.class);

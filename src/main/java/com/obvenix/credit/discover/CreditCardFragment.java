@@ -99,7 +99,7 @@ public class CreditCardFragment extends BaseFragment implements RecyclerArrayAda
         adapter = new CreditCardArrayAdapter(getContext());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         DividerDecoration itemDecoration = new DividerDecoration(Color.parseColor("#f0f0f0"), 1, 0, 0);
-        itemDecoration.a(false);
+        itemDecoration.setDrawLastItem(false);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(itemDecoration);
@@ -114,7 +114,7 @@ public class CreditCardFragment extends BaseFragment implements RecyclerArrayAda
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.h();
+                        adapter.clear();
                         pageNumber = 1;
                         loadCreditCards(1 + "", pageNumber, 12);
                     }
@@ -125,20 +125,20 @@ public class CreditCardFragment extends BaseFragment implements RecyclerArrayAda
         adapter.setMore(R.layout.view_more, this);
         adapter.setNoMore(R.layout.view_nomore, new RecyclerArrayAdapter.OnNoMoreListener() {
             @Override
-            public void a() {
-                adapter.b();
+            public void onNoMoreShow() {
+                adapter.stopMore();
             }
 
             @Override
-            public void b() {
+            public void onNoMoreClick() {
                 // 没有更多数据需要显示了
-                adapter.b();
+                adapter.stopMore();
             }
         });
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                CreditCard creditCard = adapter.j().get(position);
+                CreditCard creditCard = adapter.getAllData().get(position);
                 WebViewActivity.start(getContext(), creditCard.getApplyUrl(), creditCard.getTitle(), "");
                 // Analytics ids exist only for the first clickIds30.length positions. A later item
                 // still opens its page but sends no event.

@@ -64,7 +64,7 @@ public class DiscoverFragment extends Fragment {
             @Override
             public void onSuccess(String s) {
                 try {
-                    Logger.a(s);
+                    Logger.json(s);
                     BaseResponse response = JsonUtil.fromJson(s, BaseResponse.class);
                     String code = response.getResCode();
                     if (CodeUtils.CODE_0000.getCode().equals(code)) {

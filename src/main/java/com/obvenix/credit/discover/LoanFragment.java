@@ -108,7 +108,7 @@ public class LoanFragment extends BaseFragment implements RecyclerArrayAdapter.O
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 
         DividerDecoration itemDecoration = new DividerDecoration(Color.parseColor("#f0f0f0"), 1, 0, 0);
-        itemDecoration.a(false);
+        itemDecoration.setDrawLastItem(false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(adapter);
@@ -123,7 +123,7 @@ public class LoanFragment extends BaseFragment implements RecyclerArrayAdapter.O
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.h();
+                        adapter.clear();
                         pageNumber = 1;
                         loadLoans("0", pageNumber, 12);
                     }
@@ -134,21 +134,21 @@ public class LoanFragment extends BaseFragment implements RecyclerArrayAdapter.O
         adapter.setMore(R.layout.view_more, this);
         adapter.setNoMore(R.layout.view_nomore, new RecyclerArrayAdapter.OnNoMoreListener() {
             @Override
-            public void a() {
-                adapter.b();
+            public void onNoMoreShow() {
+                adapter.stopMore();
             }
 
             @Override
-            public void b() {
+            public void onNoMoreClick() {
                 // 没有更多数据需要显示了
-                adapter.b();
+                adapter.stopMore();
             }
         });
 
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                Loan loan = adapter.j().get(position);
+                Loan loan = adapter.getAllData().get(position);
                 WebViewActivity.start(getContext(), loan.getApplyUrl(), loan.getTitle(), "");
                 // Analytics ids exist only for the first clickIds26.length positions. Later items
                 // open their page without an event.
@@ -170,7 +170,7 @@ public class LoanFragment extends BaseFragment implements RecyclerArrayAdapter.O
                 @Override
                 public void run() {
                     pageNumber = 1;
-                    adapter.h();
+                    adapter.clear();
                     loadLoans("0", pageNumber, 12);
                 }
             }, 1000);

@@ -102,7 +102,7 @@ public class WelcomeGuideActivity extends AppCompatActivity implements View.OnCl
         viewPager.setAdapter(guideAdapter);
         // The dot count follows the page list, so adding a layout id needs no other change here.
         pointView.setPointCount(pages.size());
-        pointView.attachViewPager(viewPager);
+        pointView.bindViewPager(viewPager);
         pointView.setViewPagerPointChangeListener(this);
     }
 

@@ -89,11 +89,11 @@ public class SuperviseFragment extends BaseFragment implements RecyclerArrayAdap
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(linearLayoutManager);
         DividerDecoration divider = new DividerDecoration(Color.parseColor("#f0f0f0"), 1, 0, 0);
-        divider.a(false);//去掉最后分隔线
-        recyclerView.a(divider);
+        divider.setDrawLastItem(false);//去掉最后分隔线
+        recyclerView.addItemDecoration(divider);
 
         // 输入header
-        adapter.a(new RecyclerArrayAdapter.ItemView() {
+        adapter.addHeader(new RecyclerArrayAdapter.ItemView() {
             @Override
             public View onCreateView(ViewGroup parent) {
 
@@ -126,7 +126,7 @@ public class SuperviseFragment extends BaseFragment implements RecyclerArrayAdap
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.h();
+                        adapter.clear();
                         page = 1; // 重置为第一页
                         loadNews(); // 重新从第一页开始加载
                     }
@@ -140,7 +140,7 @@ public class SuperviseFragment extends BaseFragment implements RecyclerArrayAdap
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                News news = (News) adapter.j().get(position);
+                News news = (News) adapter.getAllData().get(position);
                 WebViewActivity.start(getContext(), news.getUrl(), "", "");
 
                 // Only the first clickIds34.length positions send an analytics event; later items
@@ -155,12 +155,12 @@ public class SuperviseFragment extends BaseFragment implements RecyclerArrayAdap
         adapter.setNoMore(R.layout.view_nomore, new RecyclerArrayAdapter.OnNoMoreListener() {
             @Override
             public void onNoMoreShow() {
-                adapter.b();
+                adapter.stopMore();
             }
 
             @Override
             public void onNoMoreClick() {
-                adapter.b();
+                adapter.stopMore();
             }
         });
     }

@@ -122,13 +122,13 @@ public class JsWebViewActivity extends BaseActivity {
 
         initViews();
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initViews() {
@@ -250,7 +250,7 @@ public class JsWebViewActivity extends BaseActivity {
     /**
      * 用户中心登录成功之后再调用
      */
-    @Subscribe (a = ThreadMode.MAIN)
+    @Subscribe (threadMode = ThreadMode.MAIN)
     public void onUserStateChanged(BoolValue event) {
         if (event.isEnabled()) {
             String token = UserManager.getInstance().getToken();
@@ -261,7 +261,7 @@ public class JsWebViewActivity extends BaseActivity {
     /**
      * 授权成功之后再调用
      */
-    @Subscribe (a = ThreadMode.MAIN)
+    @Subscribe (threadMode = ThreadMode.MAIN)
     public void onAuthStateChanged(BooleanFlag flag) {
         webView.loadUrl("javascript:checkFourElementResult('1')");
     }

@@ -8,6 +8,7 @@ import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
@@ -104,9 +105,18 @@ public class WebViewActivity extends BaseActivity {
         webSettings.setGeolocationEnabled(true);
         webSettings.setGeolocationDatabasePath(dir);
         statusController = new StateView(findViewById(R.id.activity_web_view), findViewById(R.id.webview));
+        statusController.setOnRetryListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (NetworkUtils.isNetworkAvailable(WebViewActivity.this)) {
+                    statusController.setState(0);
+                    initViews();
+                }
+            }
+        });
 
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            statusController.showState(3);
+            statusController.setState(3);
         } else {
             initViews();
         }

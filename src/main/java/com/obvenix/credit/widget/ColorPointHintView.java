@@ -19,29 +19,29 @@ public class ColorPointHintView extends ShapeHintView {
     }
 
     @Override
-    public Drawable a() {
+    public Drawable makeFocusDrawable() {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(this.normalColor);
         if (this.cornerRadius > 0) {
-            gradientDrawable.setCornerRadius(com.jude.rollviewpager.d.a(getContext(), this.cornerRadius));
-            gradientDrawable.setSize(com.jude.rollviewpager.d.a(getContext(), this.cornerRadius * 2), com.jude.rollviewpager.d.a(getContext(), this.cornerRadius * 2));
+            gradientDrawable.setCornerRadius(com.jude.rollviewpager.Util.dip2px(getContext(), this.cornerRadius));
+            gradientDrawable.setSize(com.jude.rollviewpager.Util.dip2px(getContext(), this.cornerRadius * 2), com.jude.rollviewpager.Util.dip2px(getContext(), this.cornerRadius * 2));
         } else {
-            gradientDrawable.setCornerRadius(com.jude.rollviewpager.d.a(getContext(), 4.0f));
-            gradientDrawable.setSize(com.jude.rollviewpager.d.a(getContext(), 8.0f), com.jude.rollviewpager.d.a(getContext(), 8.0f));
+            gradientDrawable.setCornerRadius(com.jude.rollviewpager.Util.dip2px(getContext(), 4.0f));
+            gradientDrawable.setSize(com.jude.rollviewpager.Util.dip2px(getContext(), 8.0f), com.jude.rollviewpager.Util.dip2px(getContext(), 8.0f));
         }
         return gradientDrawable;
     }
 
     @Override
-    public Drawable b() {
+    public Drawable makeNormalDrawable() {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(this.selectedColor);
         if (this.cornerRadius > 0) {
-            gradientDrawable.setCornerRadius(com.jude.rollviewpager.d.a(getContext(), this.cornerRadius));
-            gradientDrawable.setSize(com.jude.rollviewpager.d.a(getContext(), this.cornerRadius * 2), com.jude.rollviewpager.d.a(getContext(), this.cornerRadius * 2));
+            gradientDrawable.setCornerRadius(com.jude.rollviewpager.Util.dip2px(getContext(), this.cornerRadius));
+            gradientDrawable.setSize(com.jude.rollviewpager.Util.dip2px(getContext(), this.cornerRadius * 2), com.jude.rollviewpager.Util.dip2px(getContext(), this.cornerRadius * 2));
         } else {
-            gradientDrawable.setCornerRadius(com.jude.rollviewpager.d.a(getContext(), 4.0f));
-            gradientDrawable.setSize(com.jude.rollviewpager.d.a(getContext(), 8.0f), com.jude.rollviewpager.d.a(getContext(), 8.0f));
+            gradientDrawable.setCornerRadius(com.jude.rollviewpager.Util.dip2px(getContext(), 4.0f));
+            gradientDrawable.setSize(com.jude.rollviewpager.Util.dip2px(getContext(), 8.0f), com.jude.rollviewpager.Util.dip2px(getContext(), 8.0f));
         }
         return gradientDrawable;
     }

@@ -1,6 +1,6 @@
 package com.obvenix.common.net.http;
 
-import okhttp3.v;
+import okhttp3.OkHttpClient;
 
 /**
  * Holds two shared instances created at class load. The setters replace them for every later
@@ -8,22 +8,22 @@ import okhttp3.v;
  */
 public class HttpClientHolder {
 
-    private static v client = new v();
-    private static v secondaryClient = new v();
+    private static OkHttpClient client = new OkHttpClient();
+    private static OkHttpClient secondaryClient = new OkHttpClient();
 
-    public static v getClient() {
+    public static OkHttpClient getClient() {
         return client;
     }
 
-    public static void setClient(v c) {
+    public static void setClient(OkHttpClient c) {
         client = c;
     }
 
-    public static v getSecondaryClient() {
+    public static OkHttpClient getSecondaryClient() {
         return secondaryClient;
     }
 
-    public static void setSecondaryClient(v c) {
+    public static void setSecondaryClient(OkHttpClient c) {
         secondaryClient = c;
     }
 

@@ -97,7 +97,7 @@ public class HttpRequest {
         // Set before enqueue so that a fast callback's state 2 or 3 is never overwritten by 1.
         setState(1); //状态更改为请求中
 
-        call.enqueue(new com.obvenix.common.net.callback.Callback() {
+        call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 setState(2); //状态更改为失败
@@ -115,11 +115,11 @@ public class HttpRequest {
             public void onResponse(Call call, final Response response) throws IOException {
                 // Only a StringCallback is notified on this branch, and any other callback gets no
                 // call.
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     if(callback instanceof StringCallback) {
                         // The body is read on the OkHttp callback thread, so the main thread only
                         // receives the finished string.
-                        final String body = response.h().f();
+                        final String body = response.body().string();
                         setState(3); //状态更改为完成
                         CommonApplication.getMainHandler().post(new Runnable() {
                             @Override
@@ -154,13 +154,13 @@ public class HttpRequest {
     }
     //判断是否执行
     public boolean isExecuted() {
-        return call != null && call.d();
+        return call != null && call.isExecuted();
     }
 
     public synchronized void cancel() {
         // Repeat calls do nothing, and so does a call before execute, since call is still null.
         if (!cancelled && call != null) {
-            call.c();
+            call.cancel();
             cancelled = true;
             setState(4); //状态更改为取消
         }
@@ -172,7 +172,7 @@ public class HttpRequest {
     }
 
     public String getUrl() {
-        return request.a().toString();
+        return request.url().toString();
     }
 
     public static class Builder {

@@ -17,7 +17,7 @@ public class GlideConfiguration implements GlideModule {
 
     @Override
     public void registerComponents(Context context, Glide glide) {
-        glide.register(GlideUrl.class, InputStream.class, new com.obvenix.credit.cache.glide.OkHttpUrlLoader.Factory());
+        glide.register(GlideUrl.class, InputStream.class, new com.obvenix.credit.cache.glide.OkHttpUrlLoader.OkHttpUrlLoaderFactory());
     }
 
     @Override

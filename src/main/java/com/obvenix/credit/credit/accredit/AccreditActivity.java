@@ -55,7 +55,7 @@ public class AccreditActivity extends BaseActivity {
             public void onFailure(IOException e) {
                 // A failure while connected sets state 2, and a failure while offline sets state
                 // 3. Either state offers the retry that calls back into this method.
-                if (NetworkUtils.isNetworkConnected(AccreditActivity.this)) {
+                if (NetworkUtils.isNetworkAvailable(AccreditActivity.this)) {
                     stateView.setState(2);
                 } else {
                     stateView.setState(3);
@@ -144,7 +144,7 @@ public class AccreditActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle("信用授权");
+        setTitle2("信用授权");
         loadCompanies();
         adapter = new AccreditAdapter(this, R.layout.item_list_accredit_company, companies);
         companyListView.setAdapter(adapter);

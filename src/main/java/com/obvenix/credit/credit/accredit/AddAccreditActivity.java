@@ -74,7 +74,7 @@ public class AddAccreditActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("message", msg);
         hasAccreditDialog.setArguments(bundle);
-        hasAccreditDialog.show(getFragmentManagerCompat(), HasAccreditDialog.TAG);
+        hasAccreditDialog.show(getSupportFragmentManager(), HasAccreditDialog.TAG);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class AddAccreditActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.accredit_explain_view:
-                DialogUtils.showAccreditExplainDialog(getFragmentManagerCompat());
+                DialogUtils.showAccreditExplainDialog(getSupportFragmentManager());
                 break;
             case R.id.tv_authorized_agency_name:
                 startActivityForResult(new Intent(this, SearchOrgNameActivity.class), 0x0101);
@@ -138,7 +138,7 @@ public class AddAccreditActivity extends BaseActivity {
         setTopBarColor(getResources().getColor(R.color.main_blue));
         setTopBarDividerVisible(false);
         setTitleTextColor(Color.WHITE);
-        setTitle(getString(R.string.add_accredit));
+        setTitle2(getString(R.string.add_accredit));
         setTitleSize(18.0F);
         loadCompany();
     }
@@ -223,7 +223,7 @@ public class AddAccreditActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("orgName", agencyName);
         sureDialog.setArguments(bundle);
-        sureDialog.show(getFragmentManagerCompat(), AccreditSureDialog.TAG);
+        sureDialog.show(getSupportFragmentManager(), AccreditSureDialog.TAG);
     }
 
     /**

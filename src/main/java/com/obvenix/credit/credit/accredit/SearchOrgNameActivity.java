@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obvenix.common.widget.edit.EditTextBinder;
+import com.obvenix.common.view.edit.EditTextBinder;
 import com.obvenix.common.listener.SimpleTextWatcher;
 import com.obvenix.common.net.callback.StringCallback;
 import com.obvenix.common.net.request.HttpRequest;
@@ -27,8 +27,8 @@ import com.obvenix.credit.base.BaseActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.c;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class SearchOrgNameActivity extends BaseActivity {
     protected void initData() {
         findViewById(R.id.btn_cancel).setOnClickListener(this);
         EditTextBinder.bind(this, (EditText) findViewById(R.id.et_org_name))
-                .addWatcher(new SimpleTextWatcher() {
+                .addTextWatcher(new SimpleTextWatcher() {
                     @Override
                     public void afterTextChanged(Editable s) {
                         // Searches only at 4 or more characters. At 1 to 3 characters the previous
@@ -145,7 +145,7 @@ public class SearchOrgNameActivity extends BaseActivity {
      * Lists institution names and colours the current keyword in each row. Without a keyword, the
      * row shows plain text.
      */
-    private class OrgNameAdapter extends a_2<String> {
+    private class OrgNameAdapter extends CommonAdapter<String> {
 
         private String keyword;
 
@@ -154,16 +154,16 @@ public class SearchOrgNameActivity extends BaseActivity {
         }
 
         @Override
-        protected void a(c viewHolder, String item, int position) {
-            TextView textView = (TextView) viewHolder.a(R.id.text);
+        protected void convert(ViewHolder viewHolder, String item, int position) {
+            TextView textView = (TextView) viewHolder.getView(R.id.text);
             if (!TextUtils.isEmpty(keyword)) {
                 // Only the first occurrence of the keyword in each name is coloured.
                 int index = item.indexOf(keyword);
                 SpannableString spannableString = new SpannableString(item);
-                spannableString.setSpan(new ForegroundColorSpan(b.getResources().getColor(R.color.main_blue)), index, index + keyword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.main_blue)), index, index + keyword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 textView.setText(spannableString);
             } else {
-                viewHolder.a(R.id.text, item);
+                viewHolder.setText(R.id.text, item);
             }
         }
 

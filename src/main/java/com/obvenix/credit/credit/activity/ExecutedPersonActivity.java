@@ -12,8 +12,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.obvenix.common.ui.edit.EditTextBinder;
-import com.obvenix.common.text.SimpleTextWatcher;
+import com.obvenix.common.view.edit.EditTextBinder;
+import com.obvenix.common.listener.SimpleTextWatcher;
 import com.obvenix.common.net.callback.StringCallback;
 import com.obvenix.common.net.http.response.BaseResponse;
 import com.obvenix.common.net.request.HttpRequest;
@@ -72,8 +72,8 @@ public class ExecutedPersonActivity extends BaseActivity {
         mTopIconView.setImageResource(R.drawable.ic_executed_person);
 
         // Both fields share one watcher, so editing either one re-checks both.
-        EditTextBinder.with(this, mNameView).addTextWatcher(textWatcher);
-        EditTextBinder.with(this, mCidView).addTextWatcher(textWatcher);
+        EditTextBinder.bind(this, mNameView).addTextWatcher(textWatcher);
+        EditTextBinder.bind(this, mCidView).addTextWatcher(textWatcher);
         mExplainTitleView.setText(getString(R.string.explain_title_executed_person));
         mExplainView.setText(getString(R.string.explain_executed_person));
     }
@@ -87,7 +87,7 @@ public class ExecutedPersonActivity extends BaseActivity {
 
         // Only the cid is sent. The name is passed on without a server check.
         searchRequest = ServiceApi.checkCid(mCidView.getText().toString());
-        searchRequest.setCallback(new StringCallback() {
+        searchRequest.execute(new StringCallback() {
             @Override
             public void onFailure(IOException e) {
                 showInfo(getString(R.string.string_request_failure));

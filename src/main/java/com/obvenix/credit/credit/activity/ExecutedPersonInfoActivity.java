@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.obvenix.common.net.callback.StringCallback;
 import com.obvenix.common.net.http.response.BaseResponse;
 import com.obvenix.common.net.request.HttpRequest;
+import com.obvenix.common.net.request.RequestManager;
 import com.obvenix.common.util.JsonUtil;
 import com.obvenix.common.util.NetworkUtils;
 import com.obvenix.credit.CreditApplication;
@@ -111,11 +112,11 @@ public class ExecutedPersonInfoActivity extends BaseActivity {
 
         showLoading(getString(R.string.string_request_wait));
         infoRequest = ServiceApi.getPersonListType103(cid, name, pageNo, pageSize);
-        infoRequest.setCallback(new StringCallback() {
+        infoRequest.execute(new StringCallback() {
             @Override
             public void onFailure(IOException e) {
                 super.onFailure(e);
-                if (NetworkUtils.isConnected(ExecutedPersonInfoActivity.this)) {
+                if (NetworkUtils.isNetworkAvailable(ExecutedPersonInfoActivity.this)) {
                     // State 2 when the device is connected but the request failed, state 3 when it
                     // is not.
                     stateLayout.setState(2);
@@ -152,6 +153,7 @@ public class ExecutedPersonInfoActivity extends BaseActivity {
                 }
             }
         });
+        RequestManager.getInstance().addRequest(requestTag, infoRequest);
     }
 
     private void showItems(List<ExecutedPersonInfo> infos) {

@@ -12,8 +12,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.obvenix.common.ui.edit.EditTextBinder;
-import com.obvenix.common.text.SimpleTextWatcher;
+import com.obvenix.common.view.edit.EditTextBinder;
+import com.obvenix.common.listener.SimpleTextWatcher;
 import com.obvenix.common.net.callback.StringCallback;
 import com.obvenix.common.net.http.response.BaseResponse;
 import com.obvenix.common.net.request.HttpRequest;
@@ -72,8 +72,8 @@ public class LostCreditPersonActivity extends BaseActivity {
         mTopIconView.setImageResource(R.drawable.ic_search_lost_credit);
 
         // One shared watcher means a change in either field re-validates both.
-        EditTextBinder.with(this, mNameView).addTextWatcher(textWatcher);
-        EditTextBinder.with(this, mCidView).addTextWatcher(textWatcher);
+        EditTextBinder.bind(this, mNameView).addTextWatcher(textWatcher);
+        EditTextBinder.bind(this, mCidView).addTextWatcher(textWatcher);
         mExplainTitleView.setText(getString(R.string.explain_title_lost_credit));
         mExplainView.setText(getString(R.string.explain_lost_credit));
     }
@@ -86,7 +86,7 @@ public class LostCreditPersonActivity extends BaseActivity {
 
         // The name is not sent and reaches the next screen unchecked.
         searchRequest = ServiceApi.checkCid(mCidView.getText().toString());
-        searchRequest.setCallback(new StringCallback() {
+        searchRequest.execute(new StringCallback() {
             @Override
             public void onFailure(IOException e) {
                 showInfo(getString(R.string.string_request_failure));

@@ -111,11 +111,11 @@ public class LostCreditPersonInfoActivity extends BaseActivity {
 
         showLoading(getString(R.string.string_request_wait));
         infoRequest = ServiceApi.getPersonListType102(cid, name, pageNo, pageSize);
-        infoRequest.setCallback(new StringCallback() {
+        infoRequest.execute(new StringCallback() {
             @Override
             public void onFailure(IOException e) {
                 super.onFailure(e);
-                if (NetworkUtils.isConnected(LostCreditPersonInfoActivity.this)) {
+                if (NetworkUtils.isNetworkAvailable(LostCreditPersonInfoActivity.this)) {
                     // State 2 for a failure while connected, state 3 while offline.
                     stateLayout.setState(2);
                 } else {

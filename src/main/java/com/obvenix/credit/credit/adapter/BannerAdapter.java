@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Keeps the list object given to the constructor, so refilling it also changes the caller's list.
- * d() returns zero when that list is null.
+ * getRealCount() returns zero when that list is null.
  */
 public class BannerAdapter extends LoopPagerAdapter {
 
@@ -40,7 +40,7 @@ public class BannerAdapter extends LoopPagerAdapter {
     public void updateBanners(List<Banner> newBanners) {
         banners.clear();
         banners.addAll(newBanners);
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -52,10 +52,10 @@ public class BannerAdapter extends LoopPagerAdapter {
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        Glide.b(context).load(banners.get(position).getUrl())
-                .h()
+        Glide.with(context).load(banners.get(position).getUrl())
+                .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(R.drawable.banner_default)
+                .placeholder(R.drawable.banner_default)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -72,7 +72,7 @@ public class BannerAdapter extends LoopPagerAdapter {
     }
 
     @Override
-    public int d() {
+    public int getRealCount() {
         return banners == null ? 0 : banners.size();
     }
 }

@@ -5,15 +5,15 @@ import android.text.TextUtils;
 
 import com.obvenix.credit.R;
 import com.obvenix.credit.credit.bean.ExecutedPersonInfo;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.c;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
 
-public class ExecutedPersonAdapter extends a_2<ExecutedPersonInfo> {
+public class ExecutedPersonAdapter extends CommonAdapter<ExecutedPersonInfo> {
 
     /**
      * SimpleDateFormat holds mutable state, and these static instances are shared by every
@@ -31,14 +31,14 @@ public class ExecutedPersonAdapter extends a_2<ExecutedPersonInfo> {
      * fails. Values containing "-" are read as yyyy-MM-dd and rewritten as yyyy年MM月dd日; other
      * values are shown as they are.
      */
-    private void bindDate(c viewHolder, int timeViewId, String value) {
-        viewHolder.a(timeViewId, "");
+    private void bindDate(ViewHolder viewHolder, int timeViewId, String value) {
+        viewHolder.setText(timeViewId, "");
         try {
             if (!TextUtils.isEmpty(value)) {
                 if (value.contains("-")) {
-                    viewHolder.a(timeViewId, chineseDateFormat.format(dateFormat.parse(value)));
+                    viewHolder.setText(timeViewId, chineseDateFormat.format(dateFormat.parse(value)));
                 } else {
-                    viewHolder.a(timeViewId, value);
+                    viewHolder.setText(timeViewId, value);
                 }
             }
         } catch (ParseException e) {
@@ -47,18 +47,18 @@ public class ExecutedPersonAdapter extends a_2<ExecutedPersonInfo> {
     }
 
     @Override
-    protected void a(c viewHolder, ExecutedPersonInfo item, int position) {
+    protected void convert(ViewHolder viewHolder, ExecutedPersonInfo item, int position) {
         // Records are numbered from 1, so position 0 shows 失信记录1.
-        viewHolder.a(R.id.title_view, "失信记录" + (position + 1));
-        viewHolder.a(R.id.title_court, "执行法院");
-        viewHolder.a(R.id.court_view, item.getCourt());
-        viewHolder.a(R.id.title_time, "立案时间");
+        viewHolder.setText(R.id.title_view, "失信记录" + (position + 1));
+        viewHolder.setText(R.id.title_court, "执行法院");
+        viewHolder.setText(R.id.court_view, item.getCourt());
+        viewHolder.setText(R.id.title_time, "立案时间");
         bindDate(viewHolder, R.id.time_view, item.getTime());
-        viewHolder.a(R.id.title_case_num, "执行案号");
-        viewHolder.a(R.id.case_num_view, item.getCasenum());
-        viewHolder.a(R.id.title_money, "执行标的");
-        viewHolder.a(R.id.money_view, item.getMoney());
-        viewHolder.a(R.id.title_statute, "案件状态");
-        viewHolder.a(R.id.statute_view, item.getStatute());
+        viewHolder.setText(R.id.title_case_num, "执行案号");
+        viewHolder.setText(R.id.case_num_view, item.getCasenum());
+        viewHolder.setText(R.id.title_money, "执行标的");
+        viewHolder.setText(R.id.money_view, item.getMoney());
+        viewHolder.setText(R.id.title_statute, "案件状态");
+        viewHolder.setText(R.id.statute_view, item.getStatute());
     }
 }

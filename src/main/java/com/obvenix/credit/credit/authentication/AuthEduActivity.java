@@ -13,8 +13,8 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.obvenix.common.input.text.TextWatchHelper;
 import com.obvenix.common.listener.SimpleTextWatcher;
+import com.obvenix.common.view.edit.EditTextBinder;
 import com.obvenix.common.net.callback.StringCallback;
 import com.obvenix.common.net.http.response.BaseResponse;
 import com.obvenix.common.util.JsonUtil;
@@ -36,7 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 学历认证
@@ -76,10 +76,10 @@ public class AuthEduActivity extends BaseActivity {
         cidView.setHint("请输入身份证号");
         collegeView = (EditText) findViewById(R.id.et_college);
         collegeView.setHint("请输入院校全称");
-        TextWatchHelper.with(this, collegeView).addTextWatcher(textWatcher);
+        EditTextBinder.bind(this, collegeView).addTextWatcher(textWatcher);
         majorView = (EditText) findViewById(R.id.et_major);
         majorView.setHint("请输入专业全称");
-        TextWatchHelper.with(this, majorView).addTextWatcher(textWatcher);
+        EditTextBinder.bind(this, majorView).addTextWatcher(textWatcher);
         degreeView = (TextView) findViewById(R.id.tv_degree);
         degreeView.setHint("请选择学历");
         degreeView.addTextChangedListener(textWatcher);
@@ -208,16 +208,16 @@ public class AuthEduActivity extends BaseActivity {
         // Built once and reused. Picking an option changes degreeView's text, and that re-runs
         // textWatcher.
         if (degreeDialog == null) {
-            AlertDialog.a builder = new AlertDialog.a(this);
-            builder.a("请选择学历");
-            builder.a(degreeOptions,
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("请选择学历");
+            builder.setItems(degreeOptions,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             degreeView.setText(degreeOptions[which]);
                         }
                     });
-            degreeDialog = builder.b();
+            degreeDialog = builder.create();
         }
         degreeDialog.show();
     }
@@ -301,7 +301,7 @@ public class AuthEduActivity extends BaseActivity {
             AnalyticsUtils.onEvent(this, "number10");
             showLoading(getString(R.string.waiting));
             ServiceApi.addEduInfo(name, cid, college, major, degree, enrollment.substring(0,4), graduation.substring(0,4))
-                    .enqueue(new StringCallback() {
+                    .execute(new StringCallback() {
                         @Override
                         public void onFailure(IOException e) {
                             dismissLoading();
@@ -319,11 +319,11 @@ public class AuthEduActivity extends BaseActivity {
                             // Type 1, and type 5 with code 2034, both open the info screen. Any
                             // other response only updates the count and keeps the form open.
                             if (response.getType() == 1) {
-                                c.a().c(new BooleanFlag(false));
+                                EventBus.getDefault().post(new BooleanFlag(false));
                                 openEduInfo();
                             } else if (response.getType() == 5 && "2034".equals(response.getResCode())){
                                 showError("没有查询结果");
-                                c.a().c(new BooleanFlag(false));
+                                EventBus.getDefault().post(new BooleanFlag(false));
                                 openEduInfo();
                             }
                         }

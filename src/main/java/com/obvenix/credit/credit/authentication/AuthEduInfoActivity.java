@@ -114,9 +114,9 @@ public class AuthEduInfoActivity extends BaseActivity {
             public void onFailure(IOException e) {
                 if (NetworkUtils.isNetworkAvailable(AuthEduInfoActivity.this)) {
                     // State 2 when the device has a network, 3 when it has none.
-                    statusView.showState(2);
+                    statusView.setState(2);
                 } else {
-                    statusView.showState(3);
+                    statusView.setState(3);
                 }
 
                 dismissLoading();
@@ -180,7 +180,7 @@ public class AuthEduInfoActivity extends BaseActivity {
                         findViewById(R.id.no_result_explain).setVisibility(View.GONE);
                     }
 
-                    statusView.showState(0);
+                    statusView.setState(0);
                 }
             }
         });

@@ -3,7 +3,7 @@ package com.obvenix.credit.credit.authentication;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.obvenix.common.view.edit.EditTextBinder;
 import com.obvenix.common.view.sms.SmsCodeView;
-import com.obvenix.common.text.SimpleTextWatcher;
+import com.obvenix.common.listener.SimpleTextWatcher;
 import com.obvenix.common.net.request.HttpRequest;
 import com.obvenix.common.net.request.RequestManager;
 import com.obvenix.common.net.callback.StringCallback;
@@ -109,10 +109,10 @@ public class AuthFourDimeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setTitle2(getString(R.string.title_four_dime_auth));
 
-        EditTextBinder.bind(this, nameEdit).addTextChangedListener(phoneWatcher);
-        EditTextBinder.bind(this, cidEdit).addTextChangedListener(phoneWatcher);
-        EditTextBinder.bind(this, cardEdit).addTextChangedListener(cardNumberWatcher);
-        EditTextBinder.bind(this, phoneEdit).addTextChangedListener(phoneWatcher);
+        EditTextBinder.bind(this, nameEdit).addTextWatcher(phoneWatcher);
+        EditTextBinder.bind(this, cidEdit).addTextWatcher(phoneWatcher);
+        EditTextBinder.bind(this, cardEdit).addTextWatcher(cardNumberWatcher);
+        EditTextBinder.bind(this, phoneEdit).addTextWatcher(phoneWatcher);
 
         // The caller's phone is used only if it passes validation; when set, setText also fires
         // phoneWatcher, so the button state is computed at start.
@@ -142,14 +142,14 @@ public class AuthFourDimeActivity extends BaseActivity {
         params.width = getResources().getDimensionPixelSize(R.dimen.layout_width_four_dime_type_view);
         smsCodeTitle.setLayoutParams(params);
 
-        smsCodeView.setOnCodeClickListener(new SmsCodeView.SmsCodeClickListener() {
+        smsCodeView.setOnSendListener(new SmsCodeView.SmsCodeClickListener() {
             @Override
-            public void onCodeClick(View codeView) {
+            public void onSendClick(View codeView) {
                 String phone = phoneEdit.getText().toString().trim();
                 requestSmsCode(phone);
             }
         });
-        smsCodeView.addTextChangedListener(phoneWatcher);
+        smsCodeView.addTextWatcher(phoneWatcher);
 
         submitButton = (Button) findViewById(R.id.button);
         submitButton.setOnClickListener(this);
@@ -170,7 +170,7 @@ public class AuthFourDimeActivity extends BaseActivity {
      * No token goes to login. With the logged-in flag (set by onAuthSuccess), the action opens
      * directly. A token without that flag asks first, then opens this screen with the action.
      */
-    public static void start(q manager, Context context, String action) {
+    public static void start(FragmentManager manager, Context context, String action) {
         if (TextUtils.isEmpty(UserManager.getInstance().getToken())) {
             context.startActivity(new Intent(context, LoginActivity.class));
         } else if (UserManager.getInstance().isLoggedIn()) {
@@ -201,9 +201,9 @@ public class AuthFourDimeActivity extends BaseActivity {
             authRequest.cancel();
         }
 
-        // ServiceApi.registerUser takes phone before card, the reverse of this method's
+        // ServiceApi.fourDimensionCheck takes phone before card, the reverse of this method's
         // parameters.
-        authRequest = ServiceApi.registerUser(name, cid, phone, card, smscode, smstoken);
+        authRequest = ServiceApi.fourDimensionCheck(name, cid, phone, card, smscode, smstoken);
         authRequest.execute(new StringCallback() {
             @Override
             public void onFailure(IOException e) {
@@ -238,7 +238,7 @@ public class AuthFourDimeActivity extends BaseActivity {
         RequestManager.getInstance().addRequest(requestTag, authRequest);
     }
 
-    public static void showConfirmDialog(q fm, final Context context, final String action) {
+    public static void showConfirmDialog(FragmentManager fm, final Context context, final String action) {
         final CommonDialogFragment dialog = DialogUtils.showGoToAuthDialog(fm);
         dialog.setListener(new CommonDialogFragment.ButtonListener() {
             @Override
@@ -291,7 +291,7 @@ public class AuthFourDimeActivity extends BaseActivity {
         args.putInt("limitCount", limitCount);
         args.putString("message", msg);
         authFailureDialog.setArguments(args);
-        authFailureDialog.show(e(), DialogAuthFailure.TAG);
+        authFailureDialog.show(getSupportFragmentManager(), DialogAuthFailure.TAG);
     }
 
     /**
@@ -304,7 +304,7 @@ public class AuthFourDimeActivity extends BaseActivity {
             // Runs only when checkPhone accepts the number, and the countdown starts before the
             // request is sent. A type 4 response with code "1005" opens
             // DialogUtils.showCodeOverrunDialog.
-            smsCodeView.startCountDown();
+            smsCodeView.startCountdown();
 
             if (smsRequest != null && smsRequest.isRunning()) {
                 smsRequest.cancel();
@@ -321,7 +321,7 @@ public class AuthFourDimeActivity extends BaseActivity {
                 public void onSuccess(String json) {
                     BaseResponse baseResponse = JsonUtil.fromJson(json, BaseResponse.class);
                     if (baseResponse.getType() == 4 && baseResponse.getResCode().equals("1005")) {
-                        DialogUtils.showCodeOverrunDialog(e());
+                        DialogUtils.showCodeOverrunDialog(getSupportFragmentManager());
                     }
                 }
             });
@@ -397,12 +397,12 @@ public class AuthFourDimeActivity extends BaseActivity {
     private void showTopBar() {
         // Fields are checked in screen order, and the first failure stops submission.
         String name = nameEdit.getText().toString().trim();
-        if (!checkName(name)) {
+        if (!checkRealName(name)) {
             return;
         }
 
         String cid = cidEdit.getText().toString().trim();
-        if (!checkCid(cid)) {
+        if (!checkIdCard(cid)) {
             return;
         }
 
@@ -421,7 +421,7 @@ public class AuthFourDimeActivity extends BaseActivity {
             requestAuth(name, cid, card, phone, "", 0);
         } else {
             String smsCode = smsCodeView.getCode();
-            if (checkSmsCode(smsCode)) {
+            if (checkVerifyCode(smsCode)) {
                 requestAuth(name, cid, card, phone, smsCode, 1);
             }
         }
@@ -442,7 +442,7 @@ public class AuthFourDimeActivity extends BaseActivity {
         }
         UserManager.getInstance().setLoggedIn(true);
 
-        EventBus.getDefault().c(new BooleanFlag(false));
+        EventBus.getDefault().post(new BooleanFlag(false));
         /* 返回认证成功*/
         String action = getIntent().getStringExtra("action");
         // No action returns to CreditAuthActivity, the MainActivity string goes through

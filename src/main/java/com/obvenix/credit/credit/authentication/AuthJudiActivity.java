@@ -99,7 +99,7 @@ public class AuthJudiActivity extends BaseActivity {
         // judCount decides the next step: 0 only closes this screen. Any other value opens
         // AuthJudiInfoActivity with the count as lostCreditCount, plus the name and ID number.
         int judCount = result.get("judCount").getAsInt();
-        EventBus.getDefault().c(new BooleanFlag(false));
+        EventBus.getDefault().post(new BooleanFlag(false));
         if (judCount == 0) {
             finish();
         } else {

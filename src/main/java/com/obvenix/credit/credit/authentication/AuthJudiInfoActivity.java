@@ -95,7 +95,7 @@ public class AuthJudiInfoActivity extends BaseActivity {
   }
 
   private void loadData(final boolean showLoading) {
-    if (showLoading) showLoadingDialog(getString(R.string.waiting));
+    if (showLoading) showLoading(getString(R.string.waiting));
     ServiceApi.getJudInfo().execute(new StringCallback() {
       @Override
       public void onFailure(IOException e) {
@@ -104,12 +104,12 @@ public class AuthJudiInfoActivity extends BaseActivity {
         } else {
           stateLayout.setState(3);
         }
-        dismissLoadingDialog();
+        dismissLoading();
       }
 
       @Override
       public void onSuccess(String s) {
-        dismissLoadingDialog();
+        dismissLoading();
         BaseResponse response = JsonUtil.fromJson(s, BaseResponse.class);
         String resCode = response.getResCode();
         String resContent = response.getResContent();

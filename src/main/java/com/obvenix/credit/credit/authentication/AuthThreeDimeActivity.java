@@ -71,7 +71,7 @@ public class AuthThreeDimeActivity extends BaseActivity {
     cidEdit.setHint("请输入身份证号");
     phoneEdit = (EditText) findViewById(R.id.et_phone);
     phoneEdit.setHint("请输入手机号码");
-    EditTextBinder.bind(this, phoneEdit).addWatcher(new SimpleTextWatcher() {
+    EditTextBinder.bind(this, phoneEdit).addTextWatcher(new SimpleTextWatcher() {
       @Override
       public void afterTextChanged(Editable s) {
         // This runs on every edit, so the button tracks the current phone text rather than a past
@@ -99,7 +99,7 @@ public class AuthThreeDimeActivity extends BaseActivity {
     String idcard = cidEdit.getText().toString();
     String mobile = phoneEdit.getText().toString();
     AnalyticsUtils.onEvent(this, "number9");
-    showLoadingDialog(getString(R.string.waiting));
+    showLoading(getString(R.string.waiting));
     // A tap while a request is running cancels it, so only the latest request's callback updates
     // the screen.
     if (pendingRequest != null && pendingRequest.isRunning()) pendingRequest.cancel();
@@ -107,13 +107,13 @@ public class AuthThreeDimeActivity extends BaseActivity {
     pendingRequest.execute(new StringCallback() {
       @Override
       public void onFailure(IOException e) {
-        dismissLoadingDialog();
-        showToast(getString(R.string.string_request_failure));
+        dismissLoading();
+        showError(getString(R.string.string_request_failure));
       }
 
       @Override
       public void onSuccess(String s) {
-        dismissLoadingDialog();
+        dismissLoading();
         BaseResponse response = JsonUtil.fromJson(s, BaseResponse.class);
         // resContent is read as a JSON object whose limitCount replaces the remaining free
         // attempts shown on the button.
@@ -127,10 +127,10 @@ public class AuthThreeDimeActivity extends BaseActivity {
         // Types 1 and 6 take the same path: both build BooleanFlag(false) for the default EventBus
         // and close the screen. Other types stay here.
         if (response.getType() == 1) {
-          EventBus.getDefault().c(new BooleanFlag(false));
+          EventBus.getDefault().post(new BooleanFlag(false));
           finish();
         } else if (response.getType() == 6) {
-          EventBus.getDefault().c(new BooleanFlag(false));
+          EventBus.getDefault().post(new BooleanFlag(false));
           finish();
         }
       }

@@ -26,7 +26,7 @@ public class CreditCardArrayAdapter extends RecyclerArrayAdapter<CreditCard> {
     }
 
     @Override
-    public BaseViewHolder a(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new CreditCardViewHolder(parent);
     }
 
@@ -39,18 +39,18 @@ public class CreditCardArrayAdapter extends RecyclerArrayAdapter<CreditCard> {
 
         public CreditCardViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_list_discover);
-            iconView = c(R.id.icon_view);
-            nameView = c(R.id.name_view);
-            ratingBar = c(R.id.rating_bar);
-            tagFlowLayout = c(R.id.flow_layout);
+            iconView = (ImageView) $(R.id.icon_view);
+            nameView = (TextView) $(R.id.name_view);
+            ratingBar = (RatingBar) $(R.id.rating_bar);
+            tagFlowLayout = (TagFlowLayout) $(R.id.flow_layout);
             // The tag layout is made non-clickable here and again on each bind.
             tagFlowLayout.setClickable(false);
-            applyButton = c(R.id.apply_btn);
+            applyButton = (Button) $(R.id.apply_btn);
         }
 
         public void bindCreditCard(CreditCard creditCard) {
-            Glide.b(y()).a(creditCard.getIconUrl())
-                    .a(DiskCacheStrategy.ALL).a().a(iconView);
+            Glide.with(getContext()).load(creditCard.getIconUrl())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(iconView);
             nameView.setText(creditCard.getTitle());
             // Ratings above 5 are clamped to 5, so 7 shows as 5 full stars. Values at or below 5
             // pass through unchanged.
@@ -71,7 +71,7 @@ public class CreditCardArrayAdapter extends RecyclerArrayAdapter<CreditCard> {
         }
 
         @Override
-        public void b(Object data) {
+        public void setData(Object data) {
             bindCreditCard((CreditCard) data);
         }
     }

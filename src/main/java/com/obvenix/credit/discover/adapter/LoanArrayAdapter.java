@@ -26,7 +26,7 @@ public class LoanArrayAdapter extends RecyclerArrayAdapter<Loan> {
     }
 
     @Override
-    public BaseViewHolder a(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new LoanViewHolder(parent);
     }
 
@@ -39,17 +39,17 @@ public class LoanArrayAdapter extends RecyclerArrayAdapter<Loan> {
 
         public LoanViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_list_discover);
-            iconView = c(R.id.icon_view);
-            nameView = c(R.id.name_view);
-            ratingBar = c(R.id.rating_bar);
-            tagFlowLayout = c(R.id.flow_layout);
-            applyButton = c(R.id.apply_btn);
+            iconView = (ImageView) $(R.id.icon_view);
+            nameView = (TextView) $(R.id.name_view);
+            ratingBar = (RatingBar) $(R.id.rating_bar);
+            tagFlowLayout = (TagFlowLayout) $(R.id.flow_layout);
+            applyButton = (Button) $(R.id.apply_btn);
             tagFlowLayout.setClickable(false);
         }
 
         public void bindLoan(Loan loan) {
-            Glide.b(y()).a(loan.getIconUrl())
-                    .a(DiskCacheStrategy.ALL).a().a(iconView);
+            Glide.with(getContext()).load(loan.getIconUrl())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(iconView);
             nameView.setText(loan.getTitle());
             // Clamped to 5 to match setNumStars(5), so 6.5 shows as 5.
             ratingBar.setRating(loan.getStars() > 5 ? 5 : loan.getStars());
@@ -69,7 +69,7 @@ public class LoanArrayAdapter extends RecyclerArrayAdapter<Loan> {
         }
 
         @Override
-        public void b(Object data) {
+        public void setData(Object data) {
             bindLoan((Loan) data);
         }
     }

@@ -177,9 +177,9 @@ public class ComplainActivity extends BaseActivity{
             // A new dialog is built on every tap, and only the latest one is kept for dismissal.
             typeDialog = null;
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b(dialogView);
-            builder.a(true);
-            typeDialog = builder.b();
+            builder.setView(dialogView);
+            builder.setCancelable(true);
+            typeDialog = builder.create();
             typeDialog.show();
             // The option clicks come back into this onClick, which copies the choice and closes
             // the dialog.

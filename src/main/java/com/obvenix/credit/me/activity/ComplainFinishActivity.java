@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.obvenix.common.prefs.PreferenceRegistry;
 import com.obvenix.common.prefs.SharedPrefs;
 import com.obvenix.common.util.JsonUtil;
+import com.obvenix.common.util.MaskUtil;
 import com.obvenix.credit.R;
 import com.obvenix.credit.base.BaseActivity;
 import com.obvenix.credit.beans.me.user.UserInfo;
@@ -39,7 +40,7 @@ public class ComplainFinishActivity extends BaseActivity {
         String mPhone = phone;
         if (!TextUtils.isEmpty(phone)){
             // Masks characters 3 to 6. For example, "13800001234" becomes "138****1234".
-            mPhone = phone.replace(phone.substring(3,7),"****");
+            mPhone = MaskUtil.maskPhoneNumber(phone);
         }
         String text = String.format(getString(R.string.user_complain_call_phone), mPhone);
         phoneTv.setText(text);
@@ -48,8 +49,8 @@ public class ComplainFinishActivity extends BaseActivity {
     // 读取已保存的用户信息中的手机号
     public String initViews(){
         // Reads the user JSON stored under the "userInfo" preference and returns its phone field.
-        PreferenceRegistry registry = PreferenceRegistry.register("userInfo");
-        String value= SharedPrefs.read(registry);
+        String registry = PreferenceRegistry.register("userInfo");
+        String value= SharedPrefs.getString(registry);
         UserInfo userInfo = JsonUtil.fromJson(value, UserInfo.class);
         return userInfo.getPhone();
     }

@@ -79,8 +79,8 @@ public class UpdatePwdActivity extends BaseActivity {
     protected void initData() {
         ButterKnife.bind(this);
 
-        EditTextBinder.attach(this, oldPwdEt);
-        EditTextBinder.attach(this, newPwdEt);
+        EditTextBinder.bind(this, oldPwdEt);
+        EditTextBinder.bind(this, newPwdEt);
 
         oldPwdEt.addTextChangedListener(inputWatcher);
         newPwdEt.addTextChangedListener(inputWatcher);
@@ -102,8 +102,8 @@ public class UpdatePwdActivity extends BaseActivity {
         } else {
             showLoading(getString(R.string.string_request_wait));
 
-            ServiceApi.updatePassword(oldPwd, newPwd)
-                    .enqueue(new StringCallback() {
+            ServiceApi.modifyPassword(oldPwd, newPwd)
+                    .execute(new StringCallback() {
                         @Override
                         public void onFailure(IOException e) {
                             super.onFailure(e);
@@ -133,11 +133,11 @@ public class UpdatePwdActivity extends BaseActivity {
     }
 
     private void inflateContent() {
-        String json = SharedPrefs.getString(PreferenceRegistry.getKey("loginInfo"));
+        String json = SharedPrefs.getString(PreferenceRegistry.register("loginInfo"));
         if (!TextUtils.isEmpty(json)) {
             LoginInfo loginInfo = JsonUtil.fromJson(json, LoginInfo.class);
             loginInfo.setPassword("");
-            SharedPrefs.putString(PreferenceRegistry.getKey("loginInfo"), JsonUtil.toJson(loginInfo));
+            SharedPrefs.putString(PreferenceRegistry.register("loginInfo"), JsonUtil.toJson(loginInfo));
         }
     }
 }

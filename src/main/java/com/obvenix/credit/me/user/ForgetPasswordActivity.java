@@ -12,7 +12,7 @@ import com.obvenix.common.view.edit.EditTextBinder;
 import com.obvenix.common.view.sms.SmsCodeView;
 import com.obvenix.common.prefs.PreferenceRegistry;
 import com.obvenix.common.prefs.SharedPrefs;
-import com.obvenix.common.text.SimpleTextWatcher;
+import com.obvenix.common.listener.SimpleTextWatcher;
 import com.obvenix.common.net.callback.StringCallback;
 import com.obvenix.common.net.request.HttpRequest;
 import com.obvenix.common.net.request.RequestManager;
@@ -92,7 +92,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
     private void initViews() {
         // 读取已保存的手机号
-        String json = SharedPrefs.getString(PreferenceRegistry.getKey("userInfo"));
+        String json = SharedPrefs.getString(PreferenceRegistry.register("userInfo"));
         if (!TextUtils.isEmpty(json)) {
             UserInfo userInfo = JsonUtil.fromJson(json, UserInfo.class);
             String phone = userInfo.getPhone();
@@ -100,7 +100,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 phoneEt.setText(phone);
             }
         } else {
-            String json1 = SharedPrefs.getString(PreferenceRegistry.getKey("registerInfo"));
+            String json1 = SharedPrefs.getString(PreferenceRegistry.register("registerInfo"));
             if (!TextUtils.isEmpty(json1)) {
                 RegisterInfo registerInfo = JsonUtil.fromJson(json1, RegisterInfo.class);
                 String phone = registerInfo.getTelephone();
@@ -117,11 +117,11 @@ public class ForgetPasswordActivity extends BaseActivity {
         if (checkPhone(phone)) {
             smsCodeView.startCountdown();
 
-            if (requestHandle != null && requestHandle.isExecuting()) {
+            if (requestHandle != null && requestHandle.isRunning()) {
                 requestHandle.cancel();
             }
-            requestHandle = ServiceApi.requestResetSmsCode(phone);
-            requestHandle.enqueue(new StringCallback() {
+            requestHandle = ServiceApi.sendUpdateSms(phone);
+            requestHandle.execute(new StringCallback() {
                 @Override
                 public void onFailure(IOException e) {
                     showError("连接服务器失败！");
@@ -131,7 +131,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 public void onSuccess(String value) {
                     BaseResponse response = JsonUtil.fromJson(value, BaseResponse.class);
                     if (response.getType() == 4 && response.getResCode().equals("1005")) {
-                        DialogUtils.showAccountDialog(getSupportFragmentManager());
+                        DialogUtils.showCodeOverrunDialog(getSupportFragmentManager());
                     }
                     if (response.getResCode().equals("2044")) {
                         smsCodeView.stopCountdown();

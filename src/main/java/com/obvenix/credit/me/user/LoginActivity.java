@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.obvenix.common.view.edit.EditTextBinder;
 import com.obvenix.common.prefs.PreferenceRegistry;
 import com.obvenix.common.prefs.SharedPrefs;
-import com.obvenix.common.text.SimpleTextWatcher;
+import com.obvenix.common.listener.SimpleTextWatcher;
 import com.obvenix.common.net.callback.StringCallback;
 import com.obvenix.common.net.http.response.BaseResponse;
 import com.obvenix.common.util.JsonUtil;
@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity {
         AnalyticsUtils.onEvent(this, "user3");
 
         showLoading(getString(R.string.waiting));
-        ServiceApi.login(account, password).enqueue(new StringCallback() {
+        ServiceApi.login(account, password).execute(new StringCallback() {
             @Override
             public void onFailure(IOException e) {
                 dismissLoading();
@@ -214,7 +214,7 @@ public class LoginActivity extends BaseActivity {
                 BaseResponse response = JsonUtil.fromJson(value, BaseResponse.class);
                 if (response.getType() == 1) {
                     final String content = response.getResContent();
-                    SharedPrefs.putString(PreferenceRegistry.getKey("userInfo"), content);
+                    SharedPrefs.putString(PreferenceRegistry.register("userInfo"), content);
 
                     UserInfo userInfo = JsonUtil.fromJson(content, UserInfo.class);
 
@@ -251,11 +251,11 @@ public class LoginActivity extends BaseActivity {
         loginInfo.setPassword(password);
         loginInfo.setHead(head);
 
-        SharedPrefs.putString(PreferenceRegistry.getKey("loginInfo"), JsonUtil.toJson(loginInfo));
+        SharedPrefs.putString(PreferenceRegistry.register("loginInfo"), JsonUtil.toJson(loginInfo));
     }
 
     public static LoginInfo initViews() {
-        String json = SharedPrefs.getString(PreferenceRegistry.getKey("loginInfo"));
+        String json = SharedPrefs.getString(PreferenceRegistry.register("loginInfo"));
         if (TextUtils.isEmpty(json)) {
             return null;
         }

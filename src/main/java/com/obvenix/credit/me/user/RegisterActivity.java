@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.obvenix.common.view.edit.EditTextBinder;
-import com.obvenix.common.text.SimpleTextWatcher;
+import com.obvenix.common.listener.SimpleTextWatcher;
 import com.obvenix.common.net.callback.StringCallback;
 import com.obvenix.common.net.request.HttpRequest;
 import com.obvenix.common.net.request.RequestManager;
@@ -80,11 +80,11 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void checkUsername(final String username, final String phone) {
-        if (checkUsernameRequest != null && checkUsernameRequest.isExecuting()) {
+        if (checkUsernameRequest != null && checkUsernameRequest.isRunning()) {
             checkUsernameRequest.cancel();
         }
-        checkUsernameRequest = ServiceApi.checkUsername(username);
-        checkUsernameRequest.enqueue(new StringCallback() {
+        checkUsernameRequest = ServiceApi.checkAccount(username);
+        checkUsernameRequest.execute(new StringCallback() {
             @Override
             public void onFailure(IOException e) {
                 dismissLoading();
@@ -105,11 +105,11 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void checkPhone(final String username, final String phone) {
-        if (checkPhoneRequest != null && checkPhoneRequest.isExecuting()) {
+        if (checkPhoneRequest != null && checkPhoneRequest.isRunning()) {
             checkPhoneRequest.cancel();
         }
         checkPhoneRequest = ServiceApi.checkPhone(phone);
-        checkPhoneRequest.enqueue(new StringCallback() {
+        checkPhoneRequest.execute(new StringCallback() {
             @Override
             public void onFailure(IOException e) {
                 dismissLoading();

@@ -15,8 +15,8 @@ import com.obvenix.common.net.request.HttpRequest;
 import com.obvenix.common.net.request.RequestManager;
 import com.obvenix.common.prefs.PreferenceRegistry;
 import com.obvenix.common.prefs.SharedPrefs;
-import com.obvenix.common.ui.edit.EditTextBinder;
-import com.obvenix.common.ui.sms.SmsCodeView;
+import com.obvenix.common.view.edit.EditTextBinder;
+import com.obvenix.common.view.sms.SmsCodeView;
 import com.obvenix.common.util.JsonUtil;
 import com.obvenix.common.util.ValidateUtils;
 import com.obvenix.credit.MainActivity;
@@ -75,7 +75,7 @@ public class RegisterAuthCodeActivity extends BaseActivity {
                         if (response.getType() == 1) {
                             String data = response.getResContent();
 
-                            SharedPrefs.save(
+                            SharedPrefs.putString(
                                     PreferenceRegistry.register("userInfo"),
                                     data
                             );
@@ -88,7 +88,7 @@ public class RegisterAuthCodeActivity extends BaseActivity {
                             } else {
                                 UserManager.getInstance().setLoggedIn(false);
                             }
-                            EventBus.a().c(new BoolValue(true));
+                            EventBus.getDefault().post(new BoolValue(true));
 
                             LoginActivity.saveLoginInfo(account, password);
 
@@ -106,7 +106,7 @@ public class RegisterAuthCodeActivity extends BaseActivity {
         registerInfo.setTelephone(phone);
 
         String json = JsonUtil.toJson(registerInfo);
-        SharedPrefs.save(PreferenceRegistry.register("registerInfo"), json);
+        SharedPrefs.putString(PreferenceRegistry.register("registerInfo"), json);
     }
 
     private boolean isPasswordValid(String password) {
@@ -122,7 +122,7 @@ public class RegisterAuthCodeActivity extends BaseActivity {
     }
 
     private void initViews() {
-        smsCodeHelper.reset();
+        smsCodeHelper.startCountdown();
 
         if (loginRequest != null && loginRequest.isRunning()) {
             loginRequest.cancel();
@@ -139,7 +139,7 @@ public class RegisterAuthCodeActivity extends BaseActivity {
             public void onSuccess(String result) {
                 BaseResponse response = JsonUtil.fromJson(result, BaseResponse.class);
                 if(response.getType() == 4 && response.getResCode().equals("1005")){
-                    DialogUtils.showCodeOverrunDialog(e());
+                    DialogUtils.showCodeOverrunDialog(getSupportFragmentManager());
                 }
             }
         });
@@ -224,16 +224,16 @@ public class RegisterAuthCodeActivity extends BaseActivity {
             tvTelephone.setText(phone);
         }
 
-        EditTextBinder.bind(this, passwordEdit).addWatcher(passwordWatcher);
+        EditTextBinder.bind(this, passwordEdit).addTextWatcher(passwordWatcher);
 
         smsCodeHelper = new SmsCodeView(findViewById(R.id.layout_sms_code_view));
-        smsCodeHelper.setClickListener(new SmsCodeView.SmsCodeClickListener() {
+        smsCodeHelper.setOnSendListener(new SmsCodeView.SmsCodeClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onSendClick(View v) {
                 initViews();
             }
         });
-        smsCodeHelper.addWatcher(passwordWatcher);
+        smsCodeHelper.addTextWatcher(passwordWatcher);
 
         initViews();
     }

@@ -12,7 +12,7 @@ import com.obvenix.common.listener.SimpleTextWatcher;
 import com.obvenix.common.net.callback.StringCallback;
 import com.obvenix.common.net.request.HttpRequest;
 import com.obvenix.common.net.request.RequestManager;
-import com.obvenix.common.ui.edit.EditTextBinder;
+import com.obvenix.common.view.edit.EditTextBinder;
 import com.obvenix.common.util.JsonUtil;
 import com.obvenix.credit.R;
 import com.obvenix.credit.api.ServiceApi;
@@ -109,7 +109,7 @@ public class SetNewPasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setTitle2("设置新密码");
 
-        EditTextBinder.bind(this, passwordEdit).addWatcher(new SimpleTextWatcher() {
+        EditTextBinder.bind(this, passwordEdit).addTextWatcher(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);

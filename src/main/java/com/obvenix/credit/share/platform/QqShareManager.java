@@ -52,7 +52,7 @@ public class QqShareManager {
         params.putString("imageUrl", shared.getPicture());
         params.putString("appName", activity.getString(R.string.app_name));
         params.putInt("cflag", 0);
-        tencent.a(activity, params, listener);
+        tencent.shareToQQ(activity, params, listener);
     }
 
 }

@@ -52,12 +52,12 @@ public class NewsAdapter extends RecyclerArrayAdapter<News> {
          * 绑定数据
          */
         public void bindNews(News news) {
-            titleText.setText(news.getTitle());
+            titleText.setText(news.getTittle());
             readNumText.setText(news.getReadNum());
             // Glide loads imageUrl asynchronously; a new load into the same ImageView replaces the
             // pending one when the holder is reused.
-            Glide.with(y())
-                    .load(news.getImageUrl())
+            Glide.with(getContext())
+                    .load(news.getPicture())
                     .into(newsImage);
         }
 

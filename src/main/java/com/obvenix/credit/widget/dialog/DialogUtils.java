@@ -3,7 +3,7 @@ package com.obvenix.credit.widget.dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 
 import com.obvenix.common.CommonApplication;
@@ -21,7 +21,7 @@ public class DialogUtils {
     public static AlertDialog createListDialog(Context context, String[] strings, DialogInterface.OnClickListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setItems(strings, listener);
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
     }
@@ -46,7 +46,7 @@ public class DialogUtils {
     /**
      * 验证码次数超限
      */
-    public static void showCodeOverrunDialog(q fragmentManager) {
+    public static void showCodeOverrunDialog(FragmentManager fragmentManager) {
         // Each call shows a new instance, so calling twice stacks two dialogs under the same tag.
         new DialogCodeOverrun().show(fragmentManager, DialogCodeOverrun.TAG);
     }
@@ -55,7 +55,7 @@ public class DialogUtils {
     /**
      * 跳转到授权页面的Dialog
      */
-    public static CommonDialogFragment showGoToAuthDialog(q fragmentManager) {
+    public static CommonDialogFragment showGoToAuthDialog(FragmentManager fragmentManager) {
 
         // Strings come from CommonApplication's resources, not from a caller's context.
         Resources resources = CommonApplication.getInstance().getResources();
@@ -84,7 +84,7 @@ public class DialogUtils {
     /**
      * 显示授权说明的弹出框
      */
-    public static void showAccreditExplainDialog(q supportFragmentManager) {
+    public static void showAccreditExplainDialog(FragmentManager supportFragmentManager) {
         new DialogAccreditExplain().show(supportFragmentManager, DialogAccreditExplain.TAG);
     }
 }

@@ -7,15 +7,15 @@ import android.view.View;
 import com.obvenix.credit.R;
 import com.obvenix.credit.beans.credit.accredit.AccreditCompany;
 import com.obvenix.credit.credit.accredit.AddAccreditActivity;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.c;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
 
-public class AccreditAdapter extends a_2<AccreditCompany> {
+public class AccreditAdapter extends CommonAdapter<AccreditCompany> {
 
     private static final SimpleDateFormat startDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
     private static final SimpleDateFormat authDateFormat = new SimpleDateFormat("授权时间：yyyy年MM月dd日", Locale.getDefault());
@@ -39,7 +39,7 @@ public class AccreditAdapter extends a_2<AccreditCompany> {
      */
     private void updateFirstExpiredPosition() {
         firstExpiredPosition = -1;
-        for (int i = 0; i < c.size(); i++) {
+        for (int i = 0; i < mDatas.size(); i++) {
             if (getItem(i).getOverDays() == 0) {
                 firstExpiredPosition = i;
                 break;
@@ -51,34 +51,34 @@ public class AccreditAdapter extends a_2<AccreditCompany> {
      * The 已过期 text is bound on every row, but only the row at firstExpiredPosition gets true;
      * every other row gets false.
      */
-    private void bindStatus(c viewHolder, int position) {
-        viewHolder.a(R.id.type_view, "已过期");
+    private void bindStatus(ViewHolder viewHolder, int position) {
+        viewHolder.setText(R.id.type_view, "已过期");
         if (position == firstExpiredPosition) {
-            viewHolder.a(R.id.type_view, true);
+            viewHolder.setVisible(R.id.type_view, true);
         } else {
-            viewHolder.a(R.id.type_view, false);
+            viewHolder.setVisible(R.id.type_view, false);
         }
     }
 
-    private void bindValidity(c viewHolder, AccreditCompany company) {
+    private void bindValidity(ViewHolder viewHolder, AccreditCompany company) {
         // Positive overDays count as valid, and 1 to 5 days also get a countdown, e.g. 3 gives
         // 仅剩3天. Zero or less gets the invalid icon and a button that opens AddAccreditActivity
         // with this company.
         if (company.getOverDays() > 0) {
-            viewHolder.a(R.id.icon_view, R.drawable.ic_accredit_valid);
+            viewHolder.setImageResource(R.id.icon_view, R.drawable.ic_accredit_valid);
             if (company.getOverDays() <= 5) {
-                viewHolder.a(R.id.remaining_time_view, true);
-                viewHolder.a(R.id.remaining_time_view, "仅剩" + company.getOverDays() + "天");
+                viewHolder.setVisible(R.id.remaining_time_view, true);
+                viewHolder.setText(R.id.remaining_time_view, "仅剩" + company.getOverDays() + "天");
             } else {
-                viewHolder.a(R.id.remaining_time_view, false);
-                viewHolder.a(R.id.remaining_time_view, "");
+                viewHolder.setVisible(R.id.remaining_time_view, false);
+                viewHolder.setText(R.id.remaining_time_view, "");
             }
-            viewHolder.a(R.id.re_accredit_view, false);
+            viewHolder.setVisible(R.id.re_accredit_view, false);
         } else {
-            viewHolder.a(R.id.icon_view, R.drawable.ic_accredit_invalid);
-            viewHolder.a(R.id.remaining_time_view, false);
-            viewHolder.a(R.id.re_accredit_view, true);
-            viewHolder.a(R.id.re_accredit_view, new View.OnClickListener() {
+            viewHolder.setImageResource(R.id.icon_view, R.drawable.ic_accredit_invalid);
+            viewHolder.setVisible(R.id.remaining_time_view, false);
+            viewHolder.setVisible(R.id.re_accredit_view, true);
+            viewHolder.setOnClickListener(R.id.re_accredit_view, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, AddAccreditActivity.class);
@@ -89,20 +89,20 @@ public class AccreditAdapter extends a_2<AccreditCompany> {
         }
     }
 
-    private void bindDates(c viewHolder, AccreditCompany company) {
-        viewHolder.a(R.id.name_view, company.getOrgName());
+    private void bindDates(ViewHolder viewHolder, AccreditCompany company) {
+        viewHolder.setText(R.id.name_view, company.getOrgName());
         // Both dates are parsed in one try, so if the start date fails, the end date is not bound
         // either and keeps any recycled text.
         try {
-            viewHolder.a(R.id.start_time_view, authDateFormat.format(startDateFormat.parse(company.getStartDate())));
-            viewHolder.a(R.id.end_time_view, validDateFormat.format(startDateFormat.parse(company.getEndDate())));
+            viewHolder.setText(R.id.start_time_view, authDateFormat.format(startDateFormat.parse(company.getStartDate())));
+            viewHolder.setText(R.id.end_time_view, validDateFormat.format(startDateFormat.parse(company.getEndDate())));
         } catch (ParseException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    protected void a(c viewHolder, AccreditCompany item, int position) {
+    protected void convert(ViewHolder viewHolder, AccreditCompany item, int position) {
         bindStatus(viewHolder, position);
         bindValidity(viewHolder, item);
         bindDates(viewHolder, item);

@@ -4,15 +4,15 @@ import android.content.Context;
 
 import com.obvenix.credit.R;
 import com.obvenix.credit.beans.credit.auth.edu.EduAuthInfoItem;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.c;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.List;
 
 /**
  * 学历认证资料
  */
-public class EduAuthInfoAdapter extends a_2<EduAuthInfoItem> {
+public class EduAuthInfoAdapter extends CommonAdapter<EduAuthInfoItem> {
 
   public EduAuthInfoAdapter(Context context, int layoutId, List<EduAuthInfoItem> items) {
     super(context, layoutId, items);
@@ -23,27 +23,27 @@ public class EduAuthInfoAdapter extends a_2<EduAuthInfoItem> {
    * as is.
    */
   @Override
-  protected void a(c holder, EduAuthInfoItem item, int position) {
-    holder.a(R.id.icon_view, item.getIconRes());
-    holder.a(R.id.title_view, item.getEduInfo()+"：");
+  protected void convert(ViewHolder holder, EduAuthInfoItem item, int position) {
+    holder.setImageResource(R.id.icon_view, item.getIconRes());
+    holder.setText(R.id.title_view, item.getEduInfo()+"：");
     if (item.getEduInfo().equals("入学时间")||item.getEduInfo().equals("毕业时间")){
-      holder.a(R.id.name_view, item.getContent()+"年");
+      holder.setText(R.id.name_view, item.getContent()+"年");
     }else{
-      holder.a(R.id.name_view, item.getContent());
+      holder.setText(R.id.name_view, item.getContent());
     }
 
 
       // 比对结果：0 一致；1 不一致；2 没有查询到结果；
       if (item.getState() == 0){
 
-          holder.a(R.id.state_view, "一致");
-          holder.b(R.id.state_view, R.color.main_text_light_blue);
+          holder.setText(R.id.state_view, "一致");
+          holder.setTextColorRes(R.id.state_view, R.color.main_text_light_blue);
       }else if (item.getState() == 1){
-          holder.a(R.id.state_view, "不一致");
-          holder.b(R.id.state_view, R.color.main_text_light_red);
+          holder.setText(R.id.state_view, "不一致");
+          holder.setTextColorRes(R.id.state_view, R.color.main_text_light_red);
       }else if (item.getState() == 2){
-          holder.a(R.id.state_view, "没有查询到结果");
-          holder.b(R.id.state_view, R.color.main_text_light_red);
+          holder.setText(R.id.state_view, "没有查询到结果");
+          holder.setTextColorRes(R.id.state_view, R.color.main_text_light_red);
       }
 
 

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.obvenix.common.net.callback.StringCallback;
 import com.obvenix.common.net.http.response.BaseResponse;
 import com.obvenix.common.net.request.HttpRequest;
-import com.obvenix.common.util.DisplayUtils;
 import com.obvenix.common.util.JsonUtil;
 import com.obvenix.common.util.NetworkUtils;
 import com.obvenix.credit.R;
@@ -24,6 +23,7 @@ import com.obvenix.credit.me.user.info.fragment.CardInfoFragment;
 import com.obvenix.credit.me.user.info.fragment.CompanyEmailFragment;
 import com.obvenix.credit.me.user.info.fragment.DegreeInfoFragment;
 import com.obvenix.credit.utils.AnalyticsUtils;
+import com.obvenix.credit.utils.DensityUtils;
 import com.obvenix.credit.widget.StateView;
 
 import java.io.IOException;
@@ -84,11 +84,11 @@ public class PerfectInfoActivity extends BaseFragmentActivity {
 
     private void moveHover(int position) {
         // Hover width
-        int width = (screenWidth - DisplayUtils.dp2px(this, 17.0F) * 3) / 4;
+        int width = (screenWidth - DensityUtils.dp2px(17.0F) * 3) / 4;
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)
                 hoverView.getLayoutParams();
         layoutParams.width = width;
-        layoutParams.leftMargin = (width + DisplayUtils.dp2px(this, 17.0F)) * position;
+        layoutParams.leftMargin = (width + DensityUtils.dp2px(17.0F)) * position;
         hoverView.setLayoutParams(layoutParams);
     }
 
@@ -96,13 +96,13 @@ public class PerfectInfoActivity extends BaseFragmentActivity {
         for (int i = 0; i < fragments.length; i++) {
             if (fragments[i] != null) {
                 if (i != selectPos) {
-                    fragmentManager.a()
-                            .b(fragments[i])
-                            .b();
+                    fragmentManager.beginTransaction()
+                            .hide(fragments[i])
+                            .commit();
                 } else {
-                    fragmentManager.a()
-                            .c(fragments[i])
-                            .b();
+                    fragmentManager.beginTransaction()
+                            .show(fragments[i])
+                            .commit();
                 }
             }
         }
@@ -217,30 +217,30 @@ public class PerfectInfoActivity extends BaseFragmentActivity {
         checkedColor = getResources().getColor(R.color.main_blue);
 
         screenWidth = getWindowManager().getDefaultDisplay().getWidth() -
-                DisplayUtils.dp2px(this, 11.0F) * 2;
+                DensityUtils.dp2px(11.0F) * 2;
         moveHover(0);
 
-        fragmentManager = e();
+        fragmentManager = getSupportFragmentManager();
 
         fragments[0] = new CompanyEmailFragment();
-        fragmentManager.a()
-                .a(R.id.fragment_container, fragments[0], CompanyEmailFragment.TAG)
-                .b();
+        fragmentManager.beginTransaction()
+                .add(R.id.fragment_container, fragments[0], CompanyEmailFragment.TAG)
+                .commit();
 
         fragments[1] = new CardInfoFragment();
-        fragmentManager.a()
-                .a(R.id.fragment_container, fragments[1], CardInfoFragment.TAG)
-                .b();
+        fragmentManager.beginTransaction()
+                .add(R.id.fragment_container, fragments[1], CardInfoFragment.TAG)
+                .commit();
 
         fragments[2] = new DegreeInfoFragment();
-        fragmentManager.a()
-                .a(R.id.fragment_container, fragments[2], DegreeInfoFragment.TAG)
-                .b();
+        fragmentManager.beginTransaction()
+                .add(R.id.fragment_container, fragments[2], DegreeInfoFragment.TAG)
+                .commit();
 
         fragments[3] = new CarInfoFragment();
-        fragmentManager.a()
-                .a(R.id.fragment_container, fragments[3], CarInfoFragment.TAG)
-                .b();
+        fragmentManager.beginTransaction()
+                .add(R.id.fragment_container, fragments[3], CarInfoFragment.TAG)
+                .commit();
 
         showFragment(0);
 

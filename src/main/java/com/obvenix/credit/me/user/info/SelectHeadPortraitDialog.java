@@ -83,9 +83,9 @@ public class SelectHeadPortraitDialog extends BaseDialogFragment {
                         dismissLoading();
                         BaseResponse response = JsonUtil.fromJson(result, BaseResponse.class);
                         if (response.getType() == 1) {
-                            EventBus.a().c(new IntValue(selectedPosition));
+                            EventBus.getDefault().post(new IntValue(selectedPosition));
 
-                            LoginInfo loginInfo = LoginActivity.getLoginInfo();
+                            LoginInfo loginInfo = LoginActivity.initViews();
                             if (loginInfo != null) {
                                 loginInfo.setHead(selectedPosition);
                                 LoginActivity.saveLoginInfo(

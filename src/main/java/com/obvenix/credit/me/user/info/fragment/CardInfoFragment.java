@@ -14,14 +14,13 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvenix.common.widget.input.EditTextBinder;
-import com.obvenix.common.widget.sms.SmsCodeView;
+import com.obvenix.common.view.edit.EditTextBinder;
+import com.obvenix.common.view.sms.SmsCodeView;
 import com.obvenix.common.listener.SimpleTextWatcher;
 import com.obvenix.common.net.callback.StringCallback;
 import com.obvenix.common.net.http.response.BaseResponse;
 import com.obvenix.common.net.request.HttpRequest;
 import com.obvenix.common.net.request.RequestManager;
-import com.obvenix.common.util.DisplayUtils;
 import com.obvenix.common.util.JsonUtil;
 import com.obvenix.common.util.MaskUtil;
 import com.obvenix.common.util.ValidateUtils;
@@ -29,6 +28,7 @@ import com.obvenix.credit.CreditApplication;
 import com.obvenix.credit.R;
 import com.obvenix.credit.api.ServiceApi;
 import com.obvenix.credit.base.BaseFragment;
+import com.obvenix.credit.utils.DensityUtils;
 import com.obvenix.credit.beans.me.user.Card;
 import com.obvenix.credit.widget.dialog.DialogAuthFailure;
 import com.google.gson.JsonParser;
@@ -140,7 +140,7 @@ public class CardInfoFragment extends BaseFragment {
 		// The cast requires the title's parent to be a RelativeLayout, otherwise
 		// ClassCastException.
 		RelativeLayout.LayoutParams linearParams=(RelativeLayout.LayoutParams)titleAuthCode.getLayoutParams();
-		linearParams.width = DisplayUtils.dp2px(getContext(), 110);
+		linearParams.width = DensityUtils.dp2px(110);
 		titleAuthCode.setLayoutParams(linearParams);
 		
 		EditText authCodeEdit=(EditText)container.findViewById(R.id.et_auth_code);
@@ -189,7 +189,7 @@ public class CardInfoFragment extends BaseFragment {
 	 */
 	private void sendSmsCode() {
 		String phone = phoneEdit.getText().toString();
-		smsCodeHelper.reset();
+		smsCodeHelper.startCountdown();
 		// Any earlier send is cancelled, so at most one send request runs.
 		if(sendCodeCall != null && sendCodeCall.isRunning()) {
 			sendCodeCall.cancel();
@@ -310,14 +310,14 @@ public class CardInfoFragment extends BaseFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// showCards waits on this flag before touching any view.
 		viewCreated = true;
-		EditTextBinder.bind(getContext(), cardNumberEdit).watch(phoneTextWatcher);
-		EditTextBinder.bind(getContext(), phoneEdit).watch(phoneTextWatcher);
+		EditTextBinder.bind(getContext(), cardNumberEdit).addTextWatcher(phoneTextWatcher);
+		EditTextBinder.bind(getContext(), phoneEdit).addTextWatcher(phoneTextWatcher);
 		
 		smsCodeHelper.addTextWatcher(cardTextWatcher);
-		smsCodeHelper.setOnSmsCodeClickListener(new SmsCodeView.SmsCodeClickListener() {
+		smsCodeHelper.setOnSendListener(new SmsCodeView.SmsCodeClickListener() {
 
 			@Override
-			public void onSmsClick(View view) {
+			public void onSendClick(View view) {
 				sendSmsCode();
 			}
 		});

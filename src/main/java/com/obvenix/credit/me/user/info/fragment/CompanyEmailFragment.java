@@ -11,20 +11,20 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvenix.common.widget.input.EditTextBinder;
-import com.obvenix.common.widget.sms.SmsCodeView;
+import com.obvenix.common.view.edit.EditTextBinder;
+import com.obvenix.common.view.sms.SmsCodeView;
 import com.obvenix.common.listener.SimpleTextWatcher;
 import com.obvenix.common.net.callback.StringCallback;
 import com.obvenix.common.net.http.response.BaseResponse;
 import com.obvenix.common.net.request.HttpRequest;
 import com.obvenix.common.net.request.RequestManager;
-import com.obvenix.common.util.DisplayUtils;
 import com.obvenix.common.util.JsonUtil;
 import com.obvenix.common.util.ValidateUtils;
 import com.obvenix.credit.CreditApplication;
 import com.obvenix.credit.R;
 import com.obvenix.credit.api.ServiceApi;
 import com.obvenix.credit.base.BaseFragment;
+import com.obvenix.credit.utils.DensityUtils;
 import com.obvenix.credit.beans.me.user.Email;
 
 import java.io.IOException;
@@ -87,7 +87,7 @@ public class CompanyEmailFragment extends BaseFragment {
 		TextView titleAuthCode=(TextView)container.findViewById(R.id.title_auth_code);
 		titleAuthCode.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 		RelativeLayout.LayoutParams linearParams=(RelativeLayout.LayoutParams)titleAuthCode.getLayoutParams();
-		linearParams.width = DisplayUtils.dp2px(getContext(), 110);
+		linearParams.width = DensityUtils.dp2px(110);
 		titleAuthCode.setLayoutParams(linearParams);
 		
 		EditText authCodeEdit=(EditText)container.findViewById(R.id.et_auth_code);
@@ -131,7 +131,7 @@ public class CompanyEmailFragment extends BaseFragment {
 			return;
 		}
 		
-		smsCodeHelper.reset();
+		smsCodeHelper.startCountdown();
 		// Any earlier send is cancelled, so at most one send request runs.
 		if(sendCodeCall != null && sendCodeCall.isRunning()) {
 			sendCodeCall.cancel();
@@ -226,13 +226,13 @@ public class CompanyEmailFragment extends BaseFragment {
 		// showEmail waits on this flag before touching any view.
 		viewCreated = true;
 
-		EditTextBinder.bind(getContext(), emailEdit).watch(textWatcher);
+		EditTextBinder.bind(getContext(), emailEdit).addTextWatcher(textWatcher);
 
 		smsCodeHelper.addTextWatcher(textWatcher);
-		smsCodeHelper.setOnSmsCodeClickListener(new SmsCodeView.SmsCodeClickListener() {
+		smsCodeHelper.setOnSendListener(new SmsCodeView.SmsCodeClickListener() {
 
 			@Override
-			public void onSmsClick(View view) {
+			public void onSendClick(View view) {
 				sendSmsCode();
 			}
 		});

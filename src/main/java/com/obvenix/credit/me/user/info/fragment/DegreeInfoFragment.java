@@ -16,7 +16,7 @@ import android.widget.GridLayout;
 import android.widget.TextView;
 
 import com.obvenix.common.view.edit.EditTextBinder;
-import com.obvenix.common.text.SimpleTextWatcher;
+import com.obvenix.common.listener.SimpleTextWatcher;
 import com.obvenix.common.net.http.response.BaseResponse;
 import com.obvenix.common.net.callback.StringCallback;
 import com.obvenix.common.net.request.HttpRequest;
@@ -390,7 +390,7 @@ public class DegreeInfoFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Set first so that pending showSchool retries can render once the views exist.
         viewCreated = true;
-        EditTextBinder.bind(getContext(), schoolNameEdit).addWatcher(new SimpleTextWatcher(){
+        EditTextBinder.bind(getContext(), schoolNameEdit).addTextWatcher(new SimpleTextWatcher(){
 
             @Override
             public void afterTextChanged(Editable s) {
