@@ -34,8 +34,4 @@ public class CommonApplication extends Application {
     public static Handler getMainHandler() {
         return mainHandler;
     }
-
-    public static Handler getHandler() {
-        return mainHandler;
-    }
 }

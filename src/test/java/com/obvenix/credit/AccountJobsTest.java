@@ -350,10 +350,10 @@ public class AccountJobsTest extends AppTestBase {
         for (String name : new String[] {"", "1carol", "_carol", "abcd", "Abcdefghij1234567", "carol-1", "卡罗尔abc"}) {
             assertFalse(name, ValidateUtils.isUsername(name));
         }
-        assertTrue(ValidateUtils.isPhone("13800001234"));
-        assertTrue(ValidateUtils.isPhone("19912345678"));
+        assertTrue(ValidateUtils.isValidPhone("13800001234"));
+        assertTrue(ValidateUtils.isValidPhone("19912345678"));
         for (String phone : new String[] {"", "12800001234", "1380000123", "138000012345", "1380000123a", "+8613800001234"}) {
-            assertFalse(phone, ValidateUtils.isPhone(phone));
+            assertFalse(phone, ValidateUtils.isValidPhone(phone));
         }
         for (String pw : new String[] {"abc123", "abc!@#", "123$%^", "Abcdefghij12345!"}) {
             assertTrue(pw, ValidateUtils.isValidPassword(pw));
@@ -362,10 +362,10 @@ public class AccountJobsTest extends AppTestBase {
             assertFalse(pw, ValidateUtils.isValidPassword(pw));
         }
         for (String code : new String[] {"1234", "123456"}) {
-            assertTrue(code, ValidateUtils.isVerifyCode(code));
+            assertTrue(code, ValidateUtils.isValidSmsCode(code));
         }
         for (String code : new String[] {"", "123", "1234567", "12a4", " 1234"}) {
-            assertFalse(code, ValidateUtils.isVerifyCode(code));
+            assertFalse(code, ValidateUtils.isValidSmsCode(code));
         }
     }
 }

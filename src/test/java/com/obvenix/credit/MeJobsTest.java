@@ -414,11 +414,11 @@ public class MeJobsTest extends AppTestBase {
         assertEquals("", MaskUtil.maskIdNumber(""));
 
         for (String good : new String[]{"zhang.san@corp.example.com", "a+b_c@x-y.cn"}) {
-            assertTrue(good, ValidateUtils.isEmail(good));
+            assertTrue(good, ValidateUtils.isValidEmail(good));
         }
         for (String bad : new String[]{"zhang@corp", "zhang@", "@corp.com", "zhang san@corp.com",
                 "zhang@@corp.com", "zhang@corp.c", "", null}) {
-            assertFalse(bad, ValidateUtils.isEmail(bad));
+            assertFalse(bad, ValidateUtils.isValidEmail(bad));
         }
     }
 }

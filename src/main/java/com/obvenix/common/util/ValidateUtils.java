@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.regex.Pattern;
 
 /**
- * Input rules of the forms. Several names share one rule (e.g. isPhone / isValidPhone / checkPhone).
+ * Input rules of the forms.
  */
 public class ValidateUtils {
 
@@ -35,23 +35,15 @@ public class ValidateUtils {
         return !TextUtils.isEmpty(s);
     }
 
-    public static boolean isPhone(String phone) {
-        return matches(PHONE, phone);
-    }
-
     public static boolean isValidPhone(String phone) {
-        return isPhone(phone);
-    }
-
-    public static boolean checkPhone(String phone) {
-        return isPhone(phone);
+        return matches(PHONE, phone);
     }
 
     /**
      * 18-character resident identity number whose last character is the check code of the first 17
      * digits (weights 2^(17-i) mod 11).
      */
-    public static boolean isIdCard(String cid) {
+    public static boolean isValidCid(String cid) {
         if (!matches(ID_CARD, cid)) {
             return false;
         }
@@ -62,52 +54,20 @@ public class ValidateUtils {
         return ID_CHECK_CODES.charAt(sum % 11) == Character.toUpperCase(cid.charAt(17));
     }
 
-    public static boolean isValidCid(String cid) {
-        return isIdCard(cid);
-    }
-
-    public static boolean isBankCard(String card) {
+    public static boolean isValidBankCard(String card) {
         return matches(BANK_CARD, card);
     }
 
-    public static boolean isValidBankCard(String card) {
-        return isBankCard(card);
-    }
-
-    public static boolean isValidCardNumber(String card) {
-        return isBankCard(card);
-    }
-
-    public static boolean isVerifyCode(String code) {
+    public static boolean isValidSmsCode(String code) {
         return matches(VERIFY_CODE, code);
     }
 
-    public static boolean isSmsCode(String code) {
-        return isVerifyCode(code);
-    }
-
-    public static boolean isValidCode(String code) {
-        return isVerifyCode(code);
-    }
-
-    public static boolean isValidSmsCode(String code) {
-        return isVerifyCode(code);
-    }
-
-    public static boolean isRealName(String name) {
+    public static boolean isValidName(String name) {
         return matches(REAL_NAME, name);
     }
 
-    public static boolean isValidName(String name) {
-        return isRealName(name);
-    }
-
-    public static boolean isEmail(String email) {
-        return matches(EMAIL, email);
-    }
-
     public static boolean isValidEmail(String email) {
-        return isEmail(email);
+        return matches(EMAIL, email);
     }
 
     public static boolean isUsername(String username) {
@@ -117,7 +77,7 @@ public class ValidateUtils {
     /**
      * 6 to 16 printable characters with at least two of: letters, digits, symbols.
      */
-    public static boolean isPassword(String password) {
+    public static boolean isValidPassword(String password) {
         if (!matches(PASSWORD, password)) {
             return false;
         }
@@ -128,7 +88,4 @@ public class ValidateUtils {
         return kinds >= 2;
     }
 
-    public static boolean isValidPassword(String password) {
-        return isPassword(password);
-    }
 }

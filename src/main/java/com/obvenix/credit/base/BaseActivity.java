@@ -216,7 +216,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         boolean result = false;
         if (TextUtils.isEmpty(verifyCode)) {
             showError("请输入验证码");
-        } else if (ValidateUtils.isVerifyCode(verifyCode)) {
+        } else if (ValidateUtils.isValidSmsCode(verifyCode)) {
             result = true;
         } else {
             showError("验证码不正确");
@@ -234,7 +234,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         boolean result = false;
         if (TextUtils.isEmpty(name)) {
             showError("请输入真实姓名");
-        } else if (ValidateUtils.isRealName(name)) {
+        } else if (ValidateUtils.isValidName(name)) {
             result = true;
         } else {
             showError("真实姓名不正确");
@@ -252,7 +252,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         boolean result = false;
         if (TextUtils.isEmpty(phone)) {
             showError("请输入手机号");
-        } else if (ValidateUtils.isPhone(phone)) {
+        } else if (ValidateUtils.isValidPhone(phone)) {
             result = true;
         } else {
             showError("手机号不正确");
@@ -270,7 +270,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         boolean result = false;
         if (TextUtils.isEmpty(idCard)) {
             showError("请输入身份证号");
-        } else if (ValidateUtils.isIdCard(idCard)) {
+        } else if (ValidateUtils.isValidCid(idCard)) {
             result = true;
         } else {
             showError("身份证号不正确");
@@ -288,7 +288,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         boolean result = false;
         if (TextUtils.isEmpty(backCard)) {
             showError("请输入银行卡号");
-        } else if (ValidateUtils.isBankCard(backCard)) {
+        } else if (ValidateUtils.isValidBankCard(backCard)) {
             result = true;
         } else {
             showError("银行卡号不正确");

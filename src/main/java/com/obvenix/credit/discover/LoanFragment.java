@@ -166,7 +166,7 @@ public class LoanFragment extends BaseFragment implements RecyclerArrayAdapter.O
     private SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
-            CreditApplication.getHandler().postDelayed(new Runnable() {
+            CreditApplication.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     pageNumber = 1;

@@ -190,7 +190,7 @@ public class ExecutedPersonInfoActivity extends BaseActivity {
         // removes the footer.
         footerView.findViewById(R.id.tv_see_all).setVisibility(View.GONE);
         footerView.findViewById(R.id.loading_view).setVisibility(View.VISIBLE);
-        CreditApplication.getHandler().postDelayed(new Runnable() {
+        CreditApplication.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 shownInfos.clear();

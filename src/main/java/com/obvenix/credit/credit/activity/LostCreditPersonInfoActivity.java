@@ -189,7 +189,7 @@ public class LostCreditPersonInfoActivity extends BaseActivity {
         // and the footer is removed.
         footerView.findViewById(R.id.tv_see_all).setVisibility(View.GONE);
         footerView.findViewById(R.id.loading_view).setVisibility(View.VISIBLE);
-        CreditApplication.getHandler().postDelayed(new Runnable() {
+        CreditApplication.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 shownInfos.clear();

@@ -150,7 +150,7 @@ public class AuthJudiInfoActivity extends BaseActivity {
     // Hiding the link stops it being tapped again during the 2000 ms delay.
     footerView.findViewById(R.id.tv_see_all).setVisibility(View.GONE);
     footerView.findViewById(R.id.loading_view).setVisibility(View.VISIBLE);
-    CreditApplication.getHandler().postDelayed(new Runnable() {
+    CreditApplication.getMainHandler().postDelayed(new Runnable() {
       @Override
       public void run() {
         displayedItems.clear();

@@ -76,7 +76,7 @@ public class AuthThreeDimeActivity extends BaseActivity {
       public void afterTextChanged(Editable s) {
         // This runs on every edit, so the button tracks the current phone text rather than a past
         // valid value.
-        authButton.setEnabled(ValidateUtils.checkPhone(s.toString()));
+        authButton.setEnabled(ValidateUtils.isValidPhone(s.toString()));
       }
     });
     authButton = (Button) findViewById(R.id.btn_auth);

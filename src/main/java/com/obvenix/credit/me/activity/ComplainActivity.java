@@ -122,7 +122,7 @@ public class ComplainActivity extends BaseActivity{
         if (TextUtils.isEmpty(email_phone)){
             showError(getString(R.string.string_write)+getString(R.string.string_user_email));
             return;
-        }else if(!ValidateUtils.isEmail(email_phone.trim())){
+        }else if(!ValidateUtils.isValidEmail(email_phone.trim())){
             showError(getString(R.string.string_mail_formatter));
             return;
         }

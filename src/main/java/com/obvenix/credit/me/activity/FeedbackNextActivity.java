@@ -102,7 +102,7 @@ public class FeedbackNextActivity extends BaseActivity{
         String email = userEmailEt.getText().toString();
         // Contact is optional. An empty value passes; otherwise it must be a valid email or phone
         // after trimming.
-        if (!TextUtils.isEmpty(email) && !ValidateUtils.isEmail(email.trim()) && !ValidateUtils.isPhone(email.trim())){
+        if (!TextUtils.isEmpty(email) && !ValidateUtils.isValidEmail(email.trim()) && !ValidateUtils.isValidPhone(email.trim())){
             showError(getString(R.string.feedback_email_phone) + getString(R.string.format_error));
         }else{
             HttpRequest request = ServiceApi.addFeedback(feedbackType,content,email);

@@ -95,9 +95,9 @@ public class UpdatePwdActivity extends BaseActivity {
         final String oldPwd = oldPwdEt.getText().toString();
         final String newPwd = newPwdEt.getText().toString();
 
-        if (!ValidateUtils.isPassword(oldPwd)) {
+        if (!ValidateUtils.isValidPassword(oldPwd)) {
             showError(getString(R.string.old_password) + getString(R.string.format_error));
-        } else if (!ValidateUtils.isPassword(newPwd)) {
+        } else if (!ValidateUtils.isValidPassword(newPwd)) {
             showError(getString(R.string.new_password) + getString(R.string.format_error));
         } else {
             showLoading(getString(R.string.string_request_wait));

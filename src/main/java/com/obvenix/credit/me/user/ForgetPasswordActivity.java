@@ -41,7 +41,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         @Override
         public void afterTextChanged(Editable s) {
             super.afterTextChanged(s);
-            nextButton.setEnabled(ValidateUtils.isPhone(phoneEt.getText().toString()) && ValidateUtils.isSmsCode(smsCodeView.getCode()));
+            nextButton.setEnabled(ValidateUtils.isValidPhone(phoneEt.getText().toString()) && ValidateUtils.isValidSmsCode(smsCodeView.getCode()));
         }
     };
 

@@ -190,7 +190,7 @@ public class RegisterActivity extends BaseActivity {
         if (!agreementCheck.isChecked()) {
             nextButton.setEnabled(false);
         } else {
-            if (TextUtils.isEmpty(usernameEt.getText().toString()) || !ValidateUtils.isPhone(phoneEt.getText().toString())) {
+            if (TextUtils.isEmpty(usernameEt.getText().toString()) || !ValidateUtils.isValidPhone(phoneEt.getText().toString())) {
                 nextButton.setEnabled(false);
             } else {
                 nextButton.setEnabled(true);

@@ -169,7 +169,7 @@ public class CardInfoFragment extends BaseFragment {
 	 */
 	private void updateSubmitState() {
 		String cardNumber = cardNumberEdit.getText().toString();
-		if(!ValidateUtils.isValidCardNumber(cardNumber)) {
+		if(!ValidateUtils.isValidBankCard(cardNumber)) {
 			submitButton.setEnabled(false);
 			return;
 		}
@@ -180,7 +180,7 @@ public class CardInfoFragment extends BaseFragment {
 			return;
 		}
 
-		submitButton.setEnabled(ValidateUtils.isValidCode(smsCodeHelper.getCode()));
+		submitButton.setEnabled(ValidateUtils.isValidSmsCode(smsCodeHelper.getCode()));
 	}
 
 	/**
@@ -338,7 +338,7 @@ public class CardInfoFragment extends BaseFragment {
 
 		// views not created yet: retry after a short delay
 		if(!viewCreated) {
-			CreditApplication.getHandler().postDelayed(new Runnable() {
+			CreditApplication.getMainHandler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -370,7 +370,7 @@ public class CardInfoFragment extends BaseFragment {
 	}
 
 	public void updateSmsButton() {
-		boolean enabled = ValidateUtils.isValidCardNumber(cardNumberEdit.getText().toString())
+		boolean enabled = ValidateUtils.isValidBankCard(cardNumberEdit.getText().toString())
 				&& ValidateUtils.isValidPhone(phoneEdit.getText().toString());
 		smsCodeHelper.setSendEnabled(enabled);
 	}

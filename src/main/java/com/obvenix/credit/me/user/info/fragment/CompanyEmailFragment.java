@@ -117,7 +117,7 @@ public class CompanyEmailFragment extends BaseFragment {
 			submitButton.setEnabled(false);
 			return;
 		}
-		submitButton.setEnabled(ValidateUtils.isValidCode(smsCodeHelper.getCode()));
+		submitButton.setEnabled(ValidateUtils.isValidSmsCode(smsCodeHelper.getCode()));
 	}
 
 	/**
@@ -250,7 +250,7 @@ public class CompanyEmailFragment extends BaseFragment {
 
 		// views not created yet: retry after a short delay
 		if(!viewCreated) {
-			CreditApplication.getHandler().postDelayed(new Runnable() {
+			CreditApplication.getMainHandler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {

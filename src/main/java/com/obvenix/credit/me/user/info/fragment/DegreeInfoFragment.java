@@ -288,7 +288,7 @@ public class DegreeInfoFragment extends BaseFragment {
         }
 
         if (!viewCreated) {
-            CreditApplication.getHandler().postDelayed(new Runnable() {
+            CreditApplication.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showSchool(schoolInfo);
