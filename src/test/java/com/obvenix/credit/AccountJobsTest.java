@@ -40,14 +40,12 @@ import com.obvenix.credit.server.StandInServer;
 import com.obvenix.credit.webview.WebViewActivity;
 import com.obvenix.credit.widget.dialog.DialogCodeOverrun;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** The account jobs of the me tab (issue 9), each driven from where the user starts it. */
 public class AccountJobsTest extends AppTestBase {
@@ -56,9 +54,6 @@ public class AccountJobsTest extends AppTestBase {
         return a.getWindow().getDecorView();
     }
 
-    private static String toast() {
-        return String.join(" ", texts(ShadowToast.getLatestToast().getView()));
-    }
 
     private static int icon(View root, int id) {
         return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
@@ -66,14 +61,6 @@ public class AccountJobsTest extends AppTestBase {
 
     private static String started(Activity a) {
         return nextStarted(a).getComponent().getClassName();
-    }
-
-    /** MainActivity opened on the me tab (the tab last used, kept in its static currentTab). */
-    private static MainActivity main() throws Exception {
-        Field tab = MainActivity.class.getDeclaredField("currentTab");
-        tab.setAccessible(true);
-        tab.setInt(null, 3);
-        return start(MainActivity.class);
     }
 
     private static View me(MainActivity main) {
@@ -106,7 +93,7 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void loginFromMeTabWithAccountOrPhone() throws Exception {
         LoginActivity.saveLoginInfo("alice01", "", 1);
-        MainActivity main = main();
+        MainActivity main = startMain(3);
         click(me(main), R.id.not_login_view);
         LoginActivity login = start(LoginActivity.class, nextStarted(main));
         View v = v(login);
@@ -235,7 +222,7 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void changePasswordFromMeTab() throws Exception {
         loginAs("alice01", "abc12345");
-        MainActivity main = main();
+        MainActivity main = startMain(3);
         click(me(main), R.id.layout_change_password);
         UpdatePwdActivity update = start(UpdatePwdActivity.class, nextStarted(main));
         View v = v(update);
@@ -265,7 +252,7 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void userInfoLoadsAfterFailureAndChangesHead() throws Exception {
         loginAs("alice01", "abc12345");
-        MainActivity main = main();
+        MainActivity main = startMain(3);
         click(me(main), R.id.has_login_layout);
         Intent open = nextStarted(main);
         System.setProperty("api.base", "http://127.0.0.1:1/app");
@@ -323,7 +310,7 @@ public class AccountJobsTest extends AppTestBase {
     public void logoutFromUserInfo() throws Exception {
         loginAs("bob2020", "abc12345");
         String token = UserManager.getInstance().getToken();
-        MainActivity main = main();
+        MainActivity main = startMain(3);
         click(me(main), R.id.has_login_layout);
         UserInfoActivity info = start(UserInfoActivity.class, nextStarted(main));
         View v = v(info);

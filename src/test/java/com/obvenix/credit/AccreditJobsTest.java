@@ -28,7 +28,6 @@ import com.obvenix.credit.credit.accredit.HasAccreditDialog;
 import com.obvenix.credit.credit.accredit.SearchOrgNameActivity;
 import com.obvenix.credit.widget.dialog.DialogAccreditExplain;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -166,10 +165,7 @@ public class AccreditJobsTest extends AppTestBase {
     /** Logs in as alice01 (four-dimension done) and taps 信用授权 on the credit tab; returns what it started. */
     private Intent enterFromCreditTab() throws Exception {
         loginAs("alice01", "abc12345");
-        Field tab = MainActivity.class.getDeclaredField("currentTab");
-        tab.setAccessible(true);
-        tab.set(null, 0);
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = startMain(0);
         click(main.getWindow().getDecorView(), R.id.main_item_credit_accredit);
         Intent intent = nextStarted(main);
         assertEquals(AccreditActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Each test gets its own stand-in server (stubs/server) on 127.0.0.1, and the app reaches it
@@ -85,6 +86,19 @@ public abstract class AppTestBase {
         LoginActivity.saveLoginInfo(account, password);
         SessionManager.getInstance().init();
         settle();
+    }
+
+    /** MainActivity started on a tab (0 credit .. 3 me): its static currentTab keeps the last tab used. */
+    protected static MainActivity startMain(int tab) throws Exception {
+        Field currentTab = MainActivity.class.getDeclaredField("currentTab");
+        currentTab.setAccessible(true);
+        currentTab.setInt(null, tab);
+        return start(MainActivity.class);
+    }
+
+    /** The texts of the latest toast (the app's MessageToast and IconToast). */
+    protected static String toast() {
+        return String.join(" ", texts(ShadowToast.getLatestToast().getView()));
     }
 
     protected static <T extends Activity> T start(Class<T> type) {

@@ -42,7 +42,6 @@ import com.obvenix.credit.me.user.LoginActivity;
 import com.obvenix.credit.server.Account;
 import com.tencent.tauth.Tencent;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -55,7 +54,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 public class CreditAuthJobsTest extends AppTestBase {
 
@@ -63,7 +61,7 @@ public class CreditAuthJobsTest extends AppTestBase {
 
     @Test
     public void gateSendsToLoginAsksFirstOrOpensTheTarget() throws Exception {
-        MainActivity main = creditTab();
+        MainActivity main = startMain(0);
         assertEquals(LoginActivity.class.getName(), gate(main, false).getComponent().getClassName());
 
         loginAs("bob2020", "abc12345");
@@ -81,7 +79,7 @@ public class CreditAuthJobsTest extends AppTestBase {
         loginAs("bob2020", "abc12345");
         Events events = new Events();
         EventBus.getDefault().register(events);
-        AuthFourDimeActivity form = start(AuthFourDimeActivity.class, gate(creditTab(), true));
+        AuthFourDimeActivity form = start(AuthFourDimeActivity.class, gate(startMain(0), true));
         View v = form.getWindow().getDecorView();
         assertEquals("13900005678", text(v, R.id.et_phone));
         fill(v, "310104198506120036", "6228480010000000017");
@@ -398,17 +396,10 @@ public class CreditAuthJobsTest extends AppTestBase {
         }
     }
 
-    private static MainActivity creditTab() throws Exception {
-        Field tab = MainActivity.class.getDeclaredField("currentTab");
-        tab.setAccessible(true);
-        tab.setInt(null, 0);
-        return start(MainActivity.class);
-    }
-
     /** alice01 (four-dimension authenticated) opens the overview from the credit tab's entry, through the gate. */
     private CreditAuthActivity overview() throws Exception {
         loginAs("alice01", "abc12345");
-        return start(CreditAuthActivity.class, assertOpens(CreditAuthActivity.class, gate(creditTab(), false)));
+        return start(CreditAuthActivity.class, assertOpens(CreditAuthActivity.class, gate(startMain(0), false)));
     }
 
     /** Taps the credit tab's credit-auth entry (the gate), confirming its dialog when asked. */
@@ -436,9 +427,6 @@ public class CreditAuthJobsTest extends AppTestBase {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    private static String toast() {
-        return text(ShadowToast.getLatestToast().getView(), R.id.message);
-    }
 
     private static void fill(View form, String cid, String card) {
         type(form, R.id.et_name, "李四");

@@ -48,7 +48,6 @@ import com.obvenix.credit.server.Account;
 import com.obvenix.credit.webview.WebViewActivity;
 import com.obvenix.credit.widget.CreditPanelView;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -72,10 +71,7 @@ public class CreditTabJobsTest extends AppTestBase {
     private View tab;
 
     private void openCreditTab() throws Exception {
-        Field current = MainActivity.class.getDeclaredField("currentTab");
-        current.setAccessible(true);
-        current.set(null, 0);
-        main = start(MainActivity.class);
+        main = startMain(0);
         tab = main.getSupportFragmentManager().findFragmentByTag(CreditFragment2.TAG).getView();
     }
 

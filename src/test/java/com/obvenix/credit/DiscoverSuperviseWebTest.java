@@ -197,10 +197,7 @@ public class DiscoverSuperviseWebTest extends AppTestBase {
     /** The main screen (logged in) on the given bottom tab; returns the tab's fragment view. */
     private View openTab(int tabId) throws Exception {
         loginAs("bob2020", "abc12345");
-        Field current = MainActivity.class.getDeclaredField("currentTab");
-        current.setAccessible(true);
-        current.setInt(null, 0);
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = startMain(0);
         click(main.getWindow().getDecorView(), tabId);
         frames(100);
         return main.findViewById(R.id.id_main_container);

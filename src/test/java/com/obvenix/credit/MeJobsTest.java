@@ -47,7 +47,6 @@ import com.obvenix.credit.values.BoolValue;
 import com.obvenix.credit.values.IntValue;
 import com.obvenix.credit.widget.dialog.DialogAuthFailure;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -57,7 +56,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 13: the me tab, perfect info, complaint, feedback and about. */
 public class MeJobsTest extends AppTestBase {
@@ -66,10 +64,7 @@ public class MeJobsTest extends AppTestBase {
 
     @Test
     public void meTabFollowsTheSessionAndOpensItsRows() throws Exception {
-        Field tab = MainActivity.class.getDeclaredField("currentTab");
-        tab.setAccessible(true);
-        tab.set(null, 0);
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = startMain(0);
         click(main.findViewById(R.id.id_main_bottom_bar), R.id.id_main_bottom_bar_tab_me);
         View me = main.getSupportFragmentManager().findFragmentByTag(MeFragment.TAG).getView();
         assertLoggedOut(me);
@@ -142,9 +137,6 @@ public class MeJobsTest extends AppTestBase {
         return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
-    }
 
     @Test
     public void perfectInfoLoadsRetriesAndSwitchesTabs() {

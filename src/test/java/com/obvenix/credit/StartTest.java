@@ -84,9 +84,6 @@ public class StartTest extends AppTestBase {
         click(activity.getWindow().getDecorView(), id);
     }
 
-    private static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
-    }
 
     @Test
     public void guideShowsFourPagesAndEntersMain() {
@@ -172,7 +169,7 @@ public class StartTest extends AppTestBase {
     public void backTwiceWithinTwoSecondsEndsTheApp() {
         MainActivity main = start(MainActivity.class);
         main.onBackPressed();
-        assertEquals(main.getString(R.string.string_tips_exit), toastText());
+        assertEquals(main.getString(R.string.string_tips_exit), toast());
         ShadowLooper.idleMainLooper(2001, java.util.concurrent.TimeUnit.MILLISECONDS);
         main.onBackPressed(); // the window has passed: only the hint again
         SecurityManager before = System.getSecurityManager();
@@ -277,7 +274,7 @@ public class StartTest extends AppTestBase {
     public void responseTypesShowTheMessageOrNothing() {
         ServiceApi.login("alice01", "wrong-password").execute(new StringCallback());
         settle();
-        assertEquals("账号或密码错误", toastText());
+        assertEquals("账号或密码错误", toast());
 
         int shown = ShadowToast.shownToastCount();
         HttpRequest pending = ServiceApi.login("alice01", "wrong-password");
