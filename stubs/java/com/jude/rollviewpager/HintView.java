@@ -3,8 +3,8 @@
 package com.jude.rollviewpager;
 
 public interface HintView {
-    /** Builds the indicator for length pages, laid out with the given Gravity. */
-    void initView(int length, int gravity);
+    /** Builds the indicator for length pages, centred. */
+    void initView(int length);
 
     void setCurrent(int current);
 }

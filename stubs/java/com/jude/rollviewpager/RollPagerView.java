@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,7 +126,7 @@ public class RollPagerView extends RelativeLayout {
     private void initHint() {
         if (hintView != null && adapter != null) {
             int count = adapter instanceof LoopPagerAdapter ? ((LoopPagerAdapter) adapter).getRealCount() : adapter.getCount();
-            hintView.initView(count, Gravity.CENTER);
+            hintView.initView(count);
             hintView.setCurrent(realPosition(viewPager.getCurrentItem()));
         }
     }

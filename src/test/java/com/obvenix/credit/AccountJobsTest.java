@@ -18,7 +18,6 @@ import android.support.v7.app.AlertDialog;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import com.obvenix.common.net.callback.StringCallback;
 import com.obvenix.common.net.request.HttpRequest;
@@ -54,10 +53,6 @@ public class AccountJobsTest extends AppTestBase {
         return a.getWindow().getDecorView();
     }
 
-
-    private static int icon(View root, int id) {
-        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
 
     private static String started(Activity a) {
         return nextStarted(a).getComponent().getClassName();
@@ -98,13 +93,13 @@ public class AccountJobsTest extends AppTestBase {
         LoginActivity login = start(LoginActivity.class, nextStarted(main));
         View v = v(login);
         assertEquals("alice01", text(v, R.id.et_username));
-        assertEquals(CreditIcons.allIcons[1], icon(v, R.id.iv_head_portrait));
+        assertEquals(CreditIcons.allIcons[1], image(v, R.id.iv_head_portrait));
         assertFalse(v.findViewById(R.id.btn_login).isEnabled());
         assertEquals(View.GONE, v.findViewById(R.id.image_eye).getVisibility());
 
         type(v, R.id.et_username, "bob2020");
         type(v, R.id.et_password, "wrong123");
-        assertEquals(CreditIcons.allIcons[0], icon(v, R.id.iv_head_portrait));
+        assertEquals(CreditIcons.allIcons[0], image(v, R.id.iv_head_portrait));
         assertTrue(v.findViewById(R.id.btn_login).isEnabled());
         EditText password = v.findViewById(R.id.et_password);
         click(v, R.id.image_eye);
@@ -283,16 +278,16 @@ public class AccountJobsTest extends AppTestBase {
                 .findFragmentByTag(SelectHeadPortraitDialog.TAG);
         View d = dialog.getView();
         for (int i = 0; i < 6; i++) {
-            assertEquals(i == 0 ? CreditIcons.evenIcons[0] : CreditIcons.oddIcons[i], icon(d, portraits[i]));
+            assertEquals(i == 0 ? CreditIcons.evenIcons[0] : CreditIcons.oddIcons[i], image(d, portraits[i]));
         }
         click(d, R.id.btn_none_like);
-        assertEquals(CreditIcons.oddIcons[0], icon(d, portraits[0]));
+        assertEquals(CreditIcons.oddIcons[0], image(d, portraits[0]));
         click(d, portraits[2]);
-        assertEquals(CreditIcons.evenIcons[2], icon(d, portraits[2]));
+        assertEquals(CreditIcons.evenIcons[2], image(d, portraits[2]));
         click(d, R.id.btn_sure);
         assertEquals(3, server.account("alice01").head);
-        assertEquals(CreditIcons.allIcons[3], icon(v, R.id.iv_head_portrait));
-        assertEquals(CreditIcons.allIcons[3], icon(me(main), R.id.iv_head_portrait));
+        assertEquals(CreditIcons.allIcons[3], image(v, R.id.iv_head_portrait));
+        assertEquals(CreditIcons.allIcons[3], image(me(main), R.id.iv_head_portrait));
         assertEquals(3, LoginActivity.initViews().getHead());
         assertFalse(dialog.isAdded());
 

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvenix.common.net.http.HttpClientHolder;
@@ -90,10 +91,15 @@ public abstract class AppTestBase {
 
     /** MainActivity started on a tab (0 credit .. 3 me): its static currentTab keeps the last tab used. */
     protected static MainActivity startMain(int tab) throws Exception {
+        selectTab(tab);
+        return start(MainActivity.class);
+    }
+
+    /** Sets the tab (0 credit .. 3 me) that MainActivity's static currentTab starts on. */
+    protected static void selectTab(int tab) throws Exception {
         Field currentTab = MainActivity.class.getDeclaredField("currentTab");
         currentTab.setAccessible(true);
         currentTab.setInt(null, tab);
-        return start(MainActivity.class);
     }
 
     /** The texts of the latest toast (the app's MessageToast and IconToast). */
@@ -126,6 +132,11 @@ public abstract class AppTestBase {
     protected static void click(View root, int id) {
         root.findViewById(id).performClick();
         settle();
+    }
+
+    /** The drawable resource an ImageView shows. */
+    protected static int image(View root, int id) {
+        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     protected static String text(View root, int id) {

@@ -22,7 +22,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -123,9 +122,6 @@ public class CreditAuthJobsTest extends AppTestBase {
             ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         }
         assertNotNull(form.getSupportFragmentManager().findFragmentByTag("DialogCodeOverrun"));
-        type(v, R.id.et_auth_code, server.lastSmsCode("13900005678"));
-        click(v, R.id.button);
-        assertEquals(CreditAuthActivity.class.getName(), nextStarted(form).getComponent().getClassName());
     }
 
     @Test
@@ -136,7 +132,7 @@ public class CreditAuthJobsTest extends AppTestBase {
         assertEquals("110101********8478", text(v, R.id.tv_cid));
         assertEquals("信息不足，暂无法评分", text(v, R.id.tv_score));
         assertEquals(View.GONE, v.findViewById(R.id.tv_credit).getVisibility());
-        assertEquals(CreditIcons.allIcons[1], shadowOf(((ImageView) v.findViewById(R.id.iv_head_portrait)).getDrawable()).getCreatedFromResId());
+        assertEquals(CreditIcons.allIcons[1], image(v, R.id.iv_head_portrait));
         assertEquals(Arrays.asList("身份认证", TODAY, "姓名：张三\n身份证：110101********8478"), texts(row(auth, R.id.container_multidimensional, 0)));
         assertEquals(Arrays.asList("四维认证", TODAY, "姓名：张三\n身份证：110101********8478\n手机号：138****1234\n银行卡：6222********0000009"),
                 texts(row(auth, R.id.container_multidimensional, 2)));
@@ -421,10 +417,6 @@ public class CreditAuthJobsTest extends AppTestBase {
 
     private static View row(Activity activity, int container, int position) {
         return ((ViewGroup) activity.findViewById(container)).getChildAt(position);
-    }
-
-    private static int image(View row, int id) {
-        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
 

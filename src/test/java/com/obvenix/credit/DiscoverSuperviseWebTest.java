@@ -219,12 +219,12 @@ public class DiscoverSuperviseWebTest extends AppTestBase {
      */
     private void pageThrough(RecyclerView list, String path, int firstPage, int all) throws Exception {
         RecyclerArrayAdapter<?> adapter = (RecyclerArrayAdapter<?>) list.getAdapter();
-        assertEquals(firstPage, adapter.getCount());
+        assertEquals(firstPage, adapter.getAllData().size());
         for (int i = 0; i < 2; i++) { // the rest, then an empty page
             list.scrollToPosition(adapter.getItemCount() - 1);
             frames(2100);
             settle();
-            assertEquals(all, adapter.getCount());
+            assertEquals(all, adapter.getAllData().size());
         }
         list.scrollToPosition(adapter.getItemCount() - 1);
         frames(100);
@@ -245,7 +245,7 @@ public class DiscoverSuperviseWebTest extends AppTestBase {
         animationEnd.invoke(swipe.getChildAt(swipe.getChildAt(0) == list ? 1 : 0));
         frames(2500);
         settle();
-        assertEquals(firstPage, adapter.getCount());
+        assertEquals(firstPage, adapter.getAllData().size());
         assertEquals("1", server.lastRequest(path).get("page"));
         assertFalse(swipe.isRefreshing());
     }

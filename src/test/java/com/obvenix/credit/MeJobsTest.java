@@ -17,7 +17,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -87,7 +86,7 @@ public class MeJobsTest extends AppTestBase {
 
         loginAs("alice01", "abc12345");
         assertEquals(View.GONE, me.findViewById(R.id.not_login_view).getVisibility());
-        assertEquals(CreditIcons.allIcons[1], head(me));
+        assertEquals(CreditIcons.allIcons[1], image(me, R.id.iv_head_portrait));
         assertEquals("张三", text(me, R.id.tv_name));
         assertEquals("信用已认证", text(me, R.id.tv_auth_result));
         assertEquals("138****1234", text(me, R.id.tv_phone));
@@ -98,7 +97,7 @@ public class MeJobsTest extends AppTestBase {
         assertEquals("完成3/5", text(me.findViewById(R.id.layout_auth), R.id.progress_text));
         EventBus.getDefault().post(new IntValue(5));
         settle();
-        assertEquals(CreditIcons.allIcons[5], head(me));
+        assertEquals(CreditIcons.allIcons[5], image(me, R.id.iv_head_portrait));
 
         int[] rows = {R.id.has_login_layout, R.id.layout_auth, R.id.layout_change_password,
                 R.id.layout_complain, R.id.layout_feedback, R.id.layout_about_us};
@@ -115,14 +114,10 @@ public class MeJobsTest extends AppTestBase {
     private static void assertLoggedOut(View me) {
         assertEquals("去登录/注册", text(me, R.id.not_login_view));
         assertEquals(View.GONE, me.findViewById(R.id.has_login_layout).getVisibility());
-        assertEquals(CreditIcons.allIcons[0], head(me));
+        assertEquals(CreditIcons.allIcons[0], image(me, R.id.iv_head_portrait));
         TextView progress = me.findViewById(R.id.layout_auth).findViewById(R.id.progress_text);
         assertEquals("未认证", progress.getText().toString());
         assertEquals(View.VISIBLE, progress.getVisibility());
-    }
-
-    private static int head(View me) {
-        return shadowOf(((ImageView) me.findViewById(R.id.iv_head_portrait)).getDrawable()).getCreatedFromResId();
     }
 
     /** Logs alice in and opens perfect info from the user-info screen, as she does. */

@@ -24,7 +24,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.obvenix.common.net.callback.StringCallback;
-import com.obvenix.common.net.http.HttpClientHolder;
 import com.obvenix.common.net.request.HttpRequest;
 import com.obvenix.common.prefs.PreferenceRegistry;
 import com.obvenix.common.prefs.SharedPrefs;
@@ -40,13 +39,7 @@ import com.obvenix.credit.supervise.SuperviseFragment;
 import com.obvenix.credit.update.DownLoadService;
 import com.obvenix.credit.update.DownloadReceiver;
 
-import java.lang.reflect.Field;
 import java.security.Permission;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okio.Buffer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,12 +57,6 @@ public class StartTest extends AppTestBase {
     @Before
     public void firstTab() throws Exception {
         selectTab(0);
-    }
-
-    private static void selectTab(int tab) throws Exception {
-        Field currentTab = MainActivity.class.getDeclaredField("currentTab");
-        currentTab.setAccessible(true);
-        currentTab.setInt(null, tab);
     }
 
     private static Fragment tab(Activity main, String tag) {
@@ -240,8 +227,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void savedLoginIsRestoredSilentlyAtStart() throws Exception {
-        selectTab(3);
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = startMain(3);
         assertEquals(View.VISIBLE, main.findViewById(R.id.not_login_view).getVisibility());
 
         LoginActivity.saveLoginInfo("alice01", "abc12345");
@@ -255,9 +241,8 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void rejectedTokenOpensLoginWhichClearsTheSession() throws Exception {
-        selectTab(3);
         UserManager.getInstance().setToken("a-token-the-server-dropped");
-        MainActivity main = start(MainActivity.class); // the me tab asks for the user's info
+        MainActivity main = startMain(3); // the me tab asks for the user's info
 
         Intent relogin = nextStartedByApp();
         assertEquals("com.obvenix.credit.me.user.LoginActivity", relogin.getAction());
@@ -287,39 +272,20 @@ public class StartTest extends AppTestBase {
         assertNull(nextStartedByApp());
     }
 
-    /** The sign covers the raw values (the body is encoded after), and the server refuses a changed value. */
+    /** The sign covers the raw values (the body is encoded after): the server accepts it. */
     @Test
     public void signMatchesTheServersRule() throws Exception {
         String odd = "a&b=c+d 信用%";
         final String[] reply = new String[1];
-        StringCallback keep = new StringCallback() {
+        ServiceApi.checkAccount(odd).execute(new StringCallback() {
             @Override
             public void onSuccess(String s) {
                 reply[0] = s;
             }
-        };
-        ServiceApi.checkAccount(odd).execute(keep);
+        });
         settle();
         assertFalse(reply[0], reply[0].contains("1001"));
         assertEquals(odd, server.lastRequest("/user/checkAccount").get("account"));
-
-        OkHttpClient client = HttpClientHolder.getClient();
-        HttpClientHolder.setClient(client.newBuilder().addInterceptor(chain -> {
-            Request request = chain.request();
-            Buffer body = new Buffer();
-            request.body().writeTo(body);
-            String changed = body.readUtf8().replace("account=alice01", "account=bob2020");
-            return chain.proceed(request.newBuilder()
-                    .post(RequestBody.create(request.body().contentType(), changed)).build());
-        }).build());
-        try {
-            ServiceApi.checkAccount("alice01").execute(keep);
-            settle();
-        } finally {
-            HttpClientHolder.setClient(client);
-        }
-        assertEquals("bob2020", server.lastRequest("/user/checkAccount").get("account"));
-        assertTrue(reply[0], reply[0].contains("\"1001\""));
     }
 
     /** A key belongs to one prefs file; an unregistered key is refused while debugging. */

@@ -113,10 +113,6 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         return objects.get(position);
     }
 
-    public int getCount() {
-        return objects.size();
-    }
-
     private void setFooter(int newFooter) {
         if (newFooter == FOOTER_MORE && moreLayout == 0 || newFooter == FOOTER_NO_MORE && noMoreLayout == 0) {
             newFooter = FOOTER_NONE;

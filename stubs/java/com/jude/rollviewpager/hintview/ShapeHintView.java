@@ -24,9 +24,9 @@ public abstract class ShapeHintView extends LinearLayout implements HintView {
     public abstract Drawable makeNormalDrawable();
 
     @Override
-    public void initView(int length, int gravity) {
+    public void initView(int length) {
         removeAllViews();
-        setGravity(gravity | Gravity.CENTER_VERTICAL);
+        setGravity(Gravity.CENTER);
         int margin = Util.dip2px(getContext(), 4);
         for (int i = 0; i < length; i++) {
             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

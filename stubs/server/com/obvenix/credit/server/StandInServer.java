@@ -85,11 +85,6 @@ public class StandInServer {
         data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         in.close();
         latestVersion = data.getAsJsonObject("latestVersion");
-        for (JsonElement e : data.getAsJsonArray("news")) {
-            JsonObject news = e.getAsJsonObject();
-            news.add("title", news.get("tittle"));
-            news.add("imageUrl", news.get("picture"));
-        }
         String today = today();
         for (JsonElement e : data.getAsJsonArray("accounts")) {
             JsonObject seed = e.getAsJsonObject();

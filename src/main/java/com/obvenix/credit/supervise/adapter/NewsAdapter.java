@@ -54,7 +54,7 @@ public class NewsAdapter extends RecyclerArrayAdapter<News> {
         public void bindNews(News news) {
             titleText.setText(news.getTittle());
             readNumText.setText(news.getReadNum());
-            // Glide loads imageUrl asynchronously; a new load into the same ImageView replaces the
+            // Glide loads picture asynchronously; a new load into the same ImageView replaces the
             // pending one when the holder is reused.
             Glide.with(getContext())
                     .load(news.getPicture())
