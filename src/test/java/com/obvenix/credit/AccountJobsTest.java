@@ -133,6 +133,7 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void registerInTwoSteps() {
         LoginActivity login = start(LoginActivity.class);
+        assertEquals(CreditIcons.allIcons[0], image(v(login), R.id.iv_head_portrait)); // no saved login: the default head
         click(v(login), R.id.register_view);
         RegisterActivity register = start(RegisterActivity.class, nextStarted(login));
         View v = v(register);

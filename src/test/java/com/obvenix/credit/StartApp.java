@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -11,20 +12,26 @@ import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.Engine;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start command (README): `mvn -B -q test -Dtest=StartApp`. Robolectric is the host: it creates
  * the manifest's CreditApplication; this does the rest of the host's part — the stand-in server with
  * api.base pointed at it (AppTestBase), the manifest's LAUNCHER activity — then prints the texts on
- * screen and draws it to target/start-guide.png; a user's tap on the guide's enter button leads to
+ * screen and, once the pictures have arrived, draws it to target/start-guide.png; a user's tap on the guide's enter button leads to
  * the main screen, target/start-main.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +55,7 @@ public class StartApp extends AppTestBase {
     private static Activity show(Class<? extends Activity> type, Intent intent, String name) throws Exception {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         settle();
+        waitForPictures(activity);
         View root = activity.getWindow().getDecorView();
         int w = activity.getResources().getDisplayMetrics().widthPixels;
         int h = activity.getResources().getDisplayMetrics().heightPixels;
@@ -62,5 +70,22 @@ public class StartApp extends AppTestBase {
         }
         System.out.println(type.getSimpleName() + " " + texts(root) + " -> " + png);
         return activity;
+    }
+
+    /** Runs the main looper until Glide has delivered every picture asked for: its engine keeps a job per load in flight. */
+    private static void waitForPictures(Context context) throws Exception {
+        Field engine = Glide.class.getDeclaredField("engine");
+        engine.setAccessible(true);
+        Field jobs = Engine.class.getDeclaredField("jobs");
+        jobs.setAccessible(true);
+        Map<?, ?> inFlight = (Map<?, ?>) jobs.get(engine.get(Glide.get(context)));
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!inFlight.isEmpty()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("the pictures did not arrive");
+            }
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
     }
 }

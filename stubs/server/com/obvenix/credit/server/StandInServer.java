@@ -3,7 +3,8 @@
  * It answers the 37 paths of ServiceApi on 127.0.0.1 with the backend's contract
  * (../shared/gaps/server.md): form POST, the sign, the {type,resCode,resMsg,resContent} envelope.
  * State (accounts, tokens, codes, authentications, perfect-info, authorisations, feedback,
- * complaints, shares) is kept in memory; data from outside sources is read from data.json.
+ * complaints, shares) is kept in memory; data from outside sources is read from data.json, and the
+ * pictures it names are plain placeholders (banner.png, icon.png, news.png) served under /app/img/.
  * SMS and e-mail codes are logged to the console in place of the SMS/e-mail gateway.
  */
 package com.obvenix.credit.server;
@@ -63,6 +64,8 @@ public class StandInServer {
     private static final String[] EDU_LABELS = {"毕业院校", "专业", "学历", "入学时间", "毕业时间"};
     private static final String[] EDU_FIELDS = {"schoolName", "major", "degrees", "enrollmentDate", "graduationDate"};
     private static final String[] SHARE_ITEMS = {"身份认证", "三维认证", "四维认证", "学历认证", "司法认证"};
+    /** The lists of data.json with a picture, and the picture's field. */
+    private static final String[][] PICTURES = {{"banners", "url"}, {"news", "picture"}, {"loans", "iconUrl"}, {"creditCards", "iconUrl"}};
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     private final Random random = new SecureRandom();
@@ -105,6 +108,12 @@ public class StandInServer {
         }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/app/", this::handle);
+        http.createContext("/app/img/", this::picture);
+        for (String[] list : PICTURES) {
+            for (JsonElement e : data.getAsJsonArray(list[0])) {
+                e.getAsJsonObject().addProperty(list[1], baseUrl() + str(e.getAsJsonObject(), list[1]));
+            }
+        }
     }
 
     public void start() {
@@ -175,7 +184,7 @@ public class StandInServer {
         Reply reply;
         Account user = null;
         try {
-            Map<String, String> form = decodeForm(readAll(exchange.getRequestBody()));
+            Map<String, String> form = decodeForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
             lastRequests.put(path, form);
             String token = form.containsKey("token") ? form.get("token") : "";
             if (!signOk(form)) {
@@ -202,19 +211,38 @@ public class StandInServer {
         }
         JsonObject envelope = obj("type", reply.type, "resCode", reply.code, "resMsg", reply.msg);
         if (reply.content != null) envelope.addProperty("resContent", gson.toJson(reply.content));
-        byte[] body = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, "application/json; charset=utf-8", gson.toJson(envelope).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** GET /app/img/NAME.png: the placeholder picture of that name beside this class. */
+    private void picture(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/app/img/".length());
+        InputStream in = name.matches("\\w+\\.png") ? StandInServer.class.getResourceAsStream(name) : null;
+        if (in == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        try {
+            send(exchange, "image/png", readAll(in));
+        } finally {
+            in.close();
+        }
+    }
+
+    private static void send(HttpExchange exchange, String contentType, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(200, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
     }
 
-    private static String readAll(InputStream in) throws IOException {
+    private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
-        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+        return bytes.toByteArray();
     }
 
     private static Map<String, String> decodeForm(String body) throws UnsupportedEncodingException {

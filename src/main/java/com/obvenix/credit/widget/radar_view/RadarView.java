@@ -53,15 +53,15 @@ public class RadarView extends View {
         webPaint.setColor(0xFFCFD8E6);
         webPaint.setStrokeWidth(dp(1));
         areaPaint.setStyle(Paint.Style.FILL);
-        areaPaint.setColor(0x66427FF2);
+        areaPaint.setColor(0x66FFFFFF);
         linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setColor(0xFF427FF2);
+        linePaint.setColor(0xFFFFFFFF);
         linePaint.setStrokeWidth(dp(2));
-        namePaint.setColor(0xFF333333);
+        namePaint.setColor(0xFFFFFFFF);
         namePaint.setTextAlign(Paint.Align.CENTER);
         namePaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12,
                 getResources().getDisplayMetrics()));
-        scorePaint.setColor(0xFF427FF2);
+        scorePaint.setColor(0xFFFFFFFF);
         scorePaint.setTextAlign(Paint.Align.CENTER);
         scorePaint.setFakeBoldText(true);
         scorePaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 28,
