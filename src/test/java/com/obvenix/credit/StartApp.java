@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowLooper;
  * The start command (README): `mvn -B -q test -Dtest=StartApp`. Robolectric is the host: it creates
  * the manifest's CreditApplication; this does the rest of the host's part — the stand-in server with
  * api.base pointed at it (AppTestBase), the manifest's LAUNCHER activity — then prints the texts on
- * screen and, once the pictures have arrived, draws it to target/start-guide.png; a user's tap on the guide's enter button leads to
- * the main screen, target/start-main.png.
+ * screen and, once the pictures have arrived, draws it to target/start-guide.png; a user's tap on
+ * the guide's enter button leads to the main screen, target/start-main.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
