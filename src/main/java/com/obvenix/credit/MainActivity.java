@@ -93,9 +93,9 @@ public class MainActivity extends BaseFragmentActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.app_update_tips));
         builder.setMessage(updateVersion.getUpdateInfo());
-        // lastForce 0 gives a dismissable dialog and 1 a forced one. Any other value shows
-        // nothing.
-        if (updateVersion.getLastForce().intValue() == 0) {
+        // lastForce 0 gives a dismissable dialog and 1 a forced one. Any other value, or none,
+        // shows nothing.
+        if (Integer.valueOf(0).equals(updateVersion.getLastForce())) {
             builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
@@ -112,10 +112,12 @@ public class MainActivity extends BaseFragmentActivity {
                 }
             });
             builder.create().show();
-        } else if (updateVersion.getLastForce().intValue() == 1) { // 如果是强制更新
+        } else if (Integer.valueOf(1).equals(updateVersion.getLastForce())) { // 如果是强制更新
             builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
+                    // The update is mandatory: declining it leaves the app.
+                    finish();
                 }
             });
             builder.setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
@@ -264,6 +266,10 @@ public class MainActivity extends BaseFragmentActivity {
         // Tags follow the tabIds order so each index finds its fragment's tag.
         fragmentTags = new String[]{CreditFragment2.TAG, DiscoverFragment.TAG, SuperviseFragment.TAG, MeFragment.TAG};
         fragmentManager = getSupportFragmentManager();
+        // Fragments restored from saved state are taken back, so switchTab adds no second copy.
+        for (int i = 0; i < fragments.length; i++) {
+            fragments[i] = fragmentManager.findFragmentByTag(fragmentTags[i]);
+        }
         // Without saved state, the static currentTab keeps the last tab used in this process.
         if (savedInstanceState != null) {
             int checkedPosition = savedInstanceState.getInt("checkedPosition", 0);
@@ -288,10 +294,10 @@ public class MainActivity extends BaseFragmentActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // -1 means no tab was requested. Any other value is used directly as an index into tabIds.
+        // switchTab sets currentTab, so a refused discover tab can go back to the previous one.
         int checkedPosition = intent.getIntExtra("checkedPosition", -1);
         if (checkedPosition != -1) {
-            currentTab = checkedPosition;
-            tabGroup.check(tabIds[currentTab]);
+            tabGroup.check(tabIds[checkedPosition]);
         }
     }
 

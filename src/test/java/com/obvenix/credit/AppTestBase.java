@@ -16,6 +16,7 @@ import com.obvenix.common.prefs.PreferenceRegistry;
 import com.obvenix.common.prefs.SharedPrefs;
 import com.obvenix.credit.beans.me.user.UserManager;
 import com.obvenix.credit.bootstrap.SessionManager;
+import com.obvenix.credit.device.AndroidKeyStoreStandIn;
 import com.obvenix.credit.me.user.LoginActivity;
 import com.obvenix.credit.server.StandInServer;
 
@@ -36,8 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Each test gets its own stand-in server (stubs/server) on 127.0.0.1, and the app reaches it
- * through the api.base setting. Robolectric keeps the app's static singletons from test to test,
- * so the session and EventBus are reset here the way a new process would start.
+ * through the api.base setting; stubs/device stands in for the device's key store. Robolectric
+ * keeps the app's static singletons from test to test, so the session and EventBus are reset here
+ * the way a new process would start.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -45,6 +47,7 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        AndroidKeyStoreStandIn.install();
         server = new StandInServer(0);
         server.start();
         System.setProperty("api.base", server.baseUrl());

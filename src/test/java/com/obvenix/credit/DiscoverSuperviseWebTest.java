@@ -76,9 +76,6 @@ public class DiscoverSuperviseWebTest extends AppTestBase {
 
     @Test
     public void loansAndCardsPageAndOpenTheApplyPage() throws Exception {
-        Field cardPage = CreditCardFragment.class.getDeclaredField("pageNumber");
-        cardPage.setAccessible(true);
-        cardPage.setInt(null, 1);
         View tab = openTab(R.id.id_main_bottom_bar_tab_discover);
         RecyclerView loans = list(tab.findViewById(R.id.lv_loan));
         View row = loans.findViewHolderForAdapterPosition(0).itemView;

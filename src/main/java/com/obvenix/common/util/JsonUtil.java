@@ -13,8 +13,8 @@ import java.util.List;
  */
 public class JsonUtil {
 
-	private static Gson gson;
-	private static JsonParser jsonParser;
+	private static volatile Gson gson;
+	private static volatile JsonParser jsonParser;
 
 	public static <T> T fromJson(String json, Class<T> clazz) {
 		initGson();
@@ -30,8 +30,9 @@ public class JsonUtil {
 		if (gson == null) {
 			synchronized (JsonUtil.class) {
 				if (gson == null) {
-					gson = new Gson();
+					// gson last: a thread that sees it set sees the parser too
 					jsonParser = new JsonParser();
+					gson = new Gson();
 				}
 			}
 		}

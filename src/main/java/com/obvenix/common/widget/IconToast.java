@@ -28,7 +28,7 @@ public class IconToast extends Toast {
     private IconToast(Context context) {
         super(context);
         if (inflater == null) {
-            inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            inflater = (LayoutInflater) context.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
     }
 

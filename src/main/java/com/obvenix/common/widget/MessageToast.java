@@ -19,9 +19,9 @@ public class MessageToast extends Toast {
 
     private MessageToast(Context context) {
         super(context);
-        // The inflater is cached from the first context and reused for every later toast.
+        // The inflater is cached from the application context and reused for every later toast.
         if (inflater == null) {
-            inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            inflater = (LayoutInflater) context.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
     }
 

@@ -87,6 +87,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        dismissLoading();
         RequestManager.getInstance().stopRequests(requestTag);
     }
 

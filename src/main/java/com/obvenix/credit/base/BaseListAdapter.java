@@ -1,6 +1,5 @@
 package com.obvenix.credit.base;
 
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -56,7 +55,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
      * @param text     text
      */
     protected void setTextValue(TextView textView, String text) {
-        if (textView != null && !TextUtils.isEmpty(text))
+        if (textView != null)
             textView.setText(text);
     }
 

@@ -361,8 +361,9 @@ public class CreditFragment2 extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         // The flag is set only when the user confirms, so dismissing the dialog
-                        // another way leaves it unset.
-                        SharedPrefs.putBoolean(PreferenceRegistry.register(noScoreDialogHasShow), true);
+                        // another way leaves it unset. The key is the account logged in now.
+                        SharedPrefs.putBoolean(PreferenceRegistry.register("noScoreDialogHasShow_" +
+                                UserManager.getInstance().getUserInfo().getAccount()), true);
                         showDefaultState();
                     }
                 });

@@ -33,11 +33,10 @@ import java.util.List;
 
 public class CreditCardFragment extends BaseFragment implements RecyclerArrayAdapter.OnLoadMoreListener {
     /**
-     * Static, so the next page to request is shared by every instance and survives view
-     * recreation. It starts at 1, is reset to 1 on refresh and only advances after a non-empty
-     * page.
+     * The next page to request for this instance's list. It starts at 1, is reset to 1 on refresh
+     * and with a new list, and only advances after a non-empty page.
      */
-    private static int pageNumber = 1;
+    private int pageNumber = 1;
 
     private EasyRecyclerView recyclerView;
     private CreditCardArrayAdapter adapter;
@@ -97,6 +96,7 @@ public class CreditCardFragment extends BaseFragment implements RecyclerArrayAda
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         adapter = new CreditCardArrayAdapter(getContext());
+        pageNumber = 1;
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         DividerDecoration itemDecoration = new DividerDecoration(Color.parseColor("#f0f0f0"), 1, 0, 0);
         itemDecoration.setDrawLastItem(false);
@@ -104,8 +104,7 @@ public class CreditCardFragment extends BaseFragment implements RecyclerArrayAda
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(adapter);
-        // Uses whatever pageNumber holds. Because it is static, a recreated fragment resumes from
-        // the page reached before, not from 1.
+        // The new, empty list starts from page 1.
         loadCreditCards(1 + "", pageNumber, 12);
         recyclerView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

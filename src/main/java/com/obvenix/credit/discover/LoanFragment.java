@@ -35,8 +35,7 @@ import java.util.List;
 
 public class LoanFragment extends BaseFragment implements RecyclerArrayAdapter.OnLoadMoreListener {
     /**
-     * Unlike the static counter in CreditCardFragment, this belongs to each instance. It starts at
-     * 1 and only advances after a non-empty page.
+     * It starts at 1, is reset to 1 with a new list, and only advances after a non-empty page.
      */
     private int pageNumber = 1;
 
@@ -105,6 +104,7 @@ public class LoanFragment extends BaseFragment implements RecyclerArrayAdapter.O
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         adapter = new LoanArrayAdapter(getContext());
+        pageNumber = 1;
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 
         DividerDecoration itemDecoration = new DividerDecoration(Color.parseColor("#f0f0f0"), 1, 0, 0);
@@ -112,7 +112,7 @@ public class LoanFragment extends BaseFragment implements RecyclerArrayAdapter.O
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(adapter);
-        // The first load uses the current pageNumber, which is 1 for a fresh instance.
+        // The first load of the new, empty list asks for page 1.
         loadLoans("0", pageNumber, 12);
         // Two refresh listeners are installed: this one directly on the swipe layout, and a 2000
         // ms variant through setRefreshListener just after.

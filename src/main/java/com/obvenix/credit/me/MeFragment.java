@@ -198,9 +198,9 @@ public class MeFragment extends BaseFragment {
             if (menuItems.valueAt(i).getProgress() != 0) {
                 progressView.setVisibility(View.VISIBLE);
             } else {
-                // At zero progress, only the first entry in key order keeps its "未认证" label
+                // At zero progress, only the credit authentication row keeps its "未认证" label
                 // visible. The others hide it.
-                if (i == 0) {
+                if (menuItems.keyAt(i) == R.id.layout_auth) {
                     progressView.setVisibility(View.VISIBLE);
                 } else {
                     progressView.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public class MeFragment extends BaseFragment {
                     userInfo = JsonUtil.fromJson(response.getResContent(), UserBasicInfo.class);
                     showUserInfo(userInfo);
                     //设置进度
-                    menuItems.valueAt(0).setProgress(userInfo.getPersent());
+                    menuItems.get(R.id.layout_auth).setProgress(userInfo.getPersent());
                     refreshMenuItems();
                 }
             }

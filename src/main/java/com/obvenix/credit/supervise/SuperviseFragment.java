@@ -45,7 +45,7 @@ public class SuperviseFragment extends BaseFragment implements RecyclerArrayAdap
 
     /**
      * Next page to request. Starts at 1, advances only after a non-empty page arrives, and returns
-     * to 1 on refresh.
+     * to 1 on refresh and with a new list.
      */
     private int page = 1;
 
@@ -86,6 +86,7 @@ public class SuperviseFragment extends BaseFragment implements RecyclerArrayAdap
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         adapter = new NewsAdapter(context);
+        page = 1; // a new, empty list starts from the first page
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(linearLayoutManager);
         DividerDecoration divider = new DividerDecoration(Color.parseColor("#f0f0f0"), 1, 0, 0);

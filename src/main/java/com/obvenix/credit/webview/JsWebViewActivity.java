@@ -3,6 +3,7 @@ package com.obvenix.credit.webview;
 import android.annotation.TargetApi;
 import android.content.ClipData;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -10,6 +11,7 @@ import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
@@ -149,6 +151,10 @@ public class JsWebViewActivity extends BaseActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             showLoading(getString(R.string.waiting));
+            // A redirect starts the page again before it finishes: the earlier timer goes.
+            if (pageTimer != null) {
+                pageTimer.cancel();
+            }
             pageTimer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
@@ -180,8 +186,23 @@ public class JsWebViewActivity extends BaseActivity {
 
     class JsChromeClient extends WebChromeClient {
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);//注意这个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            // 询问用户是否允许该页面定位；第二个参数就是是否同意定位权限，第三个是是否希望内核记住
+            new AlertDialog.Builder(JsWebViewActivity.this)
+                    .setMessage(getString(R.string.geolocation_prompt, origin))
+                    .setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    })
+                    .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    })
+                    .show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 

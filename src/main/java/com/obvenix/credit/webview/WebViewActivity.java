@@ -124,6 +124,12 @@ public class WebViewActivity extends BaseActivity {
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     private Handler timeoutHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -171,7 +177,10 @@ public class WebViewActivity extends BaseActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             WebViewActivity.this.showLoading(WebViewActivity.this.getString(R.string.waiting));
 
-            // 超时后关闭加载框
+            // 超时后关闭加载框；重定向时页面会再次开始，之前的计时器取消
+            if (pageTimer != null) {
+                pageTimer.cancel();
+            }
             pageTimer = new Timer();
             TimerTask timeTask = new TimerTask() {
                 @Override

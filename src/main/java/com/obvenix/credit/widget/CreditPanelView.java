@@ -86,7 +86,7 @@ public class CreditPanelView extends View {
     private int labelColor;
     private float labelSize;
 
-    private static int paddingTop = 0;
+    private int paddingTop = 0;
     /**
      * 表盘中心的信用分
      */
@@ -103,11 +103,11 @@ public class CreditPanelView extends View {
     /**
      * 表盘背景线宽度
      */
-    private static int backgroundStrokeWidth = 8;
+    private int backgroundStrokeWidth = 8;
     /**
      * 表盘进度线宽度
      */
-    private static int progressStrokeWidth = 24;
+    private int progressStrokeWidth = 24;
 
     private static final int[] SCORE_LEVELS = new int[]{300, 500, 600, 700, 800, 900};
     private static final String[] LEVEL_NAMES = new String[]{
@@ -564,6 +564,7 @@ public class CreditPanelView extends View {
     }
 
     public void setAuthCount(int authCount) {
+        cancelCountAnimation();
         this.authCount = authCount;
         postInvalidate();
     }

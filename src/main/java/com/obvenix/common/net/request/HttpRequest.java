@@ -133,7 +133,8 @@ public class HttpRequest {
                     }
                 } else {
                     // Any response failing the check above is reported through onFailure as a
-                    // ServerStatusException.
+                    // ServerStatusException. Its body is not read, so it is closed here.
+                    response.close();
                     final ServerStatusException e = new ServerStatusException();
                     LogUtils.error(TAG, "error", e);
                     setState(2); //状态更改为失败

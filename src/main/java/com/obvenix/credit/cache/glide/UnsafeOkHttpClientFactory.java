@@ -1,22 +1,23 @@
 package com.obvenix.credit.cache.glide;
 
-import android.annotation.SuppressLint;
-
 import com.obvenix.common.net.request.HttpRequest;
-import com.zhy.http.okhttp.https.HttpsUtils;
 
+import java.security.KeyStore;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 /**
  * <p>
- * 绕过ssl来处理
+ * 图片加载用的client：证书由系统信任的根证书校验，主机名按系统规则校验
  * </p>
  *
  */
@@ -37,15 +38,18 @@ public class UnsafeOkHttpClientFactory {
                     return null;
                 }
             }};
-            HttpsUtils.SSLParams sslParams = HttpsUtils.getSslSocketFactory(null, null, null);
+            TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagerFactory.init((KeyStore) null);
+            final X509TrustManager systemTrustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
+            final SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, new TrustManager[]{systemTrustManager}, null);
             final OkHttpClient.Builder builder = new OkHttpClient.Builder();
             final String className = HttpRequest.class.getSimpleName();
-            builder.sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager);
+            builder.sslSocketFactory(sslContext.getSocketFactory(), systemTrustManager);
             builder.hostnameVerifier(new HostnameVerifier() {
-                @SuppressLint("BadHostnameVerifier")
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    return true;
+                    return OkHostnameVerifier.INSTANCE.verify(hostname, session);
                 }
             });
             return builder.build();

@@ -49,12 +49,15 @@ public class SearchOrgNameActivity extends BaseActivity {
     private void searchOrgName(final String keyword) {
         // Cancels the pending search while the user types. This keeps results for an older keyword
         // from arriving after newer ones.
-        if (request != null && !request.isExecuted()) request.cancel();
-        request = ServiceApi.getInstitution(keyword);
+        if (request != null && request.isRunning()) request.cancel();
+        final HttpRequest search = request = ServiceApi.getInstitution(keyword);
         request.execute(new StringCallback() {
             @Override
             public void onFailure(IOException e) {
-                showError("连接服务器失败！");
+                // A search cancelled for a newer keyword is no failure to show.
+                if (search == request) {
+                    showError("连接服务器失败！");
+                }
             }
 
             @Override
@@ -142,8 +145,8 @@ public class SearchOrgNameActivity extends BaseActivity {
     }
 
     /**
-     * Lists institution names and colours the current keyword in each row. Without a keyword, the
-     * row shows plain text.
+     * Lists institution names and colours the current keyword in each row. A row without the
+     * keyword shows plain text.
      */
     private class OrgNameAdapter extends CommonAdapter<String> {
 
@@ -156,7 +159,7 @@ public class SearchOrgNameActivity extends BaseActivity {
         @Override
         protected void convert(ViewHolder viewHolder, String item, int position) {
             TextView textView = (TextView) viewHolder.getView(R.id.text);
-            if (!TextUtils.isEmpty(keyword)) {
+            if (!TextUtils.isEmpty(keyword) && item.contains(keyword)) {
                 // Only the first occurrence of the keyword in each name is coloured.
                 int index = item.indexOf(keyword);
                 SpannableString spannableString = new SpannableString(item);

@@ -58,6 +58,12 @@ public class BannerAdapter extends LoopPagerAdapter {
                 .placeholder(R.drawable.banner_default)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
+                    public void onLoadStarted(Drawable placeholder) {
+                        // The default banner shows until the picture arrives, and stays if it fails.
+                        imageView.setImageDrawable(placeholder);
+                    }
+
+                    @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         imageView.setImageBitmap(bitmap);
                     }

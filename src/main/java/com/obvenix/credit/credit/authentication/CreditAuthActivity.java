@@ -370,6 +370,12 @@ public class CreditAuthActivity extends BaseActivity implements ShareDialog.Shar
             showLoading(getString(R.string.string_request_wait));
             request.execute(new StringCallback() {
                 @Override
+                public void onFailure(IOException e) {
+                    dismissLoading();
+                    showError(getString(R.string.string_request_failure));
+                }
+
+                @Override
                 public void onSuccess(String result) {
                     super.onSuccess(result);
                     dismissLoading();

@@ -54,6 +54,7 @@ public class ScoreFragmentOne extends BaseFragment {
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (panelView != null) {
             if (isVisibleToUser) {
                 panelView.setHasScore(true);

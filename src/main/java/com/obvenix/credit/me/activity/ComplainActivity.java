@@ -26,6 +26,8 @@ import com.obvenix.credit.base.BaseActivity;
 import com.obvenix.credit.beans.net.BaseResponse;
 import com.obvenix.credit.utils.CodeUtils;
 
+import java.io.IOException;
+
 /**
  * Collects complaint subject, type, content and email, then submits them to the server.
  */
@@ -126,11 +128,16 @@ public class ComplainActivity extends BaseActivity{
             showError(getString(R.string.string_mail_formatter));
             return;
         }
-        // The loading indicator is shown after the request is built and dismissed only in
-        // onSuccess.
+        // The loading indicator is shown after the request is built and dismissed by either reply.
         HttpRequest request = ServiceApi.addObjection(userInfo,complainType,content,email_phone);
         showLoading(getString(R.string.string_request_wait));
         request.execute(new StringCallback() {
+            @Override
+            public void onFailure(IOException e) {
+                dismissLoading();
+                showError(getString(R.string.string_request_failure));
+            }
+
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);

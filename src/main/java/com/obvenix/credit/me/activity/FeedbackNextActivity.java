@@ -8,6 +8,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.IOException;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -70,6 +72,13 @@ public class FeedbackNextActivity extends BaseActivity{
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving within the 2 s: no dialog of this window to close, no main screen to open.
+        countDownTimer.cancel();
+    }
+
+    @Override
     protected void initData() {
         // This is null if the activity was started without the type extra.
         feedbackType = getIntent().getStringExtra(FeedbackConstants.FEEDBACK_TYPE_KEY);
@@ -105,9 +114,15 @@ public class FeedbackNextActivity extends BaseActivity{
         if (!TextUtils.isEmpty(email) && !ValidateUtils.isValidEmail(email.trim()) && !ValidateUtils.isValidPhone(email.trim())){
             showError(getString(R.string.feedback_email_phone) + getString(R.string.format_error));
         }else{
-            HttpRequest request = ServiceApi.addFeedback(feedbackType,content,email);
+            HttpRequest request = ServiceApi.addFeedback(feedbackType,content,email.trim());
             showLoading(getString(R.string.string_request_wait));
             request.execute(new StringCallback() {
+                @Override
+                public void onFailure(IOException e) {
+                    dismissLoading();
+                    showError(getString(R.string.string_request_failure));
+                }
+
                 @Override
                 public void onSuccess(String response) {
                     super.onSuccess(response);

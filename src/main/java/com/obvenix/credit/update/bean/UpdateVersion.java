@@ -14,7 +14,7 @@ public class UpdateVersion implements Parcelable {
 
 	protected UpdateVersion(Parcel in) {
 		appName = in.readString();
-		lastForce = in.readInt();
+		lastForce = (Integer) in.readValue(Integer.class.getClassLoader());
 		updateUrl = in.readString();
 		updateInfo = in.readString();
 		versionID = in.readString();
@@ -61,7 +61,7 @@ public class UpdateVersion implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(appName);
-		dest.writeInt(lastForce);
+		dest.writeValue(lastForce);
 		dest.writeString(updateUrl);
 		dest.writeString(updateInfo);
 		dest.writeString(versionID);

@@ -1,5 +1,7 @@
 package com.obvenix.credit.beans.me.user;
 
+import com.obvenix.common.util.KeystoreCipher;
+
 import java.io.Serializable;
 
 public class LoginInfo implements Serializable {
@@ -27,7 +29,7 @@ public class LoginInfo implements Serializable {
     }
 
     public String getPassword() {
-        return this.password;
+        return KeystoreCipher.decrypt(this.password);
     }
 
     public void setAccount(String account) {
@@ -38,7 +40,10 @@ public class LoginInfo implements Serializable {
         this.head = head;
     }
 
+    /**
+     * Kept sealed by the key store (KeystoreCipher), never as plain text.
+     */
     public void setPassword(String password) {
-        this.password = password;
+        this.password = KeystoreCipher.encrypt(password);
     }
 }

@@ -1,5 +1,7 @@
 package com.obvenix.credit.beans.me.user;
 
+import com.obvenix.common.util.KeystoreCipher;
+
 /**
  * 注册信息（保存在 "registerInfo"）
  */
@@ -13,8 +15,11 @@ public class RegisterInfo {
         this.account = account;
     }
 
+    /**
+     * Kept sealed by the key store (KeystoreCipher), never as plain text.
+     */
     public void setPassword(String password) {
-        this.password = password;
+        this.password = KeystoreCipher.encrypt(password);
     }
 
     public String getTelephone() {

@@ -222,9 +222,12 @@ public class UserInfoActivity extends BaseActivity {
 				inflateContent();
 				break;
 			case R.id.perfect_info_view:
-				// Reads userBasicInfo, which is set only after a successful load. Type 4 with
-				// state 2 opens PerfectInfoActivity directly; every other combination goes through
-				// AuthFourDimeActivity.
+				// Reads userBasicInfo, which is set only after a successful load: until then the
+				// tap does nothing. Type 4 with state 2 opens PerfectInfoActivity directly; every
+				// other combination goes through AuthFourDimeActivity.
+				if(userBasicInfo == null) {
+					break;
+				}
 				if(userBasicInfo.getType() == 4 && userBasicInfo.getState() == 2) {
 					startActivity(new Intent(this, PerfectInfoActivity.class));
 				} else {

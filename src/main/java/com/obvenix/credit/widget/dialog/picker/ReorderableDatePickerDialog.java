@@ -20,6 +20,13 @@ public class ReorderableDatePickerDialog extends DatePickerDialog {
     private NumberPicker dayPicker;
     private OrderArrayList order = new OrderArrayList();
 
+    {
+        // Year, month and day until setOrder gives another order.
+        order.add(0);
+        order.add(1);
+        order.add(2);
+    }
+
     private ReorderableDatePickerDialog(Context context, int theme, OnDateSetListener listener, int year,
                                         int monthOfYear, int dayOfMonth) {
         super(context, theme, listener, year, monthOfYear, dayOfMonth);

@@ -79,7 +79,7 @@ public class CardInfoFragment extends BaseFragment {
 
 	/**
 	 * Each row shows the masked card number. The submit time is shown only when cardIdt is present
-	 * and parses with dateFormat; otherwise time_view is left as is.
+	 * and parses with dateFormat; otherwise time_view is empty.
 	 */
 	private class CardAdapter extends CommonAdapter<Card>{
 
@@ -90,6 +90,7 @@ public class CardInfoFragment extends BaseFragment {
 		@Override
 		protected void convert(ViewHolder helper, Card item, int position) {
 			helper.setText(R.id.tv_card, MaskUtil.maskIdNumber(item.getCard()));
+			helper.setText(R.id.time_view, "");
 			try {
 				Log.d("ChannelIndex","item.getCardIdt=="+item.getCardIdt());
 				if(item.getCardIdt()!=null){
@@ -349,10 +350,8 @@ public class CardInfoFragment extends BaseFragment {
 			return;
 		}
 
-		// The adapter is created once, bound to the list held at that time.
-		if(adapter == null) {
-			adapter = new CardAdapter(getContext(), R.layout.item_list_card_info, this.cards);
-		}
+		// A new adapter each time, bound to the list just given.
+		adapter = new CardAdapter(getContext(), R.layout.item_list_card_info, this.cards);
 		cardListView.setAdapter(adapter);
 		// One card shows the list plus the submit-again button. Two cards hide that button, so no
 		// third can be submitted from here. Zero or more than two leave the panels unchanged.
