@@ -121,6 +121,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(pref("userInfo").contains("\"account\":\"alice01\""));
         assertEquals("13800001234", LoginActivity.initViews().getAccount());
         assertEquals("abc12345", LoginActivity.initViews().getPassword());
+        assertFalse(pref("loginInfo").contains("abc12345")); // kept sealed by the key store
         Intent next = nextStarted(login);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("checkedPosition", -1));
@@ -171,6 +172,8 @@ public class AccountJobsTest extends AppTestBase {
         click(w, R.id.btn_complete_register);
         assertEquals("pass1234", server.account("carol01").password);
         assertTrue(pref("registerInfo").contains("13700009999"));
+        assertFalse(pref("registerInfo").contains("pass1234"));
+        assertFalse(pref("loginInfo").contains("pass1234"));
         assertFalse(UserManager.getInstance().getToken().isEmpty());
         assertEquals("carol01", LoginActivity.initViews().getAccount());
         Intent next = nextStarted(step2);
@@ -300,6 +303,13 @@ public class AccountJobsTest extends AppTestBase {
         click(d, R.id.btn_sure);
         assertEquals("头像设置失败！", toast());
         assertEquals(3, server.account("alice01").head);
+
+        // opened again with the session gone: login is offered, and with no info the tap does nothing
+        UserInfoActivity again = start(UserInfoActivity.class, open);
+        click(v(again), R.id.perfect_info_view);
+        for (Intent next = nextStarted(again); next != null; next = nextStarted(again)) {
+            assertEquals("com.obvenix.credit.me.user.LoginActivity", next.getAction());
+        }
     }
 
     @Test

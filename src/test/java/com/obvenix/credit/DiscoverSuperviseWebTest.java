@@ -5,24 +5,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.RatingBar;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
@@ -32,8 +38,8 @@ import com.jude.rollviewpager.adapter.LoopPagerAdapter;
 import com.obvenix.credit.beans.me.user.UserManager;
 import com.obvenix.credit.bridge.JsBridge;
 import com.obvenix.credit.credit.authentication.AuthFourDimeActivity;
-import com.obvenix.credit.discover.CreditCardFragment;
 import com.obvenix.credit.me.user.LoginActivity;
+import com.obvenix.credit.supervise.SuperviseFragment;
 import com.obvenix.credit.webview.JsWebViewActivity;
 import com.obvenix.credit.webview.WebViewActivity;
 
@@ -41,10 +47,16 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Timer;
+import java.util.TimerTask;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +113,11 @@ public class DiscoverSuperviseWebTest extends AppTestBase {
         assertEquals("闪电借", text(page.getWindow().getDecorView(), R.id.title_view));
         assertEquals("https://apply.service.example/loan/1", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
         pageTalksToApp(page);
+
+        // a new main screen's card list starts from the first page again
+        View again = openTab(R.id.id_main_bottom_bar_tab_discover);
+        ((ViewPager) again.findViewById(R.id.pager_container)).setCurrentItem(1);
+        assertEquals(12, ((RecyclerArrayAdapter<?>) list(again.findViewById(R.id.lv_credit_card)).getAdapter()).getAllData().size());
     }
 
     @Test
@@ -120,6 +137,14 @@ public class DiscoverSuperviseWebTest extends AppTestBase {
         tab.findViewById(R.id.report_btn).performClick();
         Intent report = started(JsWebViewActivity.class);
         assertEquals("https://app.example/app/user/appLogin?buttonType=1&token=" + token, report.getStringExtra("url"));
+
+        // the tab's view is built again (as on a return from the back stack): its list starts at page 1
+        FragmentManager fragments = ((MainActivity) tab.getContext()).getSupportFragmentManager();
+        Fragment supervise = fragments.findFragmentByTag(SuperviseFragment.TAG);
+        fragments.beginTransaction().detach(supervise).commitNow();
+        fragments.beginTransaction().attach(supervise).commitNow();
+        settle();
+        assertEquals(12, ((RecyclerArrayAdapter<?>) list(supervise.getView().findViewById(R.id.recyclerView)).getAdapter()).getAllData().size());
 
         JsWebViewActivity page = start(JsWebViewActivity.class, report);
         assertEquals(View.GONE, page.findViewById(R.id.top_bar_container).getVisibility());
@@ -158,6 +183,47 @@ public class DiscoverSuperviseWebTest extends AppTestBase {
         click(page.getWindow().getDecorView(), R.id.state_retry);
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals("https://news.service.example/article/1", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** A redirect's earlier load timer is cancelled, a closed page leaves the bus, and location waits for the user. */
+    @Test
+    public void webPagesLetGoOfTimersAndTheBusAndAskForLocation() throws Exception {
+        String url = "https://news.service.example/article/1";
+        for (Class<? extends Activity> type : Arrays.asList(WebViewActivity.class, JsWebViewActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type,
+                    new Intent(RuntimeEnvironment.getApplication(), type).putExtra("url", url)).setup();
+            Activity page = controller.get();
+            WebView web = (WebView) page.findViewById(R.id.webview);
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            Field timer = type.getDeclaredField("pageTimer");
+            timer.setAccessible(true);
+            client.onPageStarted(web, url, null);
+            Timer first = (Timer) timer.get(page);
+            client.onPageStarted(web, url + "?redirected", null);
+            try {
+                first.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                    }
+                }, 1);
+                fail(type.getSimpleName() + " kept the first timer");
+            } catch (IllegalStateException cancelled) {
+            }
+            client.onPageFinished(web, url + "?redirected");
+            if (page instanceof JsWebViewActivity) {
+                Boolean[] allowed = new Boolean[1];
+                shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://app.example",
+                        (origin, allow, retain) -> allowed[0] = allow);
+                assertNull(allowed[0]);
+                AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+                assertTrue(texts(ask.getWindow().getDecorView()).contains("https://app.example 想要使用您的位置信息"));
+                ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+                settle();
+                assertEquals(Boolean.FALSE, allowed[0]);
+            }
+            controller.pause().stop().destroy();
+            assertFalse(type.getSimpleName(), EventBus.getDefault().isRegistered(page));
+        }
     }
 
     /** The page calls the bridge: a toast, a login, the four-element check, and return. */

@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -24,9 +25,12 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.obvenix.common.net.callback.StringCallback;
+import com.obvenix.common.net.exception.ServerStatusException;
+import com.obvenix.common.net.http.HttpClientHolder;
 import com.obvenix.common.net.request.HttpRequest;
 import com.obvenix.common.prefs.PreferenceRegistry;
 import com.obvenix.common.prefs.SharedPrefs;
+import com.obvenix.common.util.JsonUtil;
 import com.obvenix.common.util.LogUtils;
 import com.obvenix.credit.api.ServiceApi;
 import com.obvenix.credit.beans.me.user.UserManager;
@@ -38,8 +42,16 @@ import com.obvenix.credit.me.user.LoginActivity;
 import com.obvenix.credit.supervise.SuperviseFragment;
 import com.obvenix.credit.update.DownLoadService;
 import com.obvenix.credit.update.DownloadReceiver;
+import com.obvenix.credit.update.bean.UpdateVersion;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.security.Permission;
+
+import okhttp3.ConnectionPool;
+import okhttp3.Request;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,6 +133,11 @@ public class StartTest extends AppTestBase {
         settle();
         MainActivity main = controller.get();
         assertEquals(R.id.id_main_bottom_bar_tab_me, checkedTab(main));
+        int meTabs = 0;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            meTabs += fragment instanceof MeFragment ? 1 : 0;
+        }
+        assertEquals(1, meTabs); // the restored tab is shown again, no second copy is added
 
         MainActivity.start(main, 2);
         Intent intent = nextStarted(main);
@@ -213,11 +230,20 @@ public class StartTest extends AppTestBase {
     @Test
     public void forcedUpdateCannotBeDismissedAndNoNewerVersionShowsNothing() {
         server.setLatestVersion("2.0.0", 1);
-        start(MainActivity.class);
+        MainActivity main = start(MainActivity.class);
         Dialog forced = ShadowDialog.getLatestDialog();
         assertTrue(forced.isShowing());
         assertFalse(shadowOf(forced).isCancelable());
-        forced.dismiss();
+        ((AlertDialog) forced).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertTrue(main.isFinishing()); // declining the forced update leaves the app
+
+        // a version that leaves lastForce out goes through a parcel too
+        UpdateVersion unset = JsonUtil.fromJson("{\"versionID\":\"2.0.0\"}", UpdateVersion.class);
+        Parcel parcel = Parcel.obtain();
+        unset.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertNull(UpdateVersion.CREATOR.createFromParcel(parcel).getLastForce());
 
         ShadowDialog.reset();
         server.setLatestVersion("0.9.0", 0);
@@ -270,6 +296,36 @@ public class StartTest extends AppTestBase {
         settle();
         assertEquals(shown, ShadowToast.shownToastCount());
         assertNull(nextStartedByApp());
+    }
+
+    /** A reply with an error status is a failure, and its connection goes back to the pool. */
+    @Test
+    public void errorStatusIsAFailureAndFreesTheConnection() throws Exception {
+        HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        busy.createContext("/", exchange -> {
+            byte[] body = new byte[100 * 1024]; // more than the request logger peeks at
+            exchange.sendResponseHeaders(503, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        busy.start();
+        try {
+            IOException[] failure = new IOException[1];
+            new HttpRequest.Builder().setRequest(new Request.Builder()
+                    .url("http://127.0.0.1:" + busy.getAddress().getPort() + "/").build()).build()
+                    .execute(new StringCallback() {
+                        @Override
+                        public void onFailure(IOException e) {
+                            failure[0] = e;
+                        }
+                    });
+            settle();
+            assertTrue(failure[0] instanceof ServerStatusException);
+            ConnectionPool pool = HttpClientHolder.getClient().connectionPool();
+            assertEquals(pool.connectionCount(), pool.idleConnectionCount());
+        } finally {
+            busy.stop(0);
+        }
     }
 
     /** The sign covers the raw values (the body is encoded after): the server accepts it. */
