@@ -1,5 +1,7 @@
 package com.obvenix.credit;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +121,15 @@ public abstract class AppTestBase {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         settle();
         return controller.get();
+    }
+
+    /** A tap while the server can't be reached: the failure is shown and no loading dialog stays. */
+    protected void clickWithServerDown(View root, int id) {
+        System.setProperty("api.base", "http://127.0.0.1:1/app");
+        click(root, id);
+        assertEquals("连接服务器失败！", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        System.setProperty("api.base", server.baseUrl());
     }
 
     protected static Intent nextStarted(Activity activity) {

@@ -330,11 +330,7 @@ public class CreditAuthJobsTest extends AppTestBase {
         row(auth, R.id.container_multidimensional, 2).findViewById(R.id.check_view).performClick();
         assertTrue(v.findViewById(R.id.btn_share).isEnabled());
 
-        System.setProperty("api.base", "http://127.0.0.1:1/app"); // no server: the screen is free again
-        click(v, R.id.btn_share);
-        assertEquals("连接服务器失败！", toast());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        System.setProperty("api.base", server.baseUrl());
+        clickWithServerDown(v, R.id.btn_share);
 
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";

@@ -316,11 +316,7 @@ public class MeJobsTest extends AppTestBase {
         assertTrue(server.complaints().isEmpty());
 
         type(form, R.id.user_email_et, "zhang@corp.example.com");
-        System.setProperty("api.base", "http://127.0.0.1:1/app"); // no server: the form is free again
-        click(form, R.id.submit_btn);
-        assertEquals("连接服务器失败！", toast());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        System.setProperty("api.base", server.baseUrl());
+        clickWithServerDown(form, R.id.submit_btn);
         click(form, R.id.submit_btn);
         Map<String, String> sent = server.complaints().get(0);
         assertEquals("认证信息", sent.get("objectionitem"));
@@ -355,11 +351,7 @@ public class MeJobsTest extends AppTestBase {
         assertTrue(server.feedbacks().isEmpty());
 
         type(form, R.id.user_email_et, "13800001234");
-        System.setProperty("api.base", "http://127.0.0.1:1/app"); // no server: the form is free again
-        click(form, R.id.ok_btn);
-        assertEquals("连接服务器失败！", toast());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        System.setProperty("api.base", server.baseUrl());
+        clickWithServerDown(form, R.id.ok_btn);
         click(form, R.id.ok_btn);
         Map<String, String> sent = server.feedbacks().get(0);
         assertEquals(items[2], sent.get("opiniontype"));
