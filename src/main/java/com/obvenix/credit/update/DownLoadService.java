@@ -8,6 +8,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
+import com.obvenix.common.prefs.PreferenceRegistry;
+import com.obvenix.common.prefs.SharedPrefs;
+
 import java.io.File;
 
 public class DownLoadService extends IntentService {
@@ -43,6 +46,8 @@ public class DownLoadService extends IntentService {
         //加入下载队列后会给该任务返回一个long型的id，通过该id可以取消任务，重启任务等等
 
         DownloadReceiver.downloadId = download.enqueue(request);
+        SharedPrefs.putString(PreferenceRegistry.register(DownloadReceiver.DOWNLOAD_ID),
+                String.valueOf(DownloadReceiver.downloadId));
         Log.e("download", " the service download  success " + DownloadReceiver.downloadId);
     }
 }

@@ -8,12 +8,17 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.Toast;
 
+import com.obvenix.common.prefs.PreferenceRegistry;
+import com.obvenix.common.prefs.SharedPrefs;
+
 import java.io.File;
 
 public class DownloadReceiver extends BroadcastReceiver {
 
     // 当前下载任务的id
+    // It is also kept under DOWNLOAD_ID, since the process may end before the download does.
     public static long downloadId = 0l;
+    static final String DOWNLOAD_ID = "downloadId";
 
 
     @Override
@@ -24,6 +29,8 @@ public class DownloadReceiver extends BroadcastReceiver {
 
             //获取当前下载完成的apkID
             long  downloadApkId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            downloadId = Long.parseLong(SharedPrefs.getString(
+                    PreferenceRegistry.register(DOWNLOAD_ID), String.valueOf(downloadId)));
 
 
             System.out.println(downloadApkId == downloadId);

@@ -130,6 +130,11 @@ public class HttpRequest {
                                 ((StringCallback)callback).onSuccess(body);
                             }
                         });
+                    } else {
+                        // Any other callback has no success call, but the response is still
+                        // released and the request completed.
+                        response.close();
+                        setState(3); //状态更改为完成
                     }
                 } else {
                     // Any response failing the check above is reported through onFailure as a

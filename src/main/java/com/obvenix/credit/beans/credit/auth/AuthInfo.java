@@ -151,13 +151,14 @@ public class AuthInfo implements Serializable{
 	}
 
 	/**
-	 * Recomputes credit on every call. A score of 300 or below matches no threshold and leaves any
-	 * earlier credit in place.
+	 * Recomputes credit on every call. A score of 300 or below matches no threshold and leaves
+	 * credit empty; one above 800 keeps the last name.
 	 */
 	public void setScore(int score) {
 		this.score = score;
+		setCredit(null);
 		// 在设置积分的时候，按照不同的范围，给予对应的等级名称
-		for (int i = 0; i < CreditLevels.scoreThresholds.length; i++) {
+		for (int i = 0; i < CreditLevels.levelNames.length; i++) {
 			if (score > CreditLevels.scoreThresholds[i]) {
 				setCredit("信用" + CreditLevels.levelNames[i]);
 			}

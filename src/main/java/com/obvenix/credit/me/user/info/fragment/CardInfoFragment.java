@@ -329,7 +329,8 @@ public class CardInfoFragment extends BaseFragment {
 	}
 
 	/**
-	 * A null list is treated as empty. Until the views exist, this reposts itself every 300 ms.
+	 * A null list is treated as empty. Until the views exist, and while the fragment is added, this
+	 * reposts itself every 300 ms.
 	 */
 	public void showCards(final List<Card> cards) {
 		this.cards = cards;
@@ -339,6 +340,10 @@ public class CardInfoFragment extends BaseFragment {
 
 		// views not created yet: retry after a short delay
 		if(!viewCreated) {
+			// A fragment let go of before its views exist never makes them, so it stops here.
+			if(!isAdded()) {
+				return;
+			}
 			CreditApplication.getMainHandler().postDelayed(new Runnable() {
 
 				@Override

@@ -239,8 +239,8 @@ public class CompanyEmailFragment extends BaseFragment {
 	}
 
 	/**
-	 * A null argument is treated as an empty Email. Until the views exist, this reposts itself
-	 * every 300 ms.
+	 * A null argument is treated as an empty Email. Until the views exist, and while the fragment
+	 * is added, this reposts itself every 300 ms.
 	 */
 	public void showEmail(final Email userEmail) {
 		this.userEmail = userEmail;
@@ -250,6 +250,10 @@ public class CompanyEmailFragment extends BaseFragment {
 
 		// views not created yet: retry after a short delay
 		if(!viewCreated) {
+			// A fragment let go of before its views exist never makes them, so it stops here.
+			if(!isAdded()) {
+				return;
+			}
 			CreditApplication.getMainHandler().postDelayed(new Runnable() {
 
 				@Override

@@ -277,9 +277,9 @@ public class DegreeInfoFragment extends BaseFragment {
     }
 
     /**
-     * A null argument becomes an empty School. Until onViewCreated has run, this retries every 300
-     * ms with the same argument. State 1 shows the form, state 2 shows the summary, and any other
-     * state leaves visibility unchanged.
+     * A null argument becomes an empty School. Until onViewCreated has run, and while the fragment
+     * is added, this retries every 300 ms with the same argument. State 1 shows the form, state 2
+     * shows the summary, and any other state leaves visibility unchanged.
      */
     public void showSchool(final School schoolInfo) {
         this.school = schoolInfo;
@@ -288,6 +288,10 @@ public class DegreeInfoFragment extends BaseFragment {
         }
 
         if (!viewCreated) {
+            // A fragment let go of before its views exist never makes them, so it stops here.
+            if (!isAdded()) {
+                return;
+            }
             CreditApplication.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
