@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The account jobs of the me tab (issue 9), each driven from where the user starts it. */
+/** The account jobs of the me tab, each driven from where the user starts it. */
 public class AccountJobsTest extends AppTestBase {
 
     private static View v(Activity a) {

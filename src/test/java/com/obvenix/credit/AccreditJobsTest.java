@@ -42,7 +42,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12: the authorisation list, adding, renewing, and the institution search. */
+/** The authorisation list, adding, renewing, and the institution search. */
 public class AccreditJobsTest extends AppTestBase {
     private static final LocalDate TODAY = LocalDate.now();
 

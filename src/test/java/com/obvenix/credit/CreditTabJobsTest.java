@@ -63,7 +63,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 10: the credit tab (CreditFragment2 in MainActivity), score details, person searches. */
+/** The credit tab (CreditFragment2 in MainActivity), score details, person searches. */
 public class CreditTabJobsTest extends AppTestBase {
     private static final String PASSWORD = "abc12345";
 

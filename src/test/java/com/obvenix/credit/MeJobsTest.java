@@ -56,7 +56,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 13: the me tab, perfect info, complaint, feedback and about. */
+/** The me tab, perfect info, complaint, feedback and about. */
 public class MeJobsTest extends AppTestBase {
 
     private static final String TODAY = new SimpleDateFormat("提交时间：yyyy.MM.dd").format(new Date());
