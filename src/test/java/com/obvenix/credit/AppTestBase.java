@@ -73,7 +73,7 @@ public abstract class AppTestBase {
         while (true) {
             ShadowLooper.idleMainLooper();
             boolean busy = HttpClientHolder.getClient().dispatcher().runningCallsCount()
-                    + HttpClientHolder.getSecondaryClient().dispatcher().runningCallsCount() > 0;
+                    + HttpClientHolder.getLongTimeoutClient().dispatcher().runningCallsCount() > 0;
             if (!busy && shadowOf(Looper.getMainLooper()).isIdle()) {
                 return;
             }

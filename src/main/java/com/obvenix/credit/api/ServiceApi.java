@@ -386,7 +386,7 @@ public class ServiceApi {
 
     /**
      * This is the only request here that chooses its own client, via
-     * HttpClientHolder.getSecondaryClient(). The others leave the client to the builder. Sorting
+     * HttpClientHolder.getLongTimeoutClient(). The others leave the client to the builder. Sorting
      * moves type after token regardless of the order listed.
      */
     public static HttpRequest fourDimensionCheck(String name, String cid, String phone, String card, String smsCode, int type) {
@@ -415,7 +415,7 @@ public class ServiceApi {
                                 .build();
                     }
                 })
-                .setClient(HttpClientHolder.getSecondaryClient())
+                .setClient(HttpClientHolder.getLongTimeoutClient())
                 .setResponseType(BaseResponse.class)
                 .build();
     }

@@ -43,7 +43,7 @@ public class SessionManager {
         //http
         HttpClientHolder.setClient(HttpClients.createClient());
         //http long timeout
-        HttpClientHolder.setSecondaryClient(HttpClients.createLongTimeoutClient());
+        HttpClientHolder.setLongTimeoutClient(HttpClients.createLongTimeoutClient());
     }
 
     private void initDeviceInfo() {

@@ -9,7 +9,7 @@ import okhttp3.OkHttpClient;
 public class HttpClientHolder {
 
     private static OkHttpClient client = new OkHttpClient();
-    private static OkHttpClient secondaryClient = new OkHttpClient();
+    private static OkHttpClient longTimeoutClient = new OkHttpClient();
 
     public static OkHttpClient getClient() {
         return client;
@@ -19,12 +19,12 @@ public class HttpClientHolder {
         client = c;
     }
 
-    public static OkHttpClient getSecondaryClient() {
-        return secondaryClient;
+    public static OkHttpClient getLongTimeoutClient() {
+        return longTimeoutClient;
     }
 
-    public static void setSecondaryClient(OkHttpClient c) {
-        secondaryClient = c;
+    public static void setLongTimeoutClient(OkHttpClient c) {
+        longTimeoutClient = c;
     }
 
 }
