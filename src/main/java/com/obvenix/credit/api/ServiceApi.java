@@ -43,8 +43,8 @@ public class ServiceApi {
      * Both values are copied once, when the class is initialized, so every request for the life of
      * the process carries the same deviceID and versionID. getSignKeys always signs both.
      */
-    private static final String DEVICE_ID = CreditConfig.primary;
-    private static final String VERSION_ID = CreditConfig.secondary;
+    private static final String DEVICE_ID = CreditConfig.deviceId;
+    private static final String VERSION_ID = CreditConfig.versionName;
 
     /**
      * Signs only token plus the three common keys. The token is read when this method runs, not
@@ -233,8 +233,8 @@ public class ServiceApi {
         params.put("requireStr", System.currentTimeMillis() + "");
         // phoneType comes from CreditConfig here and in registerUser. addObjection, addFeedback
         // and getVersionInfo put the literal "android" instead.
-        params.put("source", CreditConfig.tertiary);
-        params.put("phoneType", CreditConfig.quaternary);
+        params.put("source", CreditConfig.source);
+        params.put("phoneType", CreditConfig.phoneType);
         params.put("sign", computeSign(signKeys, params));
 
         return new HttpRequest.Builder()
@@ -337,8 +337,8 @@ public class ServiceApi {
         params.put("deviceID", DEVICE_ID);
         params.put("versionID", VERSION_ID);
         params.put("requireStr", System.currentTimeMillis() + "");
-        params.put("source", CreditConfig.tertiary);
-        params.put("phoneType", CreditConfig.quaternary);
+        params.put("source", CreditConfig.source);
+        params.put("phoneType", CreditConfig.phoneType);
         params.put("sign", computeSign(signKeys, params));
 
         return new HttpRequest.Builder()

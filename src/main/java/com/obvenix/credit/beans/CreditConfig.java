@@ -5,10 +5,10 @@ package com.obvenix.credit.beans;
  */
 public class CreditConfig {
 
-	public static String primary;
-	public static String secondary;
-	public static String tertiary;
-	public static String quaternary;
-	public static String quinary;
+	public static String deviceId;
+	public static String versionName;
+	public static String source;
+	public static String phoneType;
+	public static String channel;
 
 }

@@ -47,15 +47,15 @@ public class SessionManager {
     }
 
     private void initDeviceInfo() {
-        CreditConfig.primary = Settings.System.getString(CreditApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
-        CreditConfig.secondary = VersionUtil.getVersionName(CreditApplication.getInstance());
-        CreditConfig.tertiary = "A001";
-        CreditConfig.quaternary = "Android";
-        CreditConfig.quinary = ChannelUtils.getChannel(CreditApplication.getInstance());
+        CreditConfig.deviceId = Settings.System.getString(CreditApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
+        CreditConfig.versionName = VersionUtil.getVersionName(CreditApplication.getInstance());
+        CreditConfig.source = "A001";
+        CreditConfig.phoneType = "Android";
+        CreditConfig.channel = ChannelUtils.getChannel(CreditApplication.getInstance());
     }
 
     private void initAnalytics() {
-        MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(CreditApplication.getInstance(), "YOUR_UMENG_APP_KEY", CreditConfig.quinary));
+        MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(CreditApplication.getInstance(), "YOUR_UMENG_APP_KEY", CreditConfig.channel));
         MobclickAgent.enableEncrypt(true);
         MobclickAgent.openActivityDurationTrack(false);
     }

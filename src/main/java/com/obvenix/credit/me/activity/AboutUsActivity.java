@@ -39,9 +39,9 @@ public class AboutUsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle2(getString(R.string.about_us));
-        // Produces "<app_name> v<CreditConfig.secondary> build10021", with single spaces between
+        // Produces "<app_name> v<CreditConfig.versionName> build10021", with single spaces between
         // the parts.
-        mDesTextView.setText(String.format("%s %s %s",getString(R.string.app_name),"v"+ CreditConfig.secondary,"build10021"));
+        mDesTextView.setText(String.format("%s %s %s",getString(R.string.app_name),"v"+ CreditConfig.versionName,"build10021"));
     }
 
     /**
