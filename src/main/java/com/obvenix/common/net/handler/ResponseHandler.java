@@ -27,17 +27,17 @@ public class ResponseHandler {
     }
 
     /**
-     * Only types 2, 3 and 5 have an effect. Types 2 and 3 show resMsg only when isToast is false.
+     * Only types 2, 3 and 5 have an effect. Types 2 and 3 show resMsg only when cancelPending is false.
      * Type 5 acts only for code 1004.
      */
-    public void handleResponse(String response, boolean isToast) {
+    public void handleResponse(String response, boolean cancelPending) {
         BaseResponse bs = JsonUtil.fromJson(response, BaseResponse.class);
         String resCode = bs.getResCode();
         String msg = bs.getResMsg();
         switch (bs.getType()) {
             case 2:
             case 3:
-                if (!isToast) {
+                if (!cancelPending) {
                     MessageToast.makeText(CommonApplication.getContext(), msg).show();
                 }
                 break;
