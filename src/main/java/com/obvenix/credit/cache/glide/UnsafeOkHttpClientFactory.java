@@ -1,9 +1,6 @@
 package com.obvenix.credit.cache.glide;
 
-import com.obvenix.common.net.request.HttpRequest;
-
 import java.security.KeyStore;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
@@ -24,27 +21,12 @@ import okhttp3.internal.tls.OkHostnameVerifier;
 public class UnsafeOkHttpClientFactory {
     public static OkHttpClient createUnsafeClient() {
         try {
-            final TrustManager[] trustAllCerts = new TrustManager[]{new X509TrustManager() {
-                @Override
-                public void checkClientTrusted(X509Certificate[] chain, String authType) {
-                }
-
-                @Override
-                public void checkServerTrusted(X509Certificate[] chain, String authType) {
-                }
-
-                @Override
-                public X509Certificate[] getAcceptedIssuers() {
-                    return null;
-                }
-            }};
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trustManagerFactory.init((KeyStore) null);
             final X509TrustManager systemTrustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
             final SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, new TrustManager[]{systemTrustManager}, null);
             final OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            final String className = HttpRequest.class.getSimpleName();
             builder.sslSocketFactory(sslContext.getSocketFactory(), systemTrustManager);
             builder.hostnameVerifier(new HostnameVerifier() {
                 @Override
