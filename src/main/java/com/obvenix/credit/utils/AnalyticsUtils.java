@@ -9,7 +9,7 @@ public class AnalyticsUtils {
     /**
      * 账号登出统计（与 onProfileSignIn 成对）
      */
-    public static void flush() {
+    public static void onProfileSignOff() {
         MobclickAgent.onProfileSignOff();
     }
 

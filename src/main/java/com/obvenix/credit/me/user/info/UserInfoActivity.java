@@ -198,7 +198,7 @@ public class UserInfoActivity extends BaseActivity {
 						LoginActivity.saveLoginInfo(info.getAccount(), "", info.getHead());
 					}
 
-					AnalyticsUtils.flush();
+					AnalyticsUtils.onProfileSignOff();
 
 					finish();
 				}
