@@ -6,25 +6,25 @@ public enum  CodeUtils {
     CODE_1017("1017","参数为空或格式错误"),
     CODE_9003("9003","网络繁忙，请稍后重试");
     private   String  code;
-    private   String  messsage;
-    CodeUtils(String code,String  messsage){
+    private   String  message;
+    CodeUtils(String code,String  message){
         this.code=code;
-        this.messsage=messsage;
+        this.message=message;
     }
 
     public String getCode() {
         return code;
     }
 
-    public String getMesssage() {
-        return messsage;
+    public String getMessage() {
+        return message;
     }
 
     public void setCode(String code) {
         this.code = code;
     }
 
-    public void setMesssage(String messsage) {
-        this.messsage = messsage;
+    public void setMessage(String message) {
+        this.message = message;
     }
 }
