@@ -95,10 +95,10 @@ public class ChannelUtils {
     /**
      * 保存渠道信息
      */
-    private static void saveChannel(Context context, String activity_source) {
+    private static void saveChannel(Context context, String channel) {
         SharedPreferences.Editor editor = PreferenceManager
                 .getDefaultSharedPreferences(context).edit();
-        editor.putString("channel", activity_source);
+        editor.putString("channel", channel);
         int versionCode = getVersionCode(context);
         editor.putInt("channel_version", versionCode);
         editor.commit();

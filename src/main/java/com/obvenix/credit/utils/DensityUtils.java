@@ -1,6 +1,7 @@
 package com.obvenix.credit.utils;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 
 import com.obvenix.credit.CreditApplication;
 
@@ -13,7 +14,7 @@ public class DensityUtils {
 
     public static int dp2px(float dp) {
         final float scale = appContext.getResources().getDisplayMetrics().densityDpi;
-        return (int) (dp * (scale / 160) + 0.5f);
+        return (int) (dp * (scale / DisplayMetrics.DENSITY_DEFAULT) + 0.5f);
     }
 
 }
