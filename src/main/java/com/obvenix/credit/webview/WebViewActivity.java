@@ -67,7 +67,7 @@ public class WebViewActivity extends BaseActivity {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAuthStateChanged(BooleanFlag xx){
+    public void onAuthStateChanged(BooleanFlag event){
         webView.loadUrl("javascript:checkFourElementResult('1')");
     }
 
@@ -165,8 +165,8 @@ public class WebViewActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
             WebViewActivity.this.dismissLoading();
 
             pageTimer.cancel();
