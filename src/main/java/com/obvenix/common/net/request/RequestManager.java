@@ -39,8 +39,8 @@ public class RequestManager {
         // Requests are keyed by the MD5 of their URL, so a second request to the same URL under
         // one tag replaces the first. getUrl reads the request resolved in execute, so add a
         // request only after executing it.
-        String url = Md5Util.md5(request.getUrl());
-        requests.put(url, request);
+        String key = Md5Util.md5(request.getUrl());
+        requests.put(key, request);
         requestsByTag.put(tag, requests);
     }
 
