@@ -215,7 +215,7 @@ public class MainActivity extends BaseFragmentActivity {
         });
     }
 
-    public void initViews() {
+    public void checkVersion() {
         // Runs on each creation. The dialog appears only when the response code matches CODE_0000,
         // and failures are ignored.
         ServiceApi.getVersionInfo().execute(new StringCallback() {
@@ -278,7 +278,7 @@ public class MainActivity extends BaseFragmentActivity {
         // Fires the listener, which creates and shows the initial fragment.
         tabGroup.check(tabIds[currentTab]);
         instance = this;
-        initViews();
+        checkVersion();
 
     }
 
