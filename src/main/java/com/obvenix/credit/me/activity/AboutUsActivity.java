@@ -51,16 +51,16 @@ public class AboutUsActivity extends BaseActivity {
     void onItemClick(View v) {
         switch (v.getId()) {
             case R.id.layout_go_to_grade:
-                initViews();
+                openAppMarket();
                 break;
             case R.id.layout_company_website:
-                inflateContent();
+                openCompanyWebsite();
                 break;
         }
     }
 
     //  打开应用市场
-    private void initViews() {
+    private void openAppMarket() {
         try {
             Uri uri = Uri.parse(String.format("market://details?id=%s", getPackageName()));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -72,7 +72,7 @@ public class AboutUsActivity extends BaseActivity {
     }
 
     //  打开浏览器
-    private void inflateContent() {
+    private void openCompanyWebsite() {
         try {
             Uri uri = Uri.parse(String.format("http://%s", getString(R.string.company_website_url)));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
