@@ -103,7 +103,7 @@ public class ComplainActivity extends BaseActivity{
         }
     };
     // 校验输入并提交投诉
-    public void initViews(){
+    public void submitComplaint(){
         // Checks run in form order, and only the first missing field is reported.
         String userInfo = userInfoTv.getText().toString();
         if (TextUtils.isEmpty(userInfo)){
@@ -203,7 +203,7 @@ public class ComplainActivity extends BaseActivity{
                 typeDialog = null;
             }
         }else if(view.getId() == R.id.submit_btn){
-            initViews();
+            submitComplaint();
         }
     }
 }
