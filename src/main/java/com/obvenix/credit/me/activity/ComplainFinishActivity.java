@@ -36,7 +36,7 @@ public class ComplainFinishActivity extends BaseActivity {
     @Override
     protected void initData() {
         phoneTv = (TextView) findViewById(R.id.complain_phone_tv);
-        String phone = initViews();
+        String phone = readSavedPhone();
         String mPhone = phone;
         if (!TextUtils.isEmpty(phone)){
             // Masks characters 3 to 6. For example, "13800001234" becomes "138****1234".
@@ -47,7 +47,7 @@ public class ComplainFinishActivity extends BaseActivity {
     }
 
     // 读取已保存的用户信息中的手机号
-    public String initViews(){
+    public String readSavedPhone(){
         // Reads the user JSON stored under the "userInfo" preference and returns its phone field.
         String registry = PreferenceRegistry.register("userInfo");
         String value= SharedPrefs.getString(registry);
