@@ -52,12 +52,12 @@ public class FeedbackNextActivity extends BaseActivity{
         public void onFinish() {
             // After the 2 s the dialog closes and the main screen opens; this activity is not
             // finished here.
-            loadingDialog2.dismiss();
+            successDialog.dismiss();
             Intent intent = new Intent(FeedbackNextActivity.this,MainActivity.class);
             startActivity(intent);
         }
     };
-    LoadingDialog loadingDialog2 = null;
+    LoadingDialog successDialog = null;
     @Override
     protected int getLayoutRes() {
         return R.layout.activity_feedback_next;
@@ -98,10 +98,10 @@ public class FeedbackNextActivity extends BaseActivity{
     }
     @OnClick(R.id.ok_btn)
     public void onClick() {
-        initViews();
+        submitFeedback();
     }
     // 校验输入并提交反馈
-    private void initViews(){
+    private void submitFeedback(){
         String content = feedbackContentEt.getText().toString();
         // Whitespace-only content is rejected, but the untrimmed text is what gets submitted.
         if (TextUtils.isEmpty(content.trim())){
@@ -131,7 +131,7 @@ public class FeedbackNextActivity extends BaseActivity{
                     String code = baseResponse.getResCode();
                     String msg = baseResponse.getResMsg();
                     if (CodeUtils.CODE_0000.getCode().equals(code)) {
-                        inflateContent();
+                        showSuccessDialog();
                     } else {
                         showError(msg);
                     }
@@ -140,12 +140,12 @@ public class FeedbackNextActivity extends BaseActivity{
         }
     }
     // 显示提交成功对话框，2秒后返回首页
-    private void inflateContent(){
-        // The timer callback runs on the main thread after this method returns, so loadingDialog2
+    private void showSuccessDialog(){
+        // The timer callback runs on the main thread after this method returns, so successDialog
         // is already assigned by then.
         countDownTimer.start();
-        loadingDialog2 = new LoadingDialog(this,
+        successDialog = new LoadingDialog(this,
                 R.style.CustomDialog);
-        loadingDialog2.show();
+        successDialog.show();
     }
 }
