@@ -88,10 +88,10 @@ public class UpdatePwdActivity extends BaseActivity {
 
     @OnClick(R.id.submit_btn)
     public void onClick() {
-        initViews();
+        changePassword();
     }
 
-    private void initViews() {
+    private void changePassword() {
         final String oldPwd = oldPwdEt.getText().toString();
         final String newPwd = newPwdEt.getText().toString();
 
@@ -119,7 +119,7 @@ public class UpdatePwdActivity extends BaseActivity {
                             BaseResponse response = JsonUtil.fromJson(value, BaseResponse.class);
                             if (response.getType() == 1) {
                                 DialogUtils.showSetPwdSuccess();
-                                inflateContent();
+                                clearSavedPassword();
                                 finish();
 
                                 Intent intent = new Intent(UpdatePwdActivity.this, LoginActivity.class);
@@ -132,7 +132,7 @@ public class UpdatePwdActivity extends BaseActivity {
         }
     }
 
-    private void inflateContent() {
+    private void clearSavedPassword() {
         String json = SharedPrefs.getString(PreferenceRegistry.register("loginInfo"));
         if (!TextUtils.isEmpty(json)) {
             LoginInfo loginInfo = JsonUtil.fromJson(json, LoginInfo.class);
