@@ -60,7 +60,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
         EditTextBinder.bind(this, phoneEt).addTextWatcher(formWatcher);
 
-        initViews();
+        fillSavedPhone();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         smsCodeView.setOnSendListener(new SmsCodeView.SmsCodeClickListener() {
             @Override
             public void onSendClick(View smsCodeView) {
-                inflateContent();
+                sendSmsCode();
             }
         });
         smsCodeView.addTextWatcher(formWatcher);
@@ -84,13 +84,13 @@ public class ForgetPasswordActivity extends BaseActivity {
 
         switch (v.getId()) {
             case R.id.btn_next_step: {
-                showTopBar();
+                goToSetNewPassword();
                 break;
             }
         }
     }
 
-    private void initViews() {
+    private void fillSavedPhone() {
         // 读取已保存的手机号
         String json = SharedPrefs.getString(PreferenceRegistry.register("userInfo"));
         if (!TextUtils.isEmpty(json)) {
@@ -111,7 +111,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         }
     }
 
-    private void inflateContent() {
+    private void sendSmsCode() {
         final String phone = phoneEt.getText().toString();
 
         if (checkPhone(phone)) {
@@ -142,7 +142,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         }
     }
 
-    private void showTopBar() {
+    private void goToSetNewPassword() {
         final String phone = phoneEt.getText().toString();
         if (checkPhone(phone)) {
             final String verifyCode = smsCodeView.getCode();
