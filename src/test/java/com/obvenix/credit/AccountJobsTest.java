@@ -119,8 +119,8 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("alice01", UserManager.getInstance().getUserInfo().getAccount());
         assertTrue(UserManager.getInstance().isLoggedIn());
         assertTrue(pref("userInfo").contains("\"account\":\"alice01\""));
-        assertEquals("13800001234", LoginActivity.initViews().getAccount());
-        assertEquals("abc12345", LoginActivity.initViews().getPassword());
+        assertEquals("13800001234", LoginActivity.loadLoginInfo().getAccount());
+        assertEquals("abc12345", LoginActivity.loadLoginInfo().getPassword());
         assertFalse(pref("loginInfo").contains("abc12345")); // kept sealed by the key store
         Intent next = nextStarted(login);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -175,7 +175,7 @@ public class AccountJobsTest extends AppTestBase {
         assertFalse(pref("registerInfo").contains("pass1234"));
         assertFalse(pref("loginInfo").contains("pass1234"));
         assertFalse(UserManager.getInstance().getToken().isEmpty());
-        assertEquals("carol01", LoginActivity.initViews().getAccount());
+        assertEquals("carol01", LoginActivity.loadLoginInfo().getAccount());
         Intent next = nextStarted(step2);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("checkedPosition", -1));
@@ -214,7 +214,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("newpass99", text(v(again), R.id.et_password));
         click(v(again), R.id.btn_login);
         assertTrue(again.isFinishing());
-        assertEquals("newpass99", LoginActivity.initViews().getPassword());
+        assertEquals("newpass99", LoginActivity.loadLoginInfo().getPassword());
         assertEquals("bob2020", UserManager.getInstance().getUserInfo().getAccount());
     }
 
@@ -242,7 +242,7 @@ public class AccountJobsTest extends AppTestBase {
         click(v, R.id.submit_btn);
         assertEquals("密码修改成功", toast());
         assertEquals("newpass99", server.account("alice01").password);
-        assertEquals("", LoginActivity.initViews().getPassword());
+        assertEquals("", LoginActivity.loadLoginInfo().getPassword());
         assertEquals(LoginActivity.class.getName(), started(update));
         assertTrue(update.isFinishing());
         UpdatePwdActivity.passwordChanged = false;
@@ -292,7 +292,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(3, server.account("alice01").head);
         assertEquals(CreditIcons.allIcons[3], image(v, R.id.iv_head_portrait));
         assertEquals(CreditIcons.allIcons[3], image(me(main), R.id.iv_head_portrait));
-        assertEquals(3, LoginActivity.initViews().getHead());
+        assertEquals(3, LoginActivity.loadLoginInfo().getHead());
         assertFalse(dialog.isAdded());
 
         // the session ends on the server meanwhile: the change is refused
@@ -329,8 +329,8 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("", UserManager.getInstance().getToken());
         assertTrue(info.isFinishing());
         assertEquals(View.VISIBLE, me(main).findViewById(R.id.not_login_view).getVisibility());
-        assertEquals("bob2020", LoginActivity.initViews().getAccount());
-        assertEquals("", LoginActivity.initViews().getPassword());
+        assertEquals("bob2020", LoginActivity.loadLoginInfo().getAccount());
+        assertEquals("", LoginActivity.loadLoginInfo().getPassword());
         UserManager.getInstance().setToken(token);
         assertTrue(reply(ServiceApi.getBasicInfo()).contains("\"1004\""));
     }

@@ -50,7 +50,7 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void afterTextChanged(Editable s) {
             super.afterTextChanged(s);
-            inflateContent();
+            updateLoginButton();
 
             final String account = accountEt.getText().toString();
             if (loginInfo != null) {
@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void afterTextChanged(Editable s) {
             super.afterTextChanged(s);
-            inflateContent();
+            updateLoginButton();
 
             final String password = passwordEt.getText().toString().trim();
             if (TextUtils.isEmpty(password)) {
@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity {
         EditTextBinder.bind(this, passwordEt).addTextWatcher(passwordWatcher);
         passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
-        showTopBar();
+        showSavedLogin();
 
         // 被踢回来的，需要重置用户登录信息
         if (getIntent().getBooleanExtra("isTokenInvalid", false)) {
@@ -169,15 +169,15 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    private void showTopBar() {
-        loginInfo = initViews();
+    private void showSavedLogin() {
+        loginInfo = loadLoginInfo();
         if (loginInfo != null) {
             avatarView.setImageResource(CreditIcons.allIcons[loginInfo.getHead()]);
             accountEt.setText(loginInfo.getAccount());
         }
     }
 
-    private void inflateContent() {
+    private void updateLoginButton() {
         final String account = accountEt.getText().toString();
         final String password = passwordEt.getText().toString();
 
@@ -254,7 +254,7 @@ public class LoginActivity extends BaseActivity {
         SharedPrefs.putString(PreferenceRegistry.register("loginInfo"), JsonUtil.toJson(loginInfo));
     }
 
-    public static LoginInfo initViews() {
+    public static LoginInfo loadLoginInfo() {
         String json = SharedPrefs.getString(PreferenceRegistry.register("loginInfo"));
         if (TextUtils.isEmpty(json)) {
             return null;

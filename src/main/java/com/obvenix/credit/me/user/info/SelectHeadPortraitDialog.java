@@ -85,7 +85,7 @@ public class SelectHeadPortraitDialog extends BaseDialogFragment {
                         if (response.getType() == 1) {
                             EventBus.getDefault().post(new IntValue(selectedPosition));
 
-                            LoginInfo loginInfo = LoginActivity.initViews();
+                            LoginInfo loginInfo = LoginActivity.loadLoginInfo();
                             if (loginInfo != null) {
                                 loginInfo.setHead(selectedPosition);
                                 LoginActivity.saveLoginInfo(

@@ -191,7 +191,7 @@ public class UserInfoActivity extends BaseActivity {
 					UserManager.getInstance().setToken(null);
 					EventBus.getDefault().post(new BoolValue(false));
 
-					LoginInfo info = LoginActivity.initViews();
+					LoginInfo info = LoginActivity.loadLoginInfo();
 					if(info != null) {
 						// Keeps the saved account and head, but overwrites the second stored value
 						// with an empty string.
