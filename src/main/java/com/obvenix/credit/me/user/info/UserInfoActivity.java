@@ -88,7 +88,7 @@ public class UserInfoActivity extends BaseActivity {
 	 * Loads basic info. Any running load is cancelled first, so only one load is in flight. Called
 	 * from onCreate, the retry button and BooleanFlag events.
 	 */
-	private void initViews() {
+	private void loadUserInfo() {
 		if(request != null && request.isRunning()) {
 			request.cancel();
 		}
@@ -130,7 +130,7 @@ public class UserInfoActivity extends BaseActivity {
 	 * Does nothing until info has loaded. The dialog and its listener are created once and reused;
 	 * each show passes the current head index as "position".
 	 */
-	private void inflateContent() {
+	private void showHeadPortraitDialog() {
 		if(userBasicInfo != null) {
 			if(headPortraitDialog == null) {
 				headPortraitDialog = new SelectHeadPortraitDialog();
@@ -148,7 +148,7 @@ public class UserInfoActivity extends BaseActivity {
 	/**
 	 * Shows the logout confirmation; only the positive button calls logout().
 	 */
-	private void showTopBar() {
+	private void showLogoutDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.dialog_logout_title);
 		builder.setMessage(R.string.dialog_logout_message);
@@ -219,7 +219,7 @@ public class UserInfoActivity extends BaseActivity {
 
 		switch (view.getId()) {
 			case R.id.head_portrait_view:
-				inflateContent();
+				showHeadPortraitDialog();
 				break;
 			case R.id.perfect_info_view:
 				// Reads userBasicInfo, which is set only after a successful load: until then the
@@ -237,18 +237,18 @@ public class UserInfoActivity extends BaseActivity {
 				AnalyticsUtils.onEvent(this, "click9");
 				break;
 			case R.id.btn_logout:
-				showTopBar();
+				showLogoutDialog();
 				break;
 		}
 	}
 
 	/**
-	 * Main thread because initViews touches views and the loading dialog. The flag's value is
+	 * Main thread because loadUserInfo touches views and the loading dialog. The flag's value is
 	 * ignored: every event triggers a full reload.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onAuthStateChanged(BooleanFlag flag) {
-		initViews();
+		loadUserInfo();
 	}
 
 	@Override
@@ -265,7 +265,7 @@ public class UserInfoActivity extends BaseActivity {
 
 		setTitle2("个人信息");
 
-		initViews();
+		loadUserInfo();
 	}
 
 	@Override
@@ -292,7 +292,7 @@ public class UserInfoActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				initViews();
+				loadUserInfo();
 			}
 		});
 	}
