@@ -69,11 +69,11 @@ public class RegisterActivity extends BaseActivity {
 
         switch (v.getId()) {
             case R.id.btn_next_step: {
-                showTopBar();
+                checkAndContinue();
                 break;
             }
             case R.id.tv_agreement: {
-                inflateContent();
+                openAgreement();
                 break;
             }
         }
@@ -156,7 +156,7 @@ public class RegisterActivity extends BaseActivity {
         return valid;
     }
 
-    private void showTopBar() {
+    private void checkAndContinue() {
         final String username = usernameEt.getText().toString();
         if (isUsernameValid(username)) {
             final String phone = phoneEt.getText().toString();
@@ -168,25 +168,25 @@ public class RegisterActivity extends BaseActivity {
         }
     }
 
-    private void inflateContent() {
+    private void openAgreement() {
         WebViewActivity.start(RegisterActivity.this, "http://agreement.example/wechat/yonghuzhucexieyi.html", "示例平台用户协议", "");
     }
 
     private CompoundButton.OnCheckedChangeListener checkedListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            initViews();
+            updateNextButton();
         }
     };
 
     private SimpleTextWatcher textWatcher = new SimpleTextWatcher() {
         @Override
         public void afterTextChanged(Editable s) {
-            initViews();
+            updateNextButton();
         }
     };
 
-    private void initViews() {
+    private void updateNextButton() {
         if (!agreementCheck.isChecked()) {
             nextButton.setEnabled(false);
         } else {
