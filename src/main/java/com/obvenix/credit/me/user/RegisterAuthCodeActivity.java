@@ -45,7 +45,7 @@ public class RegisterAuthCodeActivity extends BaseActivity {
 
     private SmsCodeView smsCodeHelper;
 
-    private HttpRequest loginRequest;
+    private HttpRequest sendCodeRequest;
     private HttpRequest registerRequest;
 
     private SimpleTextWatcher passwordWatcher = new SimpleTextWatcher() {
@@ -121,15 +121,15 @@ public class RegisterAuthCodeActivity extends BaseActivity {
         return result;
     }
 
-    private void initViews() {
+    private void sendVerificationCode() {
         smsCodeHelper.startCountdown();
 
-        if (loginRequest != null && loginRequest.isRunning()) {
-            loginRequest.cancel();
+        if (sendCodeRequest != null && sendCodeRequest.isRunning()) {
+            sendCodeRequest.cancel();
         }
 
-        loginRequest = ServiceApi.sendVerificationCode(phone);
-        loginRequest.execute(new StringCallback() {
+        sendCodeRequest = ServiceApi.sendVerificationCode(phone);
+        sendCodeRequest.execute(new StringCallback() {
             @Override
             public void onFailure(IOException e) {
                 showError("连接服务器失败！");
@@ -143,10 +143,10 @@ public class RegisterAuthCodeActivity extends BaseActivity {
                 }
             }
         });
-        RequestManager.getInstance().addRequest(requestTag, loginRequest);
+        RequestManager.getInstance().addRequest(requestTag, sendCodeRequest);
     }
 
-    private void inflateContent() {
+    private void completeRegister() {
         String smsCode = smsCodeHelper.getCode();
         if (!checkVerifyCode(smsCode)) {
             return;
@@ -207,7 +207,7 @@ public class RegisterAuthCodeActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.btn_complete_register:
                 // 完成注册
-                inflateContent();
+                completeRegister();
                 break;
         }
     }
@@ -230,11 +230,11 @@ public class RegisterAuthCodeActivity extends BaseActivity {
         smsCodeHelper.setOnSendListener(new SmsCodeView.SmsCodeClickListener() {
             @Override
             public void onSendClick(View v) {
-                initViews();
+                sendVerificationCode();
             }
         });
         smsCodeHelper.addTextWatcher(passwordWatcher);
 
-        initViews();
+        sendVerificationCode();
     }
 }
