@@ -108,7 +108,7 @@ public class PerfectInfoActivity extends BaseFragmentActivity {
         }
     }
 
-    private void initViews() {
+    private void loadPerfectInfo() {
         AnalyticsUtils.onEvent(this, "number3");
 
         if (infoRequest != null && infoRequest.isRunning()) {
@@ -184,7 +184,7 @@ public class PerfectInfoActivity extends BaseFragmentActivity {
         loadingView.setOnRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initViews();
+                loadPerfectInfo();
             }
         });
     }
@@ -244,6 +244,6 @@ public class PerfectInfoActivity extends BaseFragmentActivity {
 
         showFragment(0);
 
-        initViews();
+        loadPerfectInfo();
     }
 }
