@@ -46,7 +46,7 @@ public class PerfectInfoActivity extends BaseFragmentActivity {
     private int normalColor;
     private int checkedColor;
 
-    private StateView loadingView;
+    private StateView stateView;
 
     // Screen width minus the horizontal padding
     private int screenWidth;
@@ -120,9 +120,9 @@ public class PerfectInfoActivity extends BaseFragmentActivity {
             @Override
             public void onFailure(IOException e) {
                 if (NetworkUtils.isNetworkAvailable(PerfectInfoActivity.this)) {
-                    loadingView.setState(2);
+                    stateView.setState(2);
                 } else {
-                    loadingView.setState(3);
+                    stateView.setState(3);
                 }
                 dismissLoading();
             }
@@ -136,7 +136,7 @@ public class PerfectInfoActivity extends BaseFragmentActivity {
                     perfectInfo = JsonUtil.fromJson(response.getResContent(), PerfectInfo.class);
                     fillFragments(perfectInfo);
 
-                    loadingView.setState(0);
+                    stateView.setState(0);
                 }
             }
         });
@@ -179,9 +179,9 @@ public class PerfectInfoActivity extends BaseFragmentActivity {
 
         hoverView = (ImageView) findViewById(R.id.iv_hover);
 
-        loadingView = new StateView(findViewById(R.id.activity_perfect_info),
+        stateView = new StateView(findViewById(R.id.activity_perfect_info),
                 findViewById(R.id.id_content_view));
-        loadingView.setOnRetryListener(new View.OnClickListener() {
+        stateView.setOnRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadPerfectInfo();
