@@ -120,9 +120,9 @@ public class PerfectInfoActivity extends BaseFragmentActivity {
             @Override
             public void onFailure(IOException e) {
                 if (NetworkUtils.isNetworkAvailable(PerfectInfoActivity.this)) {
-                    stateView.setState(2);
+                    stateView.setState(StateView.STATE_ERROR);
                 } else {
-                    stateView.setState(3);
+                    stateView.setState(StateView.STATE_NO_NETWORK);
                 }
                 dismissLoading();
             }
@@ -136,7 +136,7 @@ public class PerfectInfoActivity extends BaseFragmentActivity {
                     perfectInfo = JsonUtil.fromJson(response.getResContent(), PerfectInfo.class);
                     fillFragments(perfectInfo);
 
-                    stateView.setState(0);
+                    stateView.setState(StateView.STATE_CONTENT);
                 }
             }
         });

@@ -107,7 +107,7 @@ public class UserInfoActivity extends BaseActivity {
 				if(1 == base.getType()) {
 					userBasicInfo = JsonUtil.fromJson(base.getResContent(), UserBasicInfo.class);
 					showUserInfo(userBasicInfo);
-					stateView.setState(0);
+					stateView.setState(StateView.STATE_CONTENT);
 				}
 			}
 
@@ -115,9 +115,9 @@ public class UserInfoActivity extends BaseActivity {
 			public void onFailure(IOException e) {
 				// network reachable: request failed; otherwise offline
 				if(NetworkUtils.isNetworkAvailable(UserInfoActivity.this)) {
-					stateView.setState(2);
+					stateView.setState(StateView.STATE_ERROR);
 				} else {
-					stateView.setState(3);
+					stateView.setState(StateView.STATE_NO_NETWORK);
 				}
 				dismissLoading();
 			}
