@@ -12,7 +12,7 @@ public class Card implements Serializable {
      **/
 
     private String card;
-    private int cardAuthState = 1;
+    private int cardAuthState = PerfectInfo.NO_AUTH;
     private String cardIdt;
     private String mobile;
 

@@ -11,7 +11,7 @@ public class Email implements Serializable {
      **/
 
     private String email;
-    private int emailAuthState = 1;
+    private int emailAuthState = PerfectInfo.NO_AUTH;
     private String emailIdt;
 
     public String getEmail() {

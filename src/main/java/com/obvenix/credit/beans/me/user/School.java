@@ -17,7 +17,7 @@ public class School implements Serializable {
     private String graduateDate;
     private String graduateState;
     private String schoolArea;
-    private int schoolAuthState = 1;
+    private int schoolAuthState = PerfectInfo.NO_AUTH;
     private String schoolHigh;
     private String schoolIdt;
     private String schoolName;

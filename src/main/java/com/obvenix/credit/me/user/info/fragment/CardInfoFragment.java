@@ -30,6 +30,7 @@ import com.obvenix.credit.api.ServiceApi;
 import com.obvenix.credit.base.BaseFragment;
 import com.obvenix.credit.utils.DensityUtils;
 import com.obvenix.credit.beans.me.user.Card;
+import com.obvenix.credit.beans.me.user.PerfectInfo;
 import com.obvenix.credit.widget.dialog.DialogAuthFailure;
 import com.google.gson.JsonParser;
 import com.zhy.adapter.abslistview.CommonAdapter;
@@ -265,7 +266,7 @@ public class CardInfoFragment extends BaseFragment {
 					}
 
 					Card card = new Card();
-					card.setCardAuthState(2);
+					card.setCardAuthState(PerfectInfo.AUTH_SUCCESS);
 					card.setCard(cardNumber);
 					card.setMobile(phone);
 					// Stored in dateFormat so the adapter's parse of cardIdt succeeds.

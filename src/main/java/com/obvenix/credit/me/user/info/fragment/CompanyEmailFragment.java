@@ -26,6 +26,7 @@ import com.obvenix.credit.api.ServiceApi;
 import com.obvenix.credit.base.BaseFragment;
 import com.obvenix.credit.utils.DensityUtils;
 import com.obvenix.credit.beans.me.user.Email;
+import com.obvenix.credit.beans.me.user.PerfectInfo;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -193,7 +194,7 @@ public class CompanyEmailFragment extends BaseFragment {
 						userEmail = new Email();
 					}
 					// State 2 makes showEmail switch to the submitted panel.
-					userEmail.setEmailAuthState(2);
+					userEmail.setEmailAuthState(PerfectInfo.AUTH_SUCCESS);
 					userEmail.setEmail(email);
 					// Stored in dateFormat so showEmail's parse reads it back.
 					userEmail.setEmailIdt(dateFormat.format(new Date()));
@@ -265,10 +266,10 @@ public class CompanyEmailFragment extends BaseFragment {
 		}
 
 		// States other than 1 and 2 leave both panels as they are.
-		if(this.userEmail.getEmailAuthState() == 1) {
+		if(this.userEmail.getEmailAuthState() == PerfectInfo.NO_AUTH) {
 			noSubmitView.setVisibility(View.VISIBLE);
 			hasSubmitView.setVisibility(View.GONE);
-		} else if(this.userEmail.getEmailAuthState() == 2) {
+		} else if(this.userEmail.getEmailAuthState() == PerfectInfo.AUTH_SUCCESS) {
 			noSubmitView.setVisibility(View.GONE);
 			hasSubmitView.setVisibility(View.VISIBLE);
 			this.emailText.setText(this.userEmail.getEmail());

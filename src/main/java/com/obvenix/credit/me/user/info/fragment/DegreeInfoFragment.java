@@ -26,6 +26,7 @@ import com.obvenix.credit.CreditApplication;
 import com.obvenix.credit.R;
 import com.obvenix.credit.api.ServiceApi;
 import com.obvenix.credit.base.BaseFragment;
+import com.obvenix.credit.beans.me.user.PerfectInfo;
 import com.obvenix.credit.beans.me.user.School;
 import com.obvenix.credit.widget.dialog.DialogUtils;
 import com.obvenix.credit.widget.dialog.picker.OrderArrayList;
@@ -259,7 +260,7 @@ public class DegreeInfoFragment extends BaseFragment {
                 // today's date in the "yyyy-MM-dd" form that showSchool parses back.
                 if (response.getType() == 1) {
                     school = new School();
-                    school.setSchoolAuthState(2);
+                    school.setSchoolAuthState(PerfectInfo.AUTH_SUCCESS);
                     school.setSchoolArea(area);
                     school.setSchoolName(schoolName);
                     school.setGraduateState(graduateState);
@@ -299,10 +300,10 @@ public class DegreeInfoFragment extends BaseFragment {
                 }
             }, 300);
         } else {
-            if (school.getSchoolAuthState() == 1) {
+            if (school.getSchoolAuthState() == PerfectInfo.NO_AUTH) {
                 noSubmitLayout.setVisibility(View.VISIBLE);
                 hasSubmitLayout.setVisibility(View.GONE);
-            } else if (school.getSchoolAuthState() == 2) {
+            } else if (school.getSchoolAuthState() == PerfectInfo.AUTH_SUCCESS) {
                 noSubmitLayout.setVisibility(View.GONE);
                 hasSubmitLayout.setVisibility(View.VISIBLE);
 
