@@ -108,7 +108,7 @@ public class CardInfoFragment extends BaseFragment {
 	 * Attached to both the card and phone fields. Besides the submit state, it toggles the
 	 * send-code button, which needs both fields valid.
 	 */
-	private SimpleTextWatcher phoneTextWatcher = new SimpleTextWatcher() {
+	private SimpleTextWatcher cardPhoneTextWatcher = new SimpleTextWatcher() {
 
 		@Override
 		public void afterTextChanged(Editable s) {
@@ -120,7 +120,7 @@ public class CardInfoFragment extends BaseFragment {
 	/**
 	 * Attached to the code input only, so code changes never touch the send-code button.
 	 */
-	private SimpleTextWatcher cardTextWatcher = new SimpleTextWatcher() {
+	private SimpleTextWatcher codeTextWatcher = new SimpleTextWatcher() {
 
 		@Override
 		public void afterTextChanged(Editable s) {
@@ -312,10 +312,10 @@ public class CardInfoFragment extends BaseFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// showCards waits on this flag before touching any view.
 		viewCreated = true;
-		EditTextBinder.bind(getContext(), cardNumberEdit).addTextWatcher(phoneTextWatcher);
-		EditTextBinder.bind(getContext(), phoneEdit).addTextWatcher(phoneTextWatcher);
+		EditTextBinder.bind(getContext(), cardNumberEdit).addTextWatcher(cardPhoneTextWatcher);
+		EditTextBinder.bind(getContext(), phoneEdit).addTextWatcher(cardPhoneTextWatcher);
 		
-		smsCodeHelper.addTextWatcher(cardTextWatcher);
+		smsCodeHelper.addTextWatcher(codeTextWatcher);
 		smsCodeHelper.setOnSendListener(new SmsCodeView.SmsCodeClickListener() {
 
 			@Override
