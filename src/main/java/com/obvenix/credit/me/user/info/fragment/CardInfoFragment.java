@@ -141,9 +141,9 @@ public class CardInfoFragment extends BaseFragment {
 		titleAuthCode.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 		// The cast requires the title's parent to be a RelativeLayout, otherwise
 		// ClassCastException.
-		RelativeLayout.LayoutParams linearParams=(RelativeLayout.LayoutParams)titleAuthCode.getLayoutParams();
-		linearParams.width = DensityUtils.dp2px(110);
-		titleAuthCode.setLayoutParams(linearParams);
+		RelativeLayout.LayoutParams titleParams=(RelativeLayout.LayoutParams)titleAuthCode.getLayoutParams();
+		titleParams.width = DensityUtils.dp2px(110);
+		titleAuthCode.setLayoutParams(titleParams);
 		
 		EditText authCodeEdit=(EditText)container.findViewById(R.id.et_auth_code);
 		authCodeEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -301,11 +301,11 @@ public class CardInfoFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View container1=inflater.inflate(R.layout.fragment_card_info, container, false);
-		initNoSubmitView(container1);
-		initHasSubmitView(container1);
+		View root=inflater.inflate(R.layout.fragment_card_info, container, false);
+		initNoSubmitView(root);
+		initHasSubmitView(root);
 		
-		return container1;
+		return root;
 	}
 
 	@Override

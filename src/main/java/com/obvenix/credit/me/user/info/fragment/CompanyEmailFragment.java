@@ -87,9 +87,9 @@ public class CompanyEmailFragment extends BaseFragment {
 		
 		TextView titleAuthCode=(TextView)container.findViewById(R.id.title_auth_code);
 		titleAuthCode.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-		RelativeLayout.LayoutParams linearParams=(RelativeLayout.LayoutParams)titleAuthCode.getLayoutParams();
-		linearParams.width = DensityUtils.dp2px(110);
-		titleAuthCode.setLayoutParams(linearParams);
+		RelativeLayout.LayoutParams titleParams=(RelativeLayout.LayoutParams)titleAuthCode.getLayoutParams();
+		titleParams.width = DensityUtils.dp2px(110);
+		titleAuthCode.setLayoutParams(titleParams);
 		
 		EditText authCodeEdit=(EditText)container.findViewById(R.id.et_auth_code);
 		authCodeEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -216,11 +216,11 @@ public class CompanyEmailFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View container1=inflater.inflate(R.layout.fragment_company_email, container, false);
-		initNoSubmitView(container1);
-		initHasSubmitView(container1);
+		View root=inflater.inflate(R.layout.fragment_company_email, container, false);
+		initNoSubmitView(root);
+		initHasSubmitView(root);
 		
-		return container1;
+		return root;
 	}
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
