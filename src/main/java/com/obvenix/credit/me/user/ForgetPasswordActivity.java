@@ -69,7 +69,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         smsCodeView = new SmsCodeView(findViewById(R.id.layout_sms_code_view));
         smsCodeView.setOnSendListener(new SmsCodeView.SmsCodeClickListener() {
             @Override
-            public void onSendClick(View smsCodeView) {
+            public void onSendClick(View view) {
                 sendSmsCode();
             }
         });
@@ -100,9 +100,9 @@ public class ForgetPasswordActivity extends BaseActivity {
                 phoneEt.setText(phone);
             }
         } else {
-            String json1 = SharedPrefs.getString(PreferenceRegistry.register("registerInfo"));
-            if (!TextUtils.isEmpty(json1)) {
-                RegisterInfo registerInfo = JsonUtil.fromJson(json1, RegisterInfo.class);
+            String registerJson = SharedPrefs.getString(PreferenceRegistry.register("registerInfo"));
+            if (!TextUtils.isEmpty(registerJson)) {
+                RegisterInfo registerInfo = JsonUtil.fromJson(registerJson, RegisterInfo.class);
                 String phone = registerInfo.getTelephone();
                 if (!TextUtils.isEmpty(phone)) {
                     phoneEt.setText(phone);
