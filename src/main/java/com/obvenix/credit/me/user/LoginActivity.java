@@ -42,7 +42,7 @@ public class LoginActivity extends BaseActivity {
     private ImageView eyeView;
     private Button loginButton;
 
-    private boolean passwordVisible = true;
+    private boolean passwordHidden = true;
     private LoginInfo loginInfo;
 
     private SimpleTextWatcher accountWatcher = new SimpleTextWatcher() {
@@ -144,14 +144,14 @@ public class LoginActivity extends BaseActivity {
 
         switch (v.getId()) {
             case R.id.image_eye: {
-                if (passwordVisible) {
+                if (passwordHidden) {
                     passwordEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     eyeView.setImageResource(R.drawable.ic_eye_text);
                 } else {
                     passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     eyeView.setImageResource(R.drawable.ic_eye_password);
                 }
-                passwordVisible = !passwordVisible;
+                passwordHidden = !passwordHidden;
                 break;
             }
             case R.id.btn_login: {
