@@ -181,11 +181,11 @@ public class MeFragment extends BaseFragment {
         // Every item needs its row view, set by bindMenuClicks, before this runs.
         for (int i = 0; i < menuItems.size(); ++i) {
             View itemView = menuItems.valueAt(i).getItemView();
-            ImageView iconView = (ImageView) itemView.findViewById(R.id.icon_view);
+            ImageView iconView = itemView.findViewById(R.id.icon_view);
             iconView.setImageResource(menuItems.valueAt(i).getIconRes());
-            TextView titleView = (TextView) itemView.findViewById(R.id.title_view);
+            TextView titleView = itemView.findViewById(R.id.title_view);
             titleView.setText(menuItems.valueAt(i).getTitle());
-            TextView progressView = (TextView) itemView.findViewById(R.id.progress_text);
+            TextView progressView = itemView.findViewById(R.id.progress_text);
             // Progress is a percentage shown in fifths by integer division. For example, 60 gives
             // "完成3/5" and 59 gives "完成2/5".
             if (menuItems.valueAt(i).getProgress() == 0) {
@@ -326,12 +326,12 @@ public class MeFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_me, container, false);
-        headImage = (ImageView) layout.findViewById(R.id.iv_head_portrait);
-        notLoginView = (TextView) layout.findViewById(R.id.not_login_view);
-        hasLoginLayout = (LinearLayout) layout.findViewById(R.id.has_login_layout);
-        nameView = (TextView) layout.findViewById(R.id.tv_name);
-        authResultView = (TextView) layout.findViewById(R.id.tv_auth_result);
-        phoneView = (TextView) layout.findViewById(R.id.tv_phone);
+        headImage = layout.findViewById(R.id.iv_head_portrait);
+        notLoginView = layout.findViewById(R.id.not_login_view);
+        hasLoginLayout = layout.findViewById(R.id.has_login_layout);
+        nameView = layout.findViewById(R.id.tv_name);
+        authResultView = layout.findViewById(R.id.tv_auth_result);
+        phoneView = layout.findViewById(R.id.tv_phone);
         // Items must exist before bindMenuClicks attaches row views to them.
         initMenuItems();
         bindMenuClicks(layout);

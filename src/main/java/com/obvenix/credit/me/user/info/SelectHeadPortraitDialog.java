@@ -45,22 +45,22 @@ public class SelectHeadPortraitDialog extends BaseDialogFragment {
     private void bindViews(View root) {
         portraitViews.clear();
 
-        ImageView portrait1 = (ImageView) root.findViewById(R.id.iv_head_portrait1);
+        ImageView portrait1 = root.findViewById(R.id.iv_head_portrait1);
         portraitViews.put(R.id.iv_head_portrait1, portrait1);
 
-        ImageView portrait2 = (ImageView) root.findViewById(R.id.iv_head_portrait2);
+        ImageView portrait2 = root.findViewById(R.id.iv_head_portrait2);
         portraitViews.put(R.id.iv_head_portrait2, portrait2);
 
-        ImageView portrait3 = (ImageView) root.findViewById(R.id.iv_head_portrait3);
+        ImageView portrait3 = root.findViewById(R.id.iv_head_portrait3);
         portraitViews.put(R.id.iv_head_portrait3, portrait3);
 
-        ImageView portrait4 = (ImageView) root.findViewById(R.id.iv_head_portrait4);
+        ImageView portrait4 = root.findViewById(R.id.iv_head_portrait4);
         portraitViews.put(R.id.iv_head_portrait4, portrait4);
 
-        ImageView portrait5 = (ImageView) root.findViewById(R.id.iv_head_portrait5);
+        ImageView portrait5 = root.findViewById(R.id.iv_head_portrait5);
         portraitViews.put(R.id.iv_head_portrait5, portrait5);
 
-        ImageView portrait6 = (ImageView) root.findViewById(R.id.iv_head_portrait6);
+        ImageView portrait6 = root.findViewById(R.id.iv_head_portrait6);
         portraitViews.put(R.id.iv_head_portrait6, portrait6);
 
         for (int i = 0; i < portraitViews.size(); i++) {

@@ -131,13 +131,13 @@ public class CardInfoFragment extends BaseFragment {
 	private void initNoSubmitView(View container){
 		noSubmitView=container.findViewById(R.id.layout_no_submit);
 		
-		cardNumberEdit = (EditText) container.findViewById(R.id.et_card_number);
+		cardNumberEdit = container.findViewById(R.id.et_card_number);
 		
-		phoneEdit = (EditText) container.findViewById(R.id.et_phone);
+		phoneEdit = container.findViewById(R.id.et_phone);
 		
 		smsCodeHelper = new SmsCodeView(container.findViewById(R.id.layout_sms_code_view));
 		
-		TextView titleAuthCode=(TextView)container.findViewById(R.id.title_auth_code);
+		TextView titleAuthCode=container.findViewById(R.id.title_auth_code);
 		titleAuthCode.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 		// The cast requires the title's parent to be a RelativeLayout, otherwise
 		// ClassCastException.
@@ -145,23 +145,23 @@ public class CardInfoFragment extends BaseFragment {
 		titleParams.width = DensityUtils.dp2px(110);
 		titleAuthCode.setLayoutParams(titleParams);
 		
-		EditText authCodeEdit=(EditText)container.findViewById(R.id.et_auth_code);
+		EditText authCodeEdit=container.findViewById(R.id.et_auth_code);
 		authCodeEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 		authCodeEdit.setHint(getString(R.string.sms_code_hint));
 		
 		
-		TextView getAuthCodeText=(TextView)container.findViewById(R.id.tv_get_auth_code);
+		TextView getAuthCodeText=container.findViewById(R.id.tv_get_auth_code);
 		getAuthCodeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 		
 		container.findViewById(R.id.btn_back).setOnClickListener(this);
-		submitButton = (Button) container.findViewById(R.id.btn_submit);
+		submitButton = container.findViewById(R.id.btn_submit);
 		submitButton.setOnClickListener(this);
 
 	}
 	private void initHasSubmitView(View container){
 		hasSubmitView=container.findViewById(R.id.layout_has_submit);
-		cardListView=(ListView)container.findViewById(R.id.lv_card_info);
-		submitAgainButton=(Button)container.findViewById(R.id.btn_submit_again);
+		cardListView=container.findViewById(R.id.lv_card_info);
+		submitAgainButton=container.findViewById(R.id.btn_submit_again);
 		submitAgainButton.setOnClickListener(this);
 	}
 

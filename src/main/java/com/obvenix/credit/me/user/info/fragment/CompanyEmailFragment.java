@@ -81,32 +81,32 @@ public class CompanyEmailFragment extends BaseFragment {
 	private void initNoSubmitView(View container){
 		noSubmitView=container.findViewById(R.id.layout_no_submit);
 		
-		emailEdit = (EditText) container.findViewById(R.id.et_email);
+		emailEdit = container.findViewById(R.id.et_email);
 		
 		smsCodeHelper = new SmsCodeView(container.findViewById(R.id.layout_sms_code_view));
 		
-		TextView titleAuthCode=(TextView)container.findViewById(R.id.title_auth_code);
+		TextView titleAuthCode=container.findViewById(R.id.title_auth_code);
 		titleAuthCode.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 		RelativeLayout.LayoutParams titleParams=(RelativeLayout.LayoutParams)titleAuthCode.getLayoutParams();
 		titleParams.width = DensityUtils.dp2px(110);
 		titleAuthCode.setLayoutParams(titleParams);
 		
-		EditText authCodeEdit=(EditText)container.findViewById(R.id.et_auth_code);
+		EditText authCodeEdit=container.findViewById(R.id.et_auth_code);
 		authCodeEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 		authCodeEdit.setHint(getString(R.string.auth_code));
 		
 		
-		TextView getAuthCodeText=(TextView)container.findViewById(R.id.tv_get_auth_code);
+		TextView getAuthCodeText=container.findViewById(R.id.tv_get_auth_code);
 		getAuthCodeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
-		submitButton = (Button) container.findViewById(R.id.btn_submit);
+		submitButton = container.findViewById(R.id.btn_submit);
 		submitButton.setOnClickListener(this);
 
 	}
 	private void initHasSubmitView(View container){
 		hasSubmitView=container.findViewById(R.id.layout_has_submit);
-		emailText=(TextView)container.findViewById(R.id.tv_email);
-		timeText=(TextView)container.findViewById(R.id.time_view);
+		emailText=container.findViewById(R.id.tv_email);
+		timeText=container.findViewById(R.id.time_view);
 	}
 	
 	/**

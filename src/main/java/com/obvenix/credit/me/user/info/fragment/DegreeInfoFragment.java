@@ -99,18 +99,18 @@ public class DegreeInfoFragment extends BaseFragment {
 
     private void initViews(View parent) {
         noSubmitLayout = parent.findViewById(R.id.layout_no_submit);
-        areaView = (TextView) parent.findViewById(R.id.tv_area);
-        schoolNameEdit = (EditText) parent.findViewById(R.id.et_school);
-        statusView = (TextView) parent.findViewById(R.id.tv_now_status);
-        degreeView = (TextView) parent.findViewById(R.id.tv_highest_degree);
-        graduationView = (TextView) parent.findViewById(R.id.tv_graduation);
-        submitButton = (Button) parent.findViewById(R.id.btn_submit);
+        areaView = parent.findViewById(R.id.tv_area);
+        schoolNameEdit = parent.findViewById(R.id.et_school);
+        statusView = parent.findViewById(R.id.tv_now_status);
+        degreeView = parent.findViewById(R.id.tv_highest_degree);
+        graduationView = parent.findViewById(R.id.tv_graduation);
+        submitButton = parent.findViewById(R.id.btn_submit);
     }
 
     private void initSubmittedViews(View parent) {
         hasSubmitLayout = parent.findViewById(R.id.layout_has_submit);
-        contentGrid = (GridLayout) parent.findViewById(R.id.content_grid_layout);
-        timeView = (TextView) parent.findViewById(R.id.time_view);
+        contentGrid = parent.findViewById(R.id.content_grid_layout);
+        timeView = parent.findViewById(R.id.time_view);
     }
 
     private void loadResources() {
