@@ -60,7 +60,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
         EditTextBinder.bind(this, phoneEt).addTextWatcher(formWatcher);
 
-        initViews();
+        fillSavedPhone();
     }
 
     @Override
@@ -69,8 +69,8 @@ public class ForgetPasswordActivity extends BaseActivity {
         smsCodeView = new SmsCodeView(findViewById(R.id.layout_sms_code_view));
         smsCodeView.setOnSendListener(new SmsCodeView.SmsCodeClickListener() {
             @Override
-            public void onSendClick(View smsCodeView) {
-                inflateContent();
+            public void onSendClick(View view) {
+                sendSmsCode();
             }
         });
         smsCodeView.addTextWatcher(formWatcher);
@@ -84,13 +84,13 @@ public class ForgetPasswordActivity extends BaseActivity {
 
         switch (v.getId()) {
             case R.id.btn_next_step: {
-                showTopBar();
+                goToSetNewPassword();
                 break;
             }
         }
     }
 
-    private void initViews() {
+    private void fillSavedPhone() {
         // 读取已保存的手机号
         String json = SharedPrefs.getString(PreferenceRegistry.register("userInfo"));
         if (!TextUtils.isEmpty(json)) {
@@ -100,9 +100,9 @@ public class ForgetPasswordActivity extends BaseActivity {
                 phoneEt.setText(phone);
             }
         } else {
-            String json1 = SharedPrefs.getString(PreferenceRegistry.register("registerInfo"));
-            if (!TextUtils.isEmpty(json1)) {
-                RegisterInfo registerInfo = JsonUtil.fromJson(json1, RegisterInfo.class);
+            String registerJson = SharedPrefs.getString(PreferenceRegistry.register("registerInfo"));
+            if (!TextUtils.isEmpty(registerJson)) {
+                RegisterInfo registerInfo = JsonUtil.fromJson(registerJson, RegisterInfo.class);
                 String phone = registerInfo.getTelephone();
                 if (!TextUtils.isEmpty(phone)) {
                     phoneEt.setText(phone);
@@ -111,7 +111,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         }
     }
 
-    private void inflateContent() {
+    private void sendSmsCode() {
         final String phone = phoneEt.getText().toString();
 
         if (checkPhone(phone)) {
@@ -142,7 +142,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         }
     }
 
-    private void showTopBar() {
+    private void goToSetNewPassword() {
         final String phone = phoneEt.getText().toString();
         if (checkPhone(phone)) {
             final String verifyCode = smsCodeView.getCode();

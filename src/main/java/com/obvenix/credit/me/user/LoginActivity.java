@@ -42,7 +42,7 @@ public class LoginActivity extends BaseActivity {
     private ImageView eyeView;
     private Button loginButton;
 
-    private boolean passwordVisible = true;
+    private boolean passwordHidden = true;
     private LoginInfo loginInfo;
 
     private SimpleTextWatcher accountWatcher = new SimpleTextWatcher() {
@@ -50,7 +50,7 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void afterTextChanged(Editable s) {
             super.afterTextChanged(s);
-            inflateContent();
+            updateLoginButton();
 
             final String account = accountEt.getText().toString();
             if (loginInfo != null) {
@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void afterTextChanged(Editable s) {
             super.afterTextChanged(s);
-            inflateContent();
+            updateLoginButton();
 
             final String password = passwordEt.getText().toString().trim();
             if (TextUtils.isEmpty(password)) {
@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity {
         EditTextBinder.bind(this, passwordEt).addTextWatcher(passwordWatcher);
         passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
-        showTopBar();
+        showSavedLogin();
 
         // 被踢回来的，需要重置用户登录信息
         if (getIntent().getBooleanExtra("isTokenInvalid", false)) {
@@ -144,14 +144,14 @@ public class LoginActivity extends BaseActivity {
 
         switch (v.getId()) {
             case R.id.image_eye: {
-                if (passwordVisible) {
+                if (passwordHidden) {
                     passwordEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     eyeView.setImageResource(R.drawable.ic_eye_text);
                 } else {
                     passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     eyeView.setImageResource(R.drawable.ic_eye_password);
                 }
-                passwordVisible = !passwordVisible;
+                passwordHidden = !passwordHidden;
                 break;
             }
             case R.id.btn_login: {
@@ -169,15 +169,15 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    private void showTopBar() {
-        loginInfo = initViews();
+    private void showSavedLogin() {
+        loginInfo = loadLoginInfo();
         if (loginInfo != null) {
             avatarView.setImageResource(CreditIcons.allIcons[loginInfo.getHead()]);
             accountEt.setText(loginInfo.getAccount());
         }
     }
 
-    private void inflateContent() {
+    private void updateLoginButton() {
         final String account = accountEt.getText().toString();
         final String password = passwordEt.getText().toString();
 
@@ -254,7 +254,7 @@ public class LoginActivity extends BaseActivity {
         SharedPrefs.putString(PreferenceRegistry.register("loginInfo"), JsonUtil.toJson(loginInfo));
     }
 
-    public static LoginInfo initViews() {
+    public static LoginInfo loadLoginInfo() {
         String json = SharedPrefs.getString(PreferenceRegistry.register("loginInfo"));
         if (TextUtils.isEmpty(json)) {
             return null;

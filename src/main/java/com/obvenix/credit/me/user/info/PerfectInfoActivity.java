@@ -46,7 +46,7 @@ public class PerfectInfoActivity extends BaseFragmentActivity {
     private int normalColor;
     private int checkedColor;
 
-    private StateView loadingView;
+    private StateView stateView;
 
     // Screen width minus the horizontal padding
     private int screenWidth;
@@ -108,7 +108,7 @@ public class PerfectInfoActivity extends BaseFragmentActivity {
         }
     }
 
-    private void initViews() {
+    private void loadPerfectInfo() {
         AnalyticsUtils.onEvent(this, "number3");
 
         if (infoRequest != null && infoRequest.isRunning()) {
@@ -120,9 +120,9 @@ public class PerfectInfoActivity extends BaseFragmentActivity {
             @Override
             public void onFailure(IOException e) {
                 if (NetworkUtils.isNetworkAvailable(PerfectInfoActivity.this)) {
-                    loadingView.setState(2);
+                    stateView.setState(StateView.STATE_ERROR);
                 } else {
-                    loadingView.setState(3);
+                    stateView.setState(StateView.STATE_NO_NETWORK);
                 }
                 dismissLoading();
             }
@@ -136,7 +136,7 @@ public class PerfectInfoActivity extends BaseFragmentActivity {
                     perfectInfo = JsonUtil.fromJson(response.getResContent(), PerfectInfo.class);
                     fillFragments(perfectInfo);
 
-                    loadingView.setState(0);
+                    stateView.setState(StateView.STATE_CONTENT);
                 }
             }
         });
@@ -179,12 +179,12 @@ public class PerfectInfoActivity extends BaseFragmentActivity {
 
         hoverView = (ImageView) findViewById(R.id.iv_hover);
 
-        loadingView = new StateView(findViewById(R.id.activity_perfect_info),
+        stateView = new StateView(findViewById(R.id.activity_perfect_info),
                 findViewById(R.id.id_content_view));
-        loadingView.setOnRetryListener(new View.OnClickListener() {
+        stateView.setOnRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initViews();
+                loadPerfectInfo();
             }
         });
     }
@@ -244,6 +244,6 @@ public class PerfectInfoActivity extends BaseFragmentActivity {
 
         showFragment(0);
 
-        initViews();
+        loadPerfectInfo();
     }
 }

@@ -30,6 +30,7 @@ import com.obvenix.credit.api.ServiceApi;
 import com.obvenix.credit.base.BaseFragment;
 import com.obvenix.credit.utils.DensityUtils;
 import com.obvenix.credit.beans.me.user.Card;
+import com.obvenix.credit.beans.me.user.PerfectInfo;
 import com.obvenix.credit.widget.dialog.DialogAuthFailure;
 import com.google.gson.JsonParser;
 import com.zhy.adapter.abslistview.CommonAdapter;
@@ -107,7 +108,7 @@ public class CardInfoFragment extends BaseFragment {
 	 * Attached to both the card and phone fields. Besides the submit state, it toggles the
 	 * send-code button, which needs both fields valid.
 	 */
-	private SimpleTextWatcher phoneTextWatcher = new SimpleTextWatcher() {
+	private SimpleTextWatcher cardPhoneTextWatcher = new SimpleTextWatcher() {
 
 		@Override
 		public void afterTextChanged(Editable s) {
@@ -119,7 +120,7 @@ public class CardInfoFragment extends BaseFragment {
 	/**
 	 * Attached to the code input only, so code changes never touch the send-code button.
 	 */
-	private SimpleTextWatcher cardTextWatcher = new SimpleTextWatcher() {
+	private SimpleTextWatcher codeTextWatcher = new SimpleTextWatcher() {
 
 		@Override
 		public void afterTextChanged(Editable s) {
@@ -130,37 +131,37 @@ public class CardInfoFragment extends BaseFragment {
 	private void initNoSubmitView(View container){
 		noSubmitView=container.findViewById(R.id.layout_no_submit);
 		
-		cardNumberEdit = (EditText) container.findViewById(R.id.et_card_number);
+		cardNumberEdit = container.findViewById(R.id.et_card_number);
 		
-		phoneEdit = (EditText) container.findViewById(R.id.et_phone);
+		phoneEdit = container.findViewById(R.id.et_phone);
 		
 		smsCodeHelper = new SmsCodeView(container.findViewById(R.id.layout_sms_code_view));
 		
-		TextView titleAuthCode=(TextView)container.findViewById(R.id.title_auth_code);
+		TextView titleAuthCode=container.findViewById(R.id.title_auth_code);
 		titleAuthCode.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 		// The cast requires the title's parent to be a RelativeLayout, otherwise
 		// ClassCastException.
-		RelativeLayout.LayoutParams linearParams=(RelativeLayout.LayoutParams)titleAuthCode.getLayoutParams();
-		linearParams.width = DensityUtils.dp2px(110);
-		titleAuthCode.setLayoutParams(linearParams);
+		RelativeLayout.LayoutParams titleParams=(RelativeLayout.LayoutParams)titleAuthCode.getLayoutParams();
+		titleParams.width = DensityUtils.dp2px(110);
+		titleAuthCode.setLayoutParams(titleParams);
 		
-		EditText authCodeEdit=(EditText)container.findViewById(R.id.et_auth_code);
+		EditText authCodeEdit=container.findViewById(R.id.et_auth_code);
 		authCodeEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 		authCodeEdit.setHint(getString(R.string.sms_code_hint));
 		
 		
-		TextView getAuthCodeText=(TextView)container.findViewById(R.id.tv_get_auth_code);
+		TextView getAuthCodeText=container.findViewById(R.id.tv_get_auth_code);
 		getAuthCodeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 		
 		container.findViewById(R.id.btn_back).setOnClickListener(this);
-		submitButton = (Button) container.findViewById(R.id.btn_submit);
+		submitButton = container.findViewById(R.id.btn_submit);
 		submitButton.setOnClickListener(this);
 
 	}
 	private void initHasSubmitView(View container){
 		hasSubmitView=container.findViewById(R.id.layout_has_submit);
-		cardListView=(ListView)container.findViewById(R.id.lv_card_info);
-		submitAgainButton=(Button)container.findViewById(R.id.btn_submit_again);
+		cardListView=container.findViewById(R.id.lv_card_info);
+		submitAgainButton=container.findViewById(R.id.btn_submit_again);
 		submitAgainButton.setOnClickListener(this);
 	}
 
@@ -265,7 +266,7 @@ public class CardInfoFragment extends BaseFragment {
 					}
 
 					Card card = new Card();
-					card.setCardAuthState(2);
+					card.setCardAuthState(PerfectInfo.AUTH_SUCCESS);
 					card.setCard(cardNumber);
 					card.setMobile(phone);
 					// Stored in dateFormat so the adapter's parse of cardIdt succeeds.
@@ -300,21 +301,21 @@ public class CardInfoFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View container1=inflater.inflate(R.layout.fragment_card_info, container, false);
-		initNoSubmitView(container1);
-		initHasSubmitView(container1);
+		View root=inflater.inflate(R.layout.fragment_card_info, container, false);
+		initNoSubmitView(root);
+		initHasSubmitView(root);
 		
-		return container1;
+		return root;
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// showCards waits on this flag before touching any view.
 		viewCreated = true;
-		EditTextBinder.bind(getContext(), cardNumberEdit).addTextWatcher(phoneTextWatcher);
-		EditTextBinder.bind(getContext(), phoneEdit).addTextWatcher(phoneTextWatcher);
+		EditTextBinder.bind(getContext(), cardNumberEdit).addTextWatcher(cardPhoneTextWatcher);
+		EditTextBinder.bind(getContext(), phoneEdit).addTextWatcher(cardPhoneTextWatcher);
 		
-		smsCodeHelper.addTextWatcher(cardTextWatcher);
+		smsCodeHelper.addTextWatcher(codeTextWatcher);
 		smsCodeHelper.setOnSendListener(new SmsCodeView.SmsCodeClickListener() {
 
 			@Override

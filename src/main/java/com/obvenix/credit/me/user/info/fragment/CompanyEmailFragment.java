@@ -26,6 +26,7 @@ import com.obvenix.credit.api.ServiceApi;
 import com.obvenix.credit.base.BaseFragment;
 import com.obvenix.credit.utils.DensityUtils;
 import com.obvenix.credit.beans.me.user.Email;
+import com.obvenix.credit.beans.me.user.PerfectInfo;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -80,32 +81,32 @@ public class CompanyEmailFragment extends BaseFragment {
 	private void initNoSubmitView(View container){
 		noSubmitView=container.findViewById(R.id.layout_no_submit);
 		
-		emailEdit = (EditText) container.findViewById(R.id.et_email);
+		emailEdit = container.findViewById(R.id.et_email);
 		
 		smsCodeHelper = new SmsCodeView(container.findViewById(R.id.layout_sms_code_view));
 		
-		TextView titleAuthCode=(TextView)container.findViewById(R.id.title_auth_code);
+		TextView titleAuthCode=container.findViewById(R.id.title_auth_code);
 		titleAuthCode.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-		RelativeLayout.LayoutParams linearParams=(RelativeLayout.LayoutParams)titleAuthCode.getLayoutParams();
-		linearParams.width = DensityUtils.dp2px(110);
-		titleAuthCode.setLayoutParams(linearParams);
+		RelativeLayout.LayoutParams titleParams=(RelativeLayout.LayoutParams)titleAuthCode.getLayoutParams();
+		titleParams.width = DensityUtils.dp2px(110);
+		titleAuthCode.setLayoutParams(titleParams);
 		
-		EditText authCodeEdit=(EditText)container.findViewById(R.id.et_auth_code);
+		EditText authCodeEdit=container.findViewById(R.id.et_auth_code);
 		authCodeEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 		authCodeEdit.setHint(getString(R.string.auth_code));
 		
 		
-		TextView getAuthCodeText=(TextView)container.findViewById(R.id.tv_get_auth_code);
+		TextView getAuthCodeText=container.findViewById(R.id.tv_get_auth_code);
 		getAuthCodeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
-		submitButton = (Button) container.findViewById(R.id.btn_submit);
+		submitButton = container.findViewById(R.id.btn_submit);
 		submitButton.setOnClickListener(this);
 
 	}
 	private void initHasSubmitView(View container){
 		hasSubmitView=container.findViewById(R.id.layout_has_submit);
-		emailText=(TextView)container.findViewById(R.id.tv_email);
-		timeText=(TextView)container.findViewById(R.id.time_view);
+		emailText=container.findViewById(R.id.tv_email);
+		timeText=container.findViewById(R.id.time_view);
 	}
 	
 	/**
@@ -193,7 +194,7 @@ public class CompanyEmailFragment extends BaseFragment {
 						userEmail = new Email();
 					}
 					// State 2 makes showEmail switch to the submitted panel.
-					userEmail.setEmailAuthState(2);
+					userEmail.setEmailAuthState(PerfectInfo.AUTH_SUCCESS);
 					userEmail.setEmail(email);
 					// Stored in dateFormat so showEmail's parse reads it back.
 					userEmail.setEmailIdt(dateFormat.format(new Date()));
@@ -215,11 +216,11 @@ public class CompanyEmailFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View container1=inflater.inflate(R.layout.fragment_company_email, container, false);
-		initNoSubmitView(container1);
-		initHasSubmitView(container1);
+		View root=inflater.inflate(R.layout.fragment_company_email, container, false);
+		initNoSubmitView(root);
+		initHasSubmitView(root);
 		
-		return container1;
+		return root;
 	}
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -265,10 +266,10 @@ public class CompanyEmailFragment extends BaseFragment {
 		}
 
 		// States other than 1 and 2 leave both panels as they are.
-		if(this.userEmail.getEmailAuthState() == 1) {
+		if(this.userEmail.getEmailAuthState() == PerfectInfo.NO_AUTH) {
 			noSubmitView.setVisibility(View.VISIBLE);
 			hasSubmitView.setVisibility(View.GONE);
-		} else if(this.userEmail.getEmailAuthState() == 2) {
+		} else if(this.userEmail.getEmailAuthState() == PerfectInfo.AUTH_SUCCESS) {
 			noSubmitView.setVisibility(View.GONE);
 			hasSubmitView.setVisibility(View.VISIBLE);
 			this.emailText.setText(this.userEmail.getEmail());

@@ -26,6 +26,7 @@ import com.obvenix.credit.CreditApplication;
 import com.obvenix.credit.R;
 import com.obvenix.credit.api.ServiceApi;
 import com.obvenix.credit.base.BaseFragment;
+import com.obvenix.credit.beans.me.user.PerfectInfo;
 import com.obvenix.credit.beans.me.user.School;
 import com.obvenix.credit.widget.dialog.DialogUtils;
 import com.obvenix.credit.widget.dialog.picker.OrderArrayList;
@@ -98,18 +99,18 @@ public class DegreeInfoFragment extends BaseFragment {
 
     private void initViews(View parent) {
         noSubmitLayout = parent.findViewById(R.id.layout_no_submit);
-        areaView = (TextView) parent.findViewById(R.id.tv_area);
-        schoolNameEdit = (EditText) parent.findViewById(R.id.et_school);
-        statusView = (TextView) parent.findViewById(R.id.tv_now_status);
-        degreeView = (TextView) parent.findViewById(R.id.tv_highest_degree);
-        graduationView = (TextView) parent.findViewById(R.id.tv_graduation);
-        submitButton = (Button) parent.findViewById(R.id.btn_submit);
+        areaView = parent.findViewById(R.id.tv_area);
+        schoolNameEdit = parent.findViewById(R.id.et_school);
+        statusView = parent.findViewById(R.id.tv_now_status);
+        degreeView = parent.findViewById(R.id.tv_highest_degree);
+        graduationView = parent.findViewById(R.id.tv_graduation);
+        submitButton = parent.findViewById(R.id.btn_submit);
     }
 
     private void initSubmittedViews(View parent) {
         hasSubmitLayout = parent.findViewById(R.id.layout_has_submit);
-        contentGrid = (GridLayout) parent.findViewById(R.id.content_grid_layout);
-        timeView = (TextView) parent.findViewById(R.id.time_view);
+        contentGrid = parent.findViewById(R.id.content_grid_layout);
+        timeView = parent.findViewById(R.id.time_view);
     }
 
     private void loadResources() {
@@ -259,7 +260,7 @@ public class DegreeInfoFragment extends BaseFragment {
                 // today's date in the "yyyy-MM-dd" form that showSchool parses back.
                 if (response.getType() == 1) {
                     school = new School();
-                    school.setSchoolAuthState(2);
+                    school.setSchoolAuthState(PerfectInfo.AUTH_SUCCESS);
                     school.setSchoolArea(area);
                     school.setSchoolName(schoolName);
                     school.setGraduateState(graduateState);
@@ -299,10 +300,10 @@ public class DegreeInfoFragment extends BaseFragment {
                 }
             }, 300);
         } else {
-            if (school.getSchoolAuthState() == 1) {
+            if (school.getSchoolAuthState() == PerfectInfo.NO_AUTH) {
                 noSubmitLayout.setVisibility(View.VISIBLE);
                 hasSubmitLayout.setVisibility(View.GONE);
-            } else if (school.getSchoolAuthState() == 2) {
+            } else if (school.getSchoolAuthState() == PerfectInfo.AUTH_SUCCESS) {
                 noSubmitLayout.setVisibility(View.GONE);
                 hasSubmitLayout.setVisibility(View.VISIBLE);
 
