@@ -29,8 +29,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     private FrameLayout topBarRightContainer;
     protected String requestTag;
     protected LoadingDialog2 loadingDialog;
-    protected MessageToast errorDialog;
-    protected MessageToast infoDialog;
+    protected MessageToast errorToast;
+    protected MessageToast infoToast;
 
     private void initViews() {
         //top bar
@@ -382,13 +382,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     protected void showError(String message) {
         dismissError();
-        errorDialog = MessageToast.makeText(this, message);
-        errorDialog.show();
+        errorToast = MessageToast.makeText(this, message);
+        errorToast.show();
     }
 
     protected void dismissError() {
-        if (null != errorDialog && errorDialog.getView().isShown()) {
-            errorDialog.cancel();
+        if (null != errorToast && errorToast.getView().isShown()) {
+            errorToast.cancel();
         }
     }
 
@@ -397,13 +397,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     protected void showInfo(String message) {
         dismissInfo();
-        infoDialog = MessageToast.makeText(this, message);
-        infoDialog.show();
+        infoToast = MessageToast.makeText(this, message);
+        infoToast.show();
     }
 
     protected void dismissInfo() {
-        if (null != infoDialog && infoDialog.getView().isShown()) {
-            infoDialog.cancel();
+        if (null != infoToast && infoToast.getView().isShown()) {
+            infoToast.cancel();
         }
     }
 
