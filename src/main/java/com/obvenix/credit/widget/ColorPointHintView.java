@@ -7,21 +7,21 @@ import android.graphics.drawable.GradientDrawable;
 import com.jude.rollviewpager.hintview.ShapeHintView;
 
 public class ColorPointHintView extends ShapeHintView {
+    private int focusColor;
     private int normalColor;
-    private int selectedColor;
     private int cornerRadius;
 
-    public ColorPointHintView(Context context, int normalColor, int selectedColor, int cornerRadius) {
+    public ColorPointHintView(Context context, int focusColor, int normalColor, int cornerRadius) {
         super(context);
+        this.focusColor = focusColor;
         this.normalColor = normalColor;
-        this.selectedColor = selectedColor;
         this.cornerRadius = cornerRadius;
     }
 
     @Override
     public Drawable makeFocusDrawable() {
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(this.normalColor);
+        gradientDrawable.setColor(this.focusColor);
         if (this.cornerRadius > 0) {
             gradientDrawable.setCornerRadius(com.jude.rollviewpager.Util.dip2px(getContext(), this.cornerRadius));
             gradientDrawable.setSize(com.jude.rollviewpager.Util.dip2px(getContext(), this.cornerRadius * 2), com.jude.rollviewpager.Util.dip2px(getContext(), this.cornerRadius * 2));
@@ -35,7 +35,7 @@ public class ColorPointHintView extends ShapeHintView {
     @Override
     public Drawable makeNormalDrawable() {
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(this.selectedColor);
+        gradientDrawable.setColor(this.normalColor);
         if (this.cornerRadius > 0) {
             gradientDrawable.setCornerRadius(com.jude.rollviewpager.Util.dip2px(getContext(), this.cornerRadius));
             gradientDrawable.setSize(com.jude.rollviewpager.Util.dip2px(getContext(), this.cornerRadius * 2), com.jude.rollviewpager.Util.dip2px(getContext(), this.cornerRadius * 2));
