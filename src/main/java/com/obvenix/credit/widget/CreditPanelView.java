@@ -8,6 +8,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -136,42 +137,42 @@ public class CreditPanelView extends View {
         DisplayMetrics dpMetrics = context.getResources().getDisplayMetrics();
         TypedArray a = context.obtainStyledAttributes(attrs,
             R.styleable.CreditPanelView, defStyleAttr, 0);
-        defaultArcColor = a.getColor(2, -256);
-        progressColor = a.getColor(3, -1);
-        tickColor = a.getColor(4, -1);
-        tickLabelAlpha = a.getFloat(5, 1);
-        tickLabelColor = a.getColor(6, -1);
-        tickLabelSize = a.getDimension(7,
+        defaultArcColor = a.getColor(R.styleable.CreditPanelView_defaultArcColor, Color.YELLOW);
+        progressColor = a.getColor(R.styleable.CreditPanelView_progressColor, Color.WHITE);
+        tickColor = a.getColor(R.styleable.CreditPanelView_tickColor, Color.WHITE);
+        tickLabelAlpha = a.getFloat(R.styleable.CreditPanelView_tickLabelAlpha, 1);
+        tickLabelColor = a.getColor(R.styleable.CreditPanelView_tickLabelColor, Color.WHITE);
+        tickLabelSize = a.getDimension(R.styleable.CreditPanelView_tickLabelSize,
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 7, dpMetrics));
-        levelLabelAlpha = a.getFloat(8, 0.5f);
-        levelLabelColor = a.getColor(9, -1);
-        levelLabelSize = a.getDimension(10,
+        levelLabelAlpha = a.getFloat(R.styleable.CreditPanelView_levelLabelAlpha, 0.5f);
+        levelLabelColor = a.getColor(R.styleable.CreditPanelView_levelLabelColor, Color.WHITE);
+        levelLabelSize = a.getDimension(R.styleable.CreditPanelView_levelLabelSize,
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 8, dpMetrics));
-        scoreAlpha = a.getFloat(11, 1);
-        scoreColor = a.getColor(12, -1);
-        scoreSize = a.getDimension(13,
+        scoreAlpha = a.getFloat(R.styleable.CreditPanelView_scoreAlpha, 1);
+        scoreColor = a.getColor(R.styleable.CreditPanelView_scoreColor, Color.WHITE);
+        scoreSize = a.getDimension(R.styleable.CreditPanelView_scoreSize,
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 43, dpMetrics));
-        creditAlpha = a.getFloat(14, 1);
-        creditColor = a.getColor(15, -1);
-        creditSize = a.getDimension(16,
+        creditAlpha = a.getFloat(R.styleable.CreditPanelView_creditAlpha, 1);
+        creditColor = a.getColor(R.styleable.CreditPanelView_creditColor, Color.WHITE);
+        creditSize = a.getDimension(R.styleable.CreditPanelView_creditSize,
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 17, dpMetrics));
-        authTimeAlpha = a.getFloat(17, 0.5f);
-        authTimeColor = a.getColor(18, -1);
-        authTimeSize = a.getDimension(19,
+        authTimeAlpha = a.getFloat(R.styleable.CreditPanelView_authTimeAlpha, 0.5f);
+        authTimeColor = a.getColor(R.styleable.CreditPanelView_authTimeColor, Color.WHITE);
+        authTimeSize = a.getDimension(R.styleable.CreditPanelView_authTimeSize,
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 7, dpMetrics));
-        countAlpha = a.getFloat(20, 1);
-        countColor = a.getColor(21, -1);
-        countSize = a.getDimension(22,
+        countAlpha = a.getFloat(R.styleable.CreditPanelView_countAlpha, 1);
+        countColor = a.getColor(R.styleable.CreditPanelView_countColor, Color.WHITE);
+        countSize = a.getDimension(R.styleable.CreditPanelView_countSize,
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 25, dpMetrics));
-        labelAlpha = a.getFloat(23, 1);
-        labelColor = a.getColor(24, -1);
-        labelSize = a.getDimension(25,
+        labelAlpha = a.getFloat(R.styleable.CreditPanelView_labelAlpha, 1);
+        labelColor = a.getColor(R.styleable.CreditPanelView_labelColor, Color.WHITE);
+        labelSize = a.getDimension(R.styleable.CreditPanelView_labelSize,
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, dpMetrics));
-        backgroundStrokeWidth = (int) a.getDimension(26,
+        backgroundStrokeWidth = (int) a.getDimension(R.styleable.CreditPanelView_backgroundStrokeWidth,
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, dpMetrics));
-        progressStrokeWidth = (int) a.getDimension(27,
+        progressStrokeWidth = (int) a.getDimension(R.styleable.CreditPanelView_progressStrokeWidth,
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, dpMetrics));
-        paddingTop = (int) a.getDimension(28,
+        paddingTop = (int) a.getDimension(R.styleable.CreditPanelView_panelPaddingTop,
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, dpMetrics));
         a.recycle();
         initPaints();

@@ -49,22 +49,22 @@ public class CommonItemView extends RelativeLayout {
 
 
             //1. 系统可以帮我们解析出属性值
-            int textColor = array.getColor(1, getResources().getColor(R.color.main_text_black));
+            int textColor = array.getColor(R.styleable.CommonItemLayout_itemTextColor, getResources().getColor(R.color.main_text_black));
             leftText.setTextColor(textColor);
             // The size is applied as raw pixels. getDimension already converts dp or sp attributes
             // to pixels, so the 15.0F fallback means 15px.
-            float textSize = array.getDimension(0, 15.0F);
+            float textSize = array.getDimension(R.styleable.CommonItemLayout_itemTextSize, 15.0F);
             leftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
-            String leftText = array.getString(2);
+            String leftText = array.getString(R.styleable.CommonItemLayout_leftText);
             this.leftText.setText(leftText);
 
 
             //1. 系统可以帮我们解析出属性值
-            int resourceId = array.getResourceId(3, R.drawable.icon_praise);
+            int resourceId = array.getResourceId(R.styleable.CommonItemLayout_leftIcon, R.drawable.icon_praise);
             leftIcon.setBackgroundResource(resourceId);
 
-            String rightText = array.getString(4);
+            String rightText = array.getString(R.styleable.CommonItemLayout_rightText);
             this.rightText.setText(rightText);
 
         }
