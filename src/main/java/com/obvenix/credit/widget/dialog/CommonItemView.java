@@ -56,16 +56,14 @@ public class CommonItemView extends RelativeLayout {
             float textSize = array.getDimension(R.styleable.CommonItemLayout_itemTextSize, 15.0F);
             leftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
-            String leftText = array.getString(R.styleable.CommonItemLayout_leftText);
-            this.leftText.setText(leftText);
+            leftText.setText(array.getString(R.styleable.CommonItemLayout_leftText));
 
 
             //1. 系统可以帮我们解析出属性值
             int resourceId = array.getResourceId(R.styleable.CommonItemLayout_leftIcon, R.drawable.icon_praise);
             leftIcon.setBackgroundResource(resourceId);
 
-            String rightText = array.getString(R.styleable.CommonItemLayout_rightText);
-            this.rightText.setText(rightText);
+            rightText.setText(array.getString(R.styleable.CommonItemLayout_rightText));
 
         }
     }
