@@ -181,9 +181,9 @@ public class CreditPanelView extends View {
     /**
      * 判断进度弧的颜色
      */
-    private int getArcColor(float swipe) {
+    private int getArcColor(float sweep) {
         int color = 0;
-        float prog = swipe / Math.abs(ANGLE_SWEEP);
+        float prog = sweep / Math.abs(ANGLE_SWEEP);
         if (prog <= SCORE_POSITIONS[0]) {
             color = SCORE_COLORS[0];
         }
@@ -402,14 +402,14 @@ public class CreditPanelView extends View {
 
     private void drawAuthCount(Canvas canvas) {
         String count = authCount == 0 ? "\u2014\u2014" : String.valueOf(authCount);
-        Rect scoreRect = new Rect();
-        countPaint.getTextBounds("0", 0, 1, scoreRect);
-        canvas.drawText(count, centerX - countPaint.measureText(count) / 2, centerY + scoreRect.height() /2,
+        Rect countRect = new Rect();
+        countPaint.getTextBounds("0", 0, 1, countRect);
+        canvas.drawText(count, centerX - countPaint.measureText(count) / 2, centerY + countRect.height() /2,
             countPaint);
 
-        Rect authTimeRect = new Rect();
-        labelPaint.getTextBounds("\u67e5\u8be2\u6b21\u6570", 0, "\u67e5\u8be2\u6b21\u6570".length(), authTimeRect);
-        canvas.drawText("\u67e5\u8be2\u6b21\u6570", centerX - labelPaint.measureText("\u67e5\u8be2\u6b21\u6570") / 2, centerY - scoreRect.height() / 2 - 30,
+        Rect labelRect = new Rect();
+        labelPaint.getTextBounds("\u67e5\u8be2\u6b21\u6570", 0, "\u67e5\u8be2\u6b21\u6570".length(), labelRect);
+        canvas.drawText("\u67e5\u8be2\u6b21\u6570", centerX - labelPaint.measureText("\u67e5\u8be2\u6b21\u6570") / 2, centerY - countRect.height() / 2 - 30,
             labelPaint);
     }
 
@@ -471,14 +471,14 @@ public class CreditPanelView extends View {
     public void animateCount() {
         cancelCountAnimation();
 
-        final int targetScore = authCount;
-        countAnimator = ValueAnimator.ofInt(0, targetScore);
+        final int targetCount = authCount;
+        countAnimator = ValueAnimator.ofInt(0, targetCount);
         countAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         countAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
-                authCount = targetScore;
+                authCount = targetCount;
                 postInvalidate();
             }
         });
@@ -553,9 +553,9 @@ public class CreditPanelView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        double sin02 = Math.sin(ANGLE_OFFSET * Math.PI / 180);
+        double sinOffset = Math.sin(ANGLE_OFFSET * Math.PI / 180);
         centerX = w / 2;
-        centerY = (int) ((h - paddingTop) / (sin02 + 1));
+        centerY = (int) ((h - paddingTop) / (sinOffset + 1));
 
         arcRadius = centerY - 10;
         arcBounds = new RectF(centerX - arcRadius, centerY - arcRadius, centerX + arcRadius, centerY + arcRadius);
