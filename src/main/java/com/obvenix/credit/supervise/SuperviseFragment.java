@@ -141,7 +141,7 @@ public class SuperviseFragment extends BaseFragment implements RecyclerArrayAdap
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                News news = (News) adapter.getAllData().get(position);
+                News news = adapter.getAllData().get(position);
                 WebViewActivity.start(getContext(), news.getUrl(), "", "");
 
                 // Only the first clickIds34.length positions send an analytics event; later items
