@@ -226,19 +226,19 @@ public class SuperviseFragment extends BaseFragment implements RecyclerArrayAdap
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.report_btn:
-                    String urlWithPratement = "https://app.example/app/user/appLogin?buttonType=BUTTONTYPE&token=TOKEN";
+                    String reportUrlTemplate = "https://app.example/app/user/appLogin?buttonType=BUTTONTYPE&token=TOKEN";
                     // Placeholders are swapped by plain text replace: buttonType 1 for report, 2
                     // for praise. A null token makes replace throw NullPointerException.
-                    String url = urlWithPratement.replace("BUTTONTYPE", "1").replace("TOKEN", UserManager.getInstance().getToken());
+                    String reportUrl = reportUrlTemplate.replace("BUTTONTYPE", "1").replace("TOKEN", UserManager.getInstance().getToken());
 
                     JsWebViewActivity.start(getContext(),
-                            url,
+                            reportUrl,
                             getString(R.string.supervise_report), "");
                     break;
                 case R.id.praise_btn:
-                    String urlWithPratement2 = "https://app.example/app/user/appLogin?buttonType=BUTTONTYPE&token=TOKEN";
-                    String url2 = urlWithPratement2.replace("BUTTONTYPE", "2").replace("TOKEN", UserManager.getInstance().getToken());
-                    JsWebViewActivity.start(context, url2,
+                    String praiseUrlTemplate = "https://app.example/app/user/appLogin?buttonType=BUTTONTYPE&token=TOKEN";
+                    String praiseUrl = praiseUrlTemplate.replace("BUTTONTYPE", "2").replace("TOKEN", UserManager.getInstance().getToken());
+                    JsWebViewActivity.start(context, praiseUrl,
                             getString(R.string.supervise_praise), "");
                     break;
             }
