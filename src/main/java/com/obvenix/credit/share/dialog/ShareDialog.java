@@ -59,8 +59,7 @@ public class ShareDialog extends Dialog {
     }
 
     public void dismissIfShowing() {
-        boolean isShowing = this != null && isShowing();
-        if (isShowing) {
+        if (isShowing()) {
             dismiss();
         }
     }
