@@ -5,24 +5,24 @@ package com.obvenix.credit.share.bean;
  */
 
 public class ShareResult {
-    private int code;
-    private String message;
+    private int iconResId;
+    private String name;
 
-    public int getCode() {
-        return code;
+    public int getIconResId() {
+        return iconResId;
     }
 
-    public String getMessage() {
-        return message;
+    public String getName() {
+        return name;
     }
 
 
     /**
-     * Code and message are fixed here; the class offers no way to change them.
+     * The icon and name are fixed here; the class offers no way to change them.
      */
-    public ShareResult(int code, String message) {
-        this.code = code;
-        this.message = message;
+    public ShareResult(int iconResId, String name) {
+        this.iconResId = iconResId;
+        this.name = name;
     }
 
 

@@ -134,9 +134,9 @@ public class ShareDialog extends Dialog {
             ImageView icon = (ImageView) view.findViewById(R.id.icon_iv);
             TextView name = (TextView) view.findViewById(R.id.icon_tv);
             ShareResult item=shareItems.get(position);
-            // The item's code is used directly as a drawable resource id for the icon background.
-            icon.setBackgroundResource(item.getCode());
-            name.setText(item.getMessage());
+            // The item's icon resource id is set as the icon's background.
+            icon.setBackgroundResource(item.getIconResId());
+            name.setText(item.getName());
             return view;
         }
     }
