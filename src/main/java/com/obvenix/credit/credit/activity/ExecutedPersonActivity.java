@@ -62,7 +62,7 @@ public class ExecutedPersonActivity extends BaseActivity {
 
     @OnClick(R.id.btn_search)
     public void onClick() {
-        initViews();
+        search();
     }
 
     @Override
@@ -78,7 +78,7 @@ public class ExecutedPersonActivity extends BaseActivity {
         mExplainView.setText(getString(R.string.explain_executed_person));
     }
 
-    private void initViews() {
+    private void search() {
         // Cancels a search still in flight before the field is overwritten, since this field is
         // the only handle to it.
         if (searchRequest != null && searchRequest.isRunning()) {
@@ -98,7 +98,7 @@ public class ExecutedPersonActivity extends BaseActivity {
                 BaseResponse response = JsonUtil.fromJson(responseBody, BaseResponse.class);
                 // Any type other than 1 leaves the user here with no message.
                 if (response.getType() == 1) {
-                    inflateContent();
+                    openInfo();
                 }
             }
         });
@@ -115,7 +115,7 @@ public class ExecutedPersonActivity extends BaseActivity {
         }
     };
 
-    private void inflateContent() {
+    private void openInfo() {
         Bundle bundle = new Bundle();
         // The keys "name" and "cid" must match what ExecutedPersonInfoActivity reads from its
         // extras.

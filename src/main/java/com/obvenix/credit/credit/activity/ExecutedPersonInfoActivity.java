@@ -95,7 +95,7 @@ public class ExecutedPersonInfoActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_see_all:
-                initViews();
+                showAllItems();
                 break;
         }
     }
@@ -185,7 +185,7 @@ public class ExecutedPersonInfoActivity extends BaseActivity {
         tvLostCredit.setText(String.format(getString(R.string.executed_person_des_format), infoSize));
     }
 
-    private void initViews() {
+    private void showAllItems() {
         // Swaps the "see all" link for the loading view, then after 2000 ms shows every record and
         // removes the footer.
         footerView.findViewById(R.id.tv_see_all).setVisibility(View.GONE);

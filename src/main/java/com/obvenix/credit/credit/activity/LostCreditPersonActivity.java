@@ -62,7 +62,7 @@ public class LostCreditPersonActivity extends BaseActivity {
 
     @OnClick(R.id.btn_search)
     public void onClick() {
-        initViews();
+        search();
     }
 
     @Override
@@ -78,7 +78,7 @@ public class LostCreditPersonActivity extends BaseActivity {
         mExplainView.setText(getString(R.string.explain_lost_credit));
     }
 
-    private void initViews() {
+    private void search() {
         // A search still running is cancelled before its only handle is overwritten.
         if (searchRequest != null && searchRequest.isRunning()) {
             searchRequest.cancel();
@@ -96,7 +96,7 @@ public class LostCreditPersonActivity extends BaseActivity {
             public void onSuccess(String responseBody) {
                 BaseResponse response = JsonUtil.fromJson(responseBody, BaseResponse.class);
                 // Other types keep the user on this screen without feedback.
-                if (response.getType() == 1) inflateContent();
+                if (response.getType() == 1) openInfo();
             }
         });
         RequestManager.getInstance().addRequest(requestTag, searchRequest);
@@ -112,7 +112,7 @@ public class LostCreditPersonActivity extends BaseActivity {
         }
     };
 
-    private void inflateContent() {
+    private void openInfo() {
         Bundle bundle = new Bundle();
         // These keys must match what LostCreditPersonInfoActivity reads.
         bundle.putString("name", mNameView.getText().toString());

@@ -95,7 +95,7 @@ public class LostCreditPersonInfoActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_see_all:
-                initViews();
+                showAllItems();
                 break;
         }
     }
@@ -184,7 +184,7 @@ public class LostCreditPersonInfoActivity extends BaseActivity {
         tvLostCredit.setText(String.format(getString(R.string.lost_credit_des_format), infoSize));
     }
 
-    private void initViews() {
+    private void showAllItems() {
         // Replaces the "see all" link with the loading view. After 2000 ms every record is shown
         // and the footer is removed.
         footerView.findViewById(R.id.tv_see_all).setVisibility(View.GONE);
