@@ -21,7 +21,7 @@ public class ScoreDetailsActivity extends BaseFragmentActivity {
 
     private Fragment[] fragments = new Fragment[3];
 
-    private void initViews() {
+    private void initFragments() {
         // One Bundle is shared by all three fragments. The extra is passed through unchanged, or
         // null if the intent lacks it.
         Bundle bundle = new Bundle();
@@ -57,7 +57,7 @@ public class ScoreDetailsActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle2("万象分解读");
-        initViews();
+        initFragments();
         ScoreFragmentAdapter adapter = new ScoreFragmentAdapter(getSupportFragmentManager());
         // This replaces the adapter's own array, so getCount follows the activity's three
         // fragments.
