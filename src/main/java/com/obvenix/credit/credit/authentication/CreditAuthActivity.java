@@ -110,7 +110,7 @@ public class CreditAuthActivity extends BaseActivity implements ShareDialog.Shar
         EventBus.getDefault().register(this);
         setTopBarDividerVisible(false);
         setTitle2("信用认证");
-        showTopBar();
+        initAuthLists();
         fetchAuthInfo(true);
         shareItems = getResources().getStringArray(R.array.share_items);
         tencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
@@ -224,14 +224,14 @@ public class CreditAuthActivity extends BaseActivity implements ShareDialog.Shar
         educationContainer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                showEnrollmentPicker();
+                onEducationClick();
             }
         });
         judiciaryContainer = (VerticalLinearLayout) findViewById(R.id.container_judiciary);
         judiciaryContainer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                inflateContent();
+                onJudiciaryClick();
             }
         });
         shareButton = (Button) findViewById(R.id.btn_share);
@@ -278,7 +278,7 @@ public class CreditAuthActivity extends BaseActivity implements ShareDialog.Shar
     /**
      * 初始化各认证列表
      */
-    private void showTopBar() {
+    private void initAuthLists() {
         // The order of this list is fixed. Index 0 is identity, 1 is three-dimension, 2 is
         // four-dimension. The bind methods and onMultiDimenClick look items up by these indexes.
         List<AuthItem> twoDimenInfoList = new ArrayList<>();
@@ -513,7 +513,7 @@ public class CreditAuthActivity extends BaseActivity implements ShareDialog.Shar
         bindJudiInfo(authInfo.getJudiceAuthen());
     }
 
-    private void showEnrollmentPicker() {
+    private void onEducationClick() {
         AuthItem item = educationAdapter.getItem(0);
         Intent intent = new Intent();
         intent.putExtra("name", userName);
@@ -534,7 +534,7 @@ public class CreditAuthActivity extends BaseActivity implements ShareDialog.Shar
     /**
      * 未认证时进入司法认证页面
      */
-    private void inflateContent() {
+    private void onJudiciaryClick() {
         AuthItem item = judiciaryAdapter.getItem(0);
         Intent intent = new Intent();
         intent.putExtra("name", userName);
