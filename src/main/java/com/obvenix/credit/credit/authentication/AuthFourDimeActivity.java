@@ -71,16 +71,16 @@ public class AuthFourDimeActivity extends BaseActivity {
      * Re-checks whether submit can be enabled after any change to name, ID number, phone or SMS
      * code.
      */
-    private SimpleTextWatcher phoneWatcher = new SimpleTextWatcher() {
+    private SimpleTextWatcher inputWatcher = new SimpleTextWatcher() {
         @Override
         public void afterTextChanged(Editable s) {
             super.afterTextChanged(s);
-            initViews();
+            updateSubmitState();
         }
     };
 
     /**
-     * beforeTextChanged records the old length so inflateContent can tell typing from deleting;
+     * beforeTextChanged records the old length so formatCardNumber can tell typing from deleting;
      * the submit state is then re-checked.
      */
     private TextWatcher cardNumberWatcher = new TextWatcher() {
@@ -96,11 +96,11 @@ public class AuthFourDimeActivity extends BaseActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            // inflateContent may call setText, which runs this watcher again. The nested pass
+            // formatCardNumber may call setText, which runs this watcher again. The nested pass
             // changes nothing, because the new length is not 5, 10, 15 or 20 and the text no
             // longer ends with a space.
-            inflateContent();
-            initViews();
+            formatCardNumber();
+            updateSubmitState();
         }
     };
 
@@ -109,16 +109,16 @@ public class AuthFourDimeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setTitle2(getString(R.string.title_four_dime_auth));
 
-        EditTextBinder.bind(this, nameEdit).addTextWatcher(phoneWatcher);
-        EditTextBinder.bind(this, cidEdit).addTextWatcher(phoneWatcher);
+        EditTextBinder.bind(this, nameEdit).addTextWatcher(inputWatcher);
+        EditTextBinder.bind(this, cidEdit).addTextWatcher(inputWatcher);
         EditTextBinder.bind(this, cardEdit).addTextWatcher(cardNumberWatcher);
-        EditTextBinder.bind(this, phoneEdit).addTextWatcher(phoneWatcher);
+        EditTextBinder.bind(this, phoneEdit).addTextWatcher(inputWatcher);
 
         // The caller's phone is used only if it passes validation; when set, setText also fires
-        // phoneWatcher, so the button state is computed at start.
-        String temp = getIntent().getStringExtra("phone");
-        if (!TextUtils.isEmpty(temp) && ValidateUtils.isValidPhone(temp)) {
-            phoneEdit.setText(temp);
+        // inputWatcher, so the button state is computed at start.
+        String phone = getIntent().getStringExtra("phone");
+        if (!TextUtils.isEmpty(phone) && ValidateUtils.isValidPhone(phone)) {
+            phoneEdit.setText(phone);
         }
     }
 
@@ -149,7 +149,7 @@ public class AuthFourDimeActivity extends BaseActivity {
                 requestSmsCode(phone);
             }
         });
-        smsCodeView.addTextWatcher(phoneWatcher);
+        smsCodeView.addTextWatcher(inputWatcher);
 
         submitButton = (Button) findViewById(R.id.button);
         submitButton.setOnClickListener(this);
@@ -160,7 +160,7 @@ public class AuthFourDimeActivity extends BaseActivity {
         super.onClick(v);
 
         if (submitButton == v) {
-            showTopBar();
+            submit();
 
             AnalyticsUtils.onEvent(this, "click12");
         }
@@ -231,7 +231,7 @@ public class AuthFourDimeActivity extends BaseActivity {
                     smsContainer.setVisibility(View.VISIBLE);
                     /* 隐藏键盘*/
                     KeyboardUtil.hideKeyboard(AuthFourDimeActivity.this);
-                    initViews();
+                    updateSubmitState();
                 }
             }
         });
@@ -332,7 +332,7 @@ public class AuthFourDimeActivity extends BaseActivity {
     /**
      * 根据输入内容更新提交按钮状态
      */
-    private void initViews() {
+    private void updateSubmitState() {
         boolean isConfirmEnabled = true;
 
         String name = nameEdit.getText().toString().trim();
@@ -365,7 +365,7 @@ public class AuthFourDimeActivity extends BaseActivity {
     /**
      * 格式化输入内容
      */
-    private void inflateContent() {
+    private void formatCardNumber() {
         String content = cardEdit.getText().toString();
         int curTextLength = content.length();
 
@@ -394,7 +394,7 @@ public class AuthFourDimeActivity extends BaseActivity {
     /**
      * 校验输入并提交认证
      */
-    private void showTopBar() {
+    private void submit() {
         // Fields are checked in screen order, and the first failure stops submission.
         String name = nameEdit.getText().toString().trim();
         if (!checkRealName(name)) {
@@ -432,11 +432,11 @@ public class AuthFourDimeActivity extends BaseActivity {
      */
     private void onAuthSuccess() {
         /* 修改用户状态*/
-        String temp = SharedPrefs.getString(PreferenceRegistry.register("userInfo"));
+        String userInfoJson = SharedPrefs.getString(PreferenceRegistry.register("userInfo"));
         // The stored user state becomes 2 only when user info is saved. The logged-in flag is set
         // regardless, so start() opens actions directly from now on.
-        if (!TextUtils.isEmpty(temp)) {
-            UserInfo info = JsonUtil.fromJson(temp, UserInfo.class);
+        if (!TextUtils.isEmpty(userInfoJson)) {
+            UserInfo info = JsonUtil.fromJson(userInfoJson, UserInfo.class);
             info.setState(2);
             SharedPrefs.putString(PreferenceRegistry.register("userInfo"), JsonUtil.toJson(info));
         }
