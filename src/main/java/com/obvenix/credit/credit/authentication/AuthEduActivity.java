@@ -98,12 +98,12 @@ public class AuthEduActivity extends BaseActivity {
 
     /**
      * Runs after each change to college, major, degree, enrollment or graduation. Submit is
-     * enabled only when showTopBar reports all five non-empty.
+     * enabled only when isFormComplete reports all five non-empty.
      */
     private SimpleTextWatcher textWatcher = new SimpleTextWatcher() {
         @Override
         public void afterTextChanged(Editable s) {
-            submitButton.setEnabled(showTopBar());
+            submitButton.setEnabled(isFormComplete());
         }
     };
 
@@ -133,19 +133,19 @@ public class AuthEduActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setBgResource(R.drawable.bg_credit_auth);
         setTitle2("学历认证");
-        // initViews uses the views found in initData, so those must already exist here.
-        // inflateContent must come after initViews, because it reads the years that initViews
-        // copied from the intent.
-        initViews();
+        // fillFromIntent uses the views found in initData, so those must already exist here.
+        // initCalendars must come after fillFromIntent, because it reads the years that
+        // fillFromIntent copied from the intent.
+        fillFromIntent();
         // Filled before either picker is created, because both pickers receive this list through
         // setOrder.
         pickerItems.add(0);
-        inflateContent();
+        initCalendars();
         KeyboardUtil.hideKeyboard(this);
 		AnalyticsUtils.onEvent(this, "click14");
     }
 
-    private void initViews() {
+    private void fillFromIntent() {
         studentName = getIntent().getStringExtra("name");
         nameView.setText(studentName);
         nameView.setEnabled(false);
@@ -166,7 +166,7 @@ public class AuthEduActivity extends BaseActivity {
         submitButton.setText("立即认证（您还有" + limitCount + "次免费认证的机会）");
     }
 
-    private void inflateContent() {
+    private void initCalendars() {
         enrollmentCalendar = Calendar.getInstance();
         graduationCalendar = Calendar.getInstance();
 
@@ -185,9 +185,10 @@ public class AuthEduActivity extends BaseActivity {
     }
 
     /**
-     * Name and cid are not checked here; initViews fills them from the intent and disables them.
+     * Name and cid are not checked here; fillFromIntent fills them from the intent and disables
+     * them.
      */
-    private boolean showTopBar() {
+    private boolean isFormComplete() {
         return !TextUtils.isEmpty(collegeView.getText().toString())
                 && !TextUtils.isEmpty(majorView.getText().toString())
                 && ValidateUtils.isNotEmpty(degreeView.getText().toString())
@@ -223,7 +224,7 @@ public class AuthEduActivity extends BaseActivity {
     }
 
     /**
-     * Produces text such as "2015年". inflateContent and submitAuth read the year back from its
+     * Produces text such as "2015年". initCalendars and submitAuth read the year back from its
      * first four characters.
      */
     private SimpleDateFormat yearFormat =

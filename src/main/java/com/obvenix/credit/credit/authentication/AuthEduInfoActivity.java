@@ -81,7 +81,7 @@ public class AuthEduInfoActivity extends BaseActivity {
         eduInfoAdapter = new EduAuthInfoAdapter(this, R.layout.item_list_auth_edu_info, eduInfoItems);
         eduInfoList.setAdapter(eduInfoAdapter);
 
-        inflateContent();
+        loadEduInfo();
     }
 
     @Override
@@ -102,12 +102,12 @@ public class AuthEduInfoActivity extends BaseActivity {
         statusView.setOnRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                inflateContent();
+                loadEduInfo();
             }
         });
     }
 
-    private void inflateContent() {
+    private void loadEduInfo() {
         showLoading(getString(R.string.string_request_wait));
         ServiceApi.getEduInfo().execute(new StringCallback() {
             @Override

@@ -63,11 +63,11 @@ public class AuthJudiActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         if (v == submitButton) {
-            initViews();
+            submitAuth();
         }
     }
 
-    private void initViews() {
+    private void submitAuth() {
         showLoading(getString(R.string.waiting));
         // The request carries no field values. Only a type 1 response is handled; other types just
         // dismiss the loading dialog.

@@ -41,9 +41,9 @@ public class AuthJudiInfoActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setTitle2("司法认证详情");
-    // initViews reads views from headerView, so the header must already be inflated by initData
+    // bindHeader reads views from headerView, so the header must already be inflated by initData
     // before this call.
-    initViews();
+    bindHeader();
     adapter = new JudiAuthInfoAdapter(this, R.layout.item_list_auth_judi_info, displayedItems);
     listView.setAdapter(adapter);
     listView.addHeaderView(headerView);
@@ -73,7 +73,7 @@ public class AuthJudiInfoActivity extends BaseActivity {
   public void onClick(View v) {
     super.onClick(v);
     switch (v.getId()) {
-      case R.id.tv_see_all: inflateContent(); break;
+      case R.id.tv_see_all: showAllItems(); break;
     }
   }
 
@@ -132,7 +132,7 @@ public class AuthJudiInfoActivity extends BaseActivity {
     });
   }
 
-  private void initViews() {
+  private void bindHeader() {
     String name = getIntent().getStringExtra("name");
     String cid = getIntent().getStringExtra("cid");
     // Defaults to 0 when the extra is absent.
@@ -146,7 +146,7 @@ public class AuthJudiInfoActivity extends BaseActivity {
   }
 
   // Shows a loading indicator in the footer, then expands to the full list after a delay.
-  private void inflateContent() {
+  private void showAllItems() {
     // Hiding the link stops it being tapped again during the 2000 ms delay.
     footerView.findViewById(R.id.tv_see_all).setVisibility(View.GONE);
     footerView.findViewById(R.id.loading_view).setVisibility(View.VISIBLE);

@@ -87,14 +87,14 @@ public class AuthThreeDimeActivity extends BaseActivity {
   public void onClick(View v) {
     super.onClick(v);
     switch (v.getId()) {
-      case R.id.btn_auth: initViews(); break;
+      case R.id.btn_auth: submitAuth(); break;
     }
   }
 
   /**
    * Sends the three-field verification with whatever the fields hold at tap time.
    */
-  private void initViews() {
+  private void submitAuth() {
     String realname = nameEdit.getText().toString();
     String idcard = cidEdit.getText().toString();
     String mobile = phoneEdit.getText().toString();
