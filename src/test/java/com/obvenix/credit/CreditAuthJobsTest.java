@@ -193,7 +193,7 @@ public class CreditAuthJobsTest extends AppTestBase {
         View jud = row(auth, R.id.container_judiciary, 0);
         assertEquals("未查到失信记录", text(jud, R.id.info_view));
         assertEquals(R.drawable.ic_auth_judiciary_success, image(jud, R.id.result_view));
-        assertEquals("[1, 0, 3, 4, 5]", Arrays.toString(CreditAuthActivity.checkedCounts));
+        assertEquals("[1, 0, 3, 4, 5]", Arrays.toString(CreditAuthActivity.checkedItems));
 
         alice.threeLimit = 0;
         alice.judCount = 1;

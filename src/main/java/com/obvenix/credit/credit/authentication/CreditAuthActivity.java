@@ -92,7 +92,7 @@ public class CreditAuthActivity extends BaseActivity implements ShareDialog.Shar
      * Static, so the array outlives any one page instance; onCreate replaces it so a new page
      * starts with nothing selected. The share button and requestShare both read it.
      */
-    public static int[] checkedCounts = new int[]{0, 0, 0, 0, 0};//选中的认证项
+    public static int[] checkedItems = new int[]{0, 0, 0, 0, 0};//选中的认证项
     private ShareDialog shareDialog;//分享对话框
     private Shared shared;//分享内容
     private String[] shareItems;
@@ -114,7 +114,7 @@ public class CreditAuthActivity extends BaseActivity implements ShareDialog.Shar
         fetchAuthInfo(true);
         shareItems = getResources().getStringArray(R.array.share_items);
         tencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
-        checkedCounts = new int[]{0, 0, 0, 0, 0};
+        checkedItems = new int[]{0, 0, 0, 0, 0};
     }
 
     @Override
@@ -149,7 +149,7 @@ public class CreditAuthActivity extends BaseActivity implements ShareDialog.Shar
             // Ignores which box changed and rescans the whole array. The button is enabled while
             // any entry is non-zero.
             boolean isNoChecked = true;
-            for (int i : checkedCounts) {
+            for (int i : checkedItems) {
                 if (i != 0) {
                     isNoChecked = false;
                     break;
@@ -349,9 +349,9 @@ public class CreditAuthActivity extends BaseActivity implements ShareDialog.Shar
         StringBuffer stringBuffer = new StringBuffer("");
         // Joins the positive entries with commas, e.g. {3, 0, 5, 0, 0} gives "3,5,". Zero and
         // negative entries are left out.
-        for (int i = 0; i < checkedCounts.length; i++) {
-            if (checkedCounts[i] > 0) {
-                stringBuffer.append("" + checkedCounts[i]).append(",");
+        for (int i = 0; i < checkedItems.length; i++) {
+            if (checkedItems[i] > 0) {
+                stringBuffer.append("" + checkedItems[i]).append(",");
             }
         }
 

@@ -61,22 +61,22 @@ public class AuthAdapter extends BaseListAdapter<AuthItem> {
                         // A checked slot holds its index + 1 and an unchecked slot holds 0, e.g.
                         // position 1 stores 2 in slot 1. 学历认证 and 司法认证 always use slots 3 and 4
                         // whatever their position. Any other item's position must be a valid index
-                        // of checkedCounts.
+                        // of checkedItems.
                         if (isChecked) {
                             if (item.getTitle().equals("学历认证")) {
-                                CreditAuthActivity.checkedCounts[3] = 4;
+                                CreditAuthActivity.checkedItems[3] = 4;
                             } else if (item.getTitle().equals("司法认证")) {
-                                CreditAuthActivity.checkedCounts[4] = 5;
+                                CreditAuthActivity.checkedItems[4] = 5;
                             } else {
-                                CreditAuthActivity.checkedCounts[position] = position + 1;
+                                CreditAuthActivity.checkedItems[position] = position + 1;
                             }
                         } else {
                             if (item.getTitle().equals("学历认证")) {
-                                CreditAuthActivity.checkedCounts[3] = 0;
+                                CreditAuthActivity.checkedItems[3] = 0;
                             } else if (item.getTitle().equals("司法认证")) {
-                                CreditAuthActivity.checkedCounts[4] = 0;
+                                CreditAuthActivity.checkedItems[4] = 0;
                             } else {
-                                CreditAuthActivity.checkedCounts[position] = 0;
+                                CreditAuthActivity.checkedItems[position] = 0;
                             }
                         }
                         if (checkedListener != null) {
@@ -86,7 +86,7 @@ public class AuthAdapter extends BaseListAdapter<AuthItem> {
                 }
         );
         // This runs after the new listener is attached, so a state change here updates
-        // checkedCounts and checkedListener for this item during binding.
+        // checkedItems and checkedListener for this item during binding.
         checkboxView.setChecked(item.isChecked());
     }
 
