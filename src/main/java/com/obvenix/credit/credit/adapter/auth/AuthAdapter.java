@@ -215,7 +215,7 @@ public class AuthAdapter extends BaseListAdapter<AuthItem> {
         setTextValue(viewHolder.timeView, item.getTime());
         bindInfo(viewHolder.infoView, item);
         bindResultIcon(viewHolder.resultView, item);
-        bindButton((View) viewHolder.reAuthView, item);
+        bindButton(viewHolder.reAuthView, item);
         setImageRes(viewHolder.iconView, item.getIconResId());
         //以上内容改变content样式
         return contentView;
