@@ -35,11 +35,11 @@ public class EduAuthAdapter extends AuthAdapter {
     /**
      * This adapter keeps its own copy because the parent's context field is private.
      */
-    private Context context2;
+    private Context context;
 
     public EduAuthAdapter(List<AuthItem> authItems, Context context) {
         super(authItems, context);
-        this.context2 = context;
+        this.context = context;
     }
 
     /**
@@ -47,7 +47,7 @@ public class EduAuthAdapter extends AuthAdapter {
      * history, and years get 年 appended, so N becomes "N年".
      */
     private void openAuthActivity(final AuthItem item) {
-        Intent intent = new Intent(context2, AuthEduActivity.class);
+        Intent intent = new Intent(context, AuthEduActivity.class);
         intent.putExtra("name", item.getInfo().getName());
         intent.putExtra("cid", item.getInfo().getCid());
         intent.putExtra("limitCount", item.getLimitCount());
@@ -61,14 +61,14 @@ public class EduAuthAdapter extends AuthAdapter {
                 intent.putExtra("graduation", history.getGraduationDate() + "年");
             }
         }
-        context2.startActivity(intent);
+        context.startActivity(intent);
     }
 
     /**
      * 学历结果详情
      */
     private void bindEduInfo(TextView infoView, final AuthItem item) {
-        setTextColorRes(infoView, context2.getResources().getColor(R.color.main_text_gray));
+        setTextColorRes(infoView, context.getResources().getColor(R.color.main_text_gray));
         // Another info type throws ClassCastException here, and a null info fails at getName().
         AuthItemEduInfo info = (AuthItemEduInfo) item.getInfo();
         String result = "";
@@ -89,11 +89,11 @@ public class EduAuthAdapter extends AuthAdapter {
         SpannableString spannableString = new SpannableString(result);
         //创建SpannerString对象,字符串为result
         spannableString.setSpan(
-                new ForegroundColorSpan(context2.getResources().getColor(R.color.main_blue)),
+                new ForegroundColorSpan(context.getResources().getColor(R.color.main_blue)),
                 result.length() - 6, result.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         );//查看详情这4个字蓝色显示
         spannableString.setSpan(
-                new VerticalImageSpan(context2, R.drawable.ic_arrow_right_blue),
+                new VerticalImageSpan(context, R.drawable.ic_arrow_right_blue),
                 result.length() - 1, result.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         );//"&"处显示蓝色箭头
         spannableString.setSpan(
@@ -114,12 +114,12 @@ public class EduAuthAdapter extends AuthAdapter {
      * 跳转学历认证信息Activity
      */
     private void openEduInfoActivity(AuthItem item) {
-        Intent intent = new Intent(context2, AuthEduInfoActivity.class);
+        Intent intent = new Intent(context, AuthEduInfoActivity.class);
         intent.putExtra("name", item.getInfo().getName());
         //以下为带参跳转
         intent.putExtra("cid", item.getInfo().getCid());
         intent.putExtra("limitCount", item.getLimitCount());//认证次数
-        context2.startActivity(intent);
+        context.startActivity(intent);
     }
 
     private void bindMismatch(TextView infoView, final AuthItem item) {
@@ -128,11 +128,11 @@ public class EduAuthAdapter extends AuthAdapter {
         String mismatch = "您有不一致的情况\t&\n";
         SpannableString spannableString = new SpannableString(mismatch);
         spannableString.setSpan(
-                new ForegroundColorSpan(context2.getResources().getColor(R.color.main_blue)), 0,
+                new ForegroundColorSpan(context.getResources().getColor(R.color.main_blue)), 0,
                 mismatch.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         );
         spannableString.setSpan(
-                new VerticalImageSpan(context2, R.drawable.ic_arrow_right_blue),
+                new VerticalImageSpan(context, R.drawable.ic_arrow_right_blue),
                 mismatch.length() - 2, mismatch.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         );
         spannableString.setSpan(
@@ -164,7 +164,7 @@ public class EduAuthAdapter extends AuthAdapter {
             setViewVisibility(buttonView, View.VISIBLE);
             if (buttonView instanceof TextView) {
                 ((TextView) buttonView).setText(
-                        String.format(context2.getString(R.string.re_auth_limit), item.getLimitCount())
+                        String.format(context.getString(R.string.re_auth_limit), item.getLimitCount())
                 );
                 if (item.getLimitCount() == 0) {
                     buttonView.setEnabled(false);
@@ -190,7 +190,7 @@ public class EduAuthAdapter extends AuthAdapter {
             resultView.setImageBitmap(null);
         }
         if (resultView != null)
-            resultView.startAnimation(AnimationUtils.loadAnimation(context2, R.anim.slide_in_from_right));
+            resultView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_in_from_right));
     }
 
     @Override
@@ -203,7 +203,7 @@ public class EduAuthAdapter extends AuthAdapter {
             } else if (item.getResult() == 3) {
                 bindMismatch(infoView, item);//不一样
             } else if (item.getResult() == 4) {
-                setTextColorRes(infoView, context2.getResources().getColor(R.color.main_blue));
+                setTextColorRes(infoView, context.getResources().getColor(R.color.main_blue));
                 // Names are joined with "、", e.g. [A, B] gives 您的A、B没有查询结果. An empty or missing
                 // list gives 您的没有查询结果. This text has no link.
                 StringBuilder builder = new StringBuilder();
@@ -221,7 +221,7 @@ public class EduAuthAdapter extends AuthAdapter {
                 String noResult = "您的" + noResultItems + "没有查询结果\t&";
                 SpannableString spannableString = new SpannableString(noResult);
                 spannableString.setSpan(
-                        new VerticalImageSpan(context2, R.drawable.ic_arrow_right_blue),
+                        new VerticalImageSpan(context, R.drawable.ic_arrow_right_blue),
                         noResult.length() - 1, noResult.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 );//"&"处显示蓝色箭头
                 infoView.setText(spannableString);
@@ -246,7 +246,7 @@ public class EduAuthAdapter extends AuthAdapter {
          */
         @Override
         public void updateDrawState(TextPaint ds) {
-            ds.setColor(context2.getResources().getColor(R.color.main_blue));
+            ds.setColor(context.getResources().getColor(R.color.main_blue));
         }
     }
 }

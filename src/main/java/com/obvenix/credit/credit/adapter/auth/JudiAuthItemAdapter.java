@@ -23,11 +23,11 @@ import java.util.List;
  */
 public class JudiAuthItemAdapter extends AuthAdapter {
 
-  private Context context3;
+  private Context context;
 
   public JudiAuthItemAdapter(List<AuthItem> items, Context context) {
     super(items, context);
-    this.context3 = context;
+    this.context = context;
   }
 
   @Override
@@ -55,7 +55,7 @@ public class JudiAuthItemAdapter extends AuthAdapter {
     }
 
     if (iconView != null) {
-      Animation slideAnim = AnimationUtils.loadAnimation(context3, R.anim.slide_in_from_right);
+      Animation slideAnim = AnimationUtils.loadAnimation(context, R.anim.slide_in_from_right);
       iconView.startAnimation(slideAnim);
     }
   }
@@ -70,19 +70,19 @@ public class JudiAuthItemAdapter extends AuthAdapter {
 
       if (item.getResult() == 2){
         if (info.getLostCreditCount() == 0){//失信记录为0
-          setTextColorRes(infoView, context3.getResources().getColor(R.color.main_text_gray));
+          setTextColorRes(infoView, context.getResources().getColor(R.color.main_text_gray));
 
           infoView.setText("未查到失信记录");
           // Clears any listener left on this view by the count > 0 branch, so a clean record does
           // not open the detail screen.
           infoView.setOnClickListener(null);
         }else{
-          setTextColorRes(infoView, context3.getResources().getColor(R.color.main_blue));
+          setTextColorRes(infoView, context.getResources().getColor(R.color.main_blue));
           // The trailing & is a placeholder; the span covers only that last character and draws
           // the arrow image in its place.
           String text = "您有" + info.getLostCreditCount() + "条失信行为" + "\t&";
           SpannableString spanText = new SpannableString(text);
-          spanText.setSpan(new VerticalImageSpan(context3, R.drawable.ic_arrow_right_blue),
+          spanText.setSpan(new VerticalImageSpan(context, R.drawable.ic_arrow_right_blue),
               text.length() - 1, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
           infoView.setText(spanText);
           // Copied into a final local so the anonymous listener can capture it.
@@ -90,16 +90,16 @@ public class JudiAuthItemAdapter extends AuthAdapter {
           infoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-              Intent intent = new Intent(context3, AuthJudiInfoActivity.class);
+              Intent intent = new Intent(context, AuthJudiInfoActivity.class);
               intent.putExtra("name", judiInfo.getName());
               intent.putExtra("cid", judiInfo.getCid());
               intent.putExtra("lostCreditCount", judiInfo.getLostCreditCount());
-              context3.startActivity(intent);
+              context.startActivity(intent);
             }
           });
         }
       }else if(item.getResult() == 4){
-        setTextColorRes(infoView, context3.getResources().getColor(R.color.main_text_gray));
+        setTextColorRes(infoView, context.getResources().getColor(R.color.main_text_gray));
         infoView.setText("未查到失信记录");
         infoView.setOnClickListener(null);
       }
