@@ -16,9 +16,9 @@ import com.obvenix.credit.R;
 public class AccreditSureDialog_ViewBinding<T extends AccreditSureDialog> implements Unbinder {
   protected T target;
 
-  private View view2131624198;
+  private View viewSure;
 
-  private View view2131624187;
+  private View viewCancel;
 
   public AccreditSureDialog_ViewBinding(final T target, View source) {
     this.target = target;
@@ -26,21 +26,21 @@ public class AccreditSureDialog_ViewBinding<T extends AccreditSureDialog> implem
     target.mMessageView = Utils.findRequiredViewAsType(source, R.id.message_view, "field 'mMessageView'", TextView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.btn_sure, "method 'onButtonClick'");
-    view2131624198 = view;
+    viewSure = view;
     // The debouncing listener ignores a repeat click that arrives before the previous click has
     // been handled. This stops a double tap from submitting twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onButtonClick(p0);
+      public void doClick(View v) {
+        target.onButtonClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onButtonClick'");
-    view2131624187 = view;
+    viewCancel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onButtonClick(p0);
+      public void doClick(View v) {
+        target.onButtonClick(v);
       }
     });
   }
@@ -54,10 +54,10 @@ public class AccreditSureDialog_ViewBinding<T extends AccreditSureDialog> implem
     target.mMessageView = null;
 
     // Dropping the listeners keeps the views from holding the dialog alive.
-    view2131624198.setOnClickListener(null);
-    view2131624198 = null;
-    view2131624187.setOnClickListener(null);
-    view2131624187 = null;
+    viewSure.setOnClickListener(null);
+    viewSure = null;
+    viewCancel.setOnClickListener(null);
+    viewCancel = null;
 
     this.target = null;
   }

@@ -15,7 +15,7 @@ import com.obvenix.credit.R;
 public class HasAccreditDialog_ViewBinding<T extends HasAccreditDialog> implements Unbinder {
   protected T target;
 
-  private View view2131624237;
+  private View viewKnown;
 
   public HasAccreditDialog_ViewBinding(final T target, View source) {
     this.target = target;
@@ -23,11 +23,11 @@ public class HasAccreditDialog_ViewBinding<T extends HasAccreditDialog> implemen
     target.mMessageView = Utils.findRequiredViewAsType(source, R.id.message_view, "field 'mMessageView'", TextView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.btn_known, "method 'onButtonClick'");
-    view2131624237 = view;
+    viewKnown = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onButtonClick(p0);
+      public void doClick(View v) {
+        target.onButtonClick(v);
       }
     });
   }
@@ -41,8 +41,8 @@ public class HasAccreditDialog_ViewBinding<T extends HasAccreditDialog> implemen
     target.mMessageView = null;
 
     // Removing the listener stops the button from holding the dialog alive.
-    view2131624237.setOnClickListener(null);
-    view2131624237 = null;
+    viewKnown.setOnClickListener(null);
+    viewKnown = null;
 
     this.target = null;
   }
