@@ -232,14 +232,14 @@ public class CreditFragment extends BaseFragment {
     private void applyScoreState(ScoreState state) {
         int type = state.getResultType();
         switch (type) {
-            case 0:
+            case ScoreState.TYPE_NO_QUERY:
                 showNoQueryInfo(state.getNotQueryInfo());
                 break;
-            case 1:
+            case ScoreState.TYPE_HAS_SCORE:
                 scoreInfo = state.getScoreInfo();
                 showScoreInfo(scoreInfo);
                 break;
-            case 2:
+            case ScoreState.TYPE_NO_SCORE:
                 noScoreInfo = state.getNoScore();
                 showNoScore();
                 break;
@@ -287,14 +287,14 @@ public class CreditFragment extends BaseFragment {
     private void handleTopClick() {
         // Dispatch uses the last applied state. Type 0 and states not yet loaded do nothing here.
         switch (scoreState.getResultType()) {
-            case 1:
+            case ScoreState.TYPE_HAS_SCORE:
                 Intent in = new Intent(getContext(), ScoreDetailsActivity.class);
                 // Passing scoreInfo as an extra requires ScoreInfo to be Serializable or
                 // Parcelable.
                 in.putExtra("scoreInfo", scoreInfo);
                 startActivity(in);
                 break;
-            case 2:
+            case ScoreState.TYPE_NO_SCORE:
                 AuthFourDimeActivity.start(getFragmentManager(), getContext(), getString(R.string.CreditAuthActivity));
                 break;
         }

@@ -132,7 +132,7 @@ public class CreditFragment2 extends BaseFragment {
                         .getUserInfo().getAccount();
                 // The dialog is offered only for result type 2 while the flag is unset. Every
                 // other case opens the authorisation flow.
-                if (scoreState.getResultType() == 2
+                if (scoreState.getResultType() == ScoreState.TYPE_NO_SCORE
                         && !SharedPrefs.getBoolean(PreferenceRegistry.register(noScoreDialogHasShow))) {
                     showNoScoreDialog();
                 } else {
@@ -242,15 +242,15 @@ public class CreditFragment2 extends BaseFragment {
 
     private void handleScoreState(ScoreState state) {
         switch (state.getResultType()) {
-            case 0://未查询
+            case ScoreState.TYPE_NO_QUERY://未查询
                 showNoQueryState(state.getNotQueryInfo());
                 break;
-            case 1://正常分数
+            case ScoreState.TYPE_HAS_SCORE://正常分数
                 // Kept so openScoreOrAuth can pass the latest score to the details screen.
                 scoreInfo = state.getScoreInfo();
                 showScoreState(scoreInfo);
                 break;
-            case 2://暂无分数
+            case ScoreState.TYPE_NO_SCORE://暂无分数
                 noScoreInfo = state.getNoScore();
                 //创建和当前用户相关的DialogState
                 final String noScoreDialogHasShow = "noScoreDialogHasShow_"
@@ -417,13 +417,13 @@ public class CreditFragment2 extends BaseFragment {
     private void openScoreOrAuth() {
         // Result type 0 and unknown types do nothing on tap.
         switch (scoreState.getResultType()) {
-            case 1:
+            case ScoreState.TYPE_HAS_SCORE:
                 Intent intent = new Intent(getContext(), ScoreDetailsActivity.class);
                 // The extra requires ScoreInfo to be Serializable or Parcelable.
                 intent.putExtra("scoreInfo", scoreInfo);
                 startActivity(intent);
                 break;
-            case 2:
+            case ScoreState.TYPE_NO_SCORE:
                 AuthFourDimeActivity.start(getFragmentManager(), getContext(), getString(R.string.CreditAuthActivity));
                 break;
         }
