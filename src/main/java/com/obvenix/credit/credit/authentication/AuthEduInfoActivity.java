@@ -143,7 +143,7 @@ public class AuthEduInfoActivity extends BaseActivity {
                     // when any item is non-zero; the button is hidden only when every item is in
                     // state 0 or the list is empty.
                     for (EduAuthInfoItem item : eduInfoItems) {
-                        isAllFinish = item.getState() != 0;
+                        isAllFinish = item.getState() != EduAuthInfoItem.NO_DIFF;
 
                         if (isAllFinish) {
                             break;
@@ -156,7 +156,7 @@ public class AuthEduInfoActivity extends BaseActivity {
                     // 1: every item is in state 2 (also for an empty list), 2: some item is not
                     int isAllSuccess = 1;
                     for (EduAuthInfoItem item : eduInfoItems) {
-                        isAllSuccess = (item.getState() == 2) ? 1 : 2;
+                        isAllSuccess = (item.getState() == EduAuthInfoItem.NO_RESULT) ? 1 : 2;
                         if (isAllSuccess == 2) {
                             break;
                         }
@@ -169,7 +169,7 @@ public class AuthEduInfoActivity extends BaseActivity {
                     // button is hidden and the explanation is shown together.
                     boolean isSomeoneFail = false;
                     for (EduAuthInfoItem item : eduInfoItems) {
-                        isSomeoneFail = item.getState() == 2;
+                        isSomeoneFail = item.getState() == EduAuthInfoItem.NO_RESULT;
                         if (isSomeoneFail) {
                             break;
                         }

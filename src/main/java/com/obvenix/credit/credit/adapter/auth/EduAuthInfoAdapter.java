@@ -34,14 +34,14 @@ public class EduAuthInfoAdapter extends CommonAdapter<EduAuthInfoItem> {
 
 
       // 比对结果：0 一致；1 不一致；2 没有查询到结果；
-      if (item.getState() == 0){
+      if (item.getState() == EduAuthInfoItem.NO_DIFF){
 
           holder.setText(R.id.state_view, "一致");
           holder.setTextColorRes(R.id.state_view, R.color.main_text_light_blue);
-      }else if (item.getState() == 1){
+      }else if (item.getState() == EduAuthInfoItem.HAS_DIFF){
           holder.setText(R.id.state_view, "不一致");
           holder.setTextColorRes(R.id.state_view, R.color.main_text_light_red);
-      }else if (item.getState() == 2){
+      }else if (item.getState() == EduAuthInfoItem.NO_RESULT){
           holder.setText(R.id.state_view, "没有查询到结果");
           holder.setTextColorRes(R.id.state_view, R.color.main_text_light_red);
       }
