@@ -525,7 +525,7 @@ public class CreditAuthActivity extends BaseActivity implements ShareDialog.Shar
         if (!item.isHasAuth()) {
             intent.setClass(this, AuthEduActivity.class);
             startActivity(intent);
-        } else if (item.getResult() == 4) {
+        } else if (item.getResult() == AuthInfo.AUTH_NOT_FOUND) {
             intent.setClass(this, AuthEduInfoActivity.class);
             startActivity(intent);
         }
@@ -564,7 +564,7 @@ public class CreditAuthActivity extends BaseActivity implements ShareDialog.Shar
         twoDimenItem.setInfo(authItemInfo);
         // Any state other than 1 counts as authenticated. The raw state is kept as the result, and
         // updateCheckedState reads it.
-        twoDimenItem.setHasAuth(info.getState() != 1);
+        twoDimenItem.setHasAuth(info.getState() != AuthInfo.AUTH_NEVER);
         twoDimenItem.setResult(info.getState());
         try {
             // Turns a "yyyy-MM-dd" string into the labelled date text. If the string is empty or
@@ -594,7 +594,7 @@ public class CreditAuthActivity extends BaseActivity implements ShareDialog.Shar
         // Only the three-dimension and education items get a retry limit. The limit is passed on
         // when their pages open.
         threeDimenItem.setLimitCount(info.getLimitCount());
-        threeDimenItem.setHasAuth(info.getState() != 1);
+        threeDimenItem.setHasAuth(info.getState() != AuthInfo.AUTH_NEVER);
         threeDimenItem.setResult(info.getState());
         try {
             if (!TextUtils.isEmpty(info.getAuthenTime())) {
@@ -620,7 +620,7 @@ public class CreditAuthActivity extends BaseActivity implements ShareDialog.Shar
         authItemInfo.setCardPhone(info.getPhone());
         authItemInfo.setCard(info.getCard());
         fourDimenItem.setInfo(authItemInfo);
-        fourDimenItem.setHasAuth(info.getState() != 1);
+        fourDimenItem.setHasAuth(info.getState() != AuthInfo.AUTH_NEVER);
         fourDimenItem.setResult(info.getState());
         try {
             if (!TextUtils.isEmpty(info.getAuthenTime())) {
@@ -650,7 +650,7 @@ public class CreditAuthActivity extends BaseActivity implements ShareDialog.Shar
 
         eduItem.setInfo(itemEduInfo);
         eduItem.setLimitCount(info.getLimitCount());
-        eduItem.setHasAuth(info.getState() != 1);
+        eduItem.setHasAuth(info.getState() != AuthInfo.AUTH_NEVER);
         eduItem.setResult(info.getState());
 
         try {
@@ -677,7 +677,7 @@ public class CreditAuthActivity extends BaseActivity implements ShareDialog.Shar
         itemJudiInfo.setLostCreditCount(info.getJudCount());
         judiItem.setInfo(itemJudiInfo);
 
-        judiItem.setHasAuth(info.getState() != 1);
+        judiItem.setHasAuth(info.getState() != AuthInfo.AUTH_NEVER);
         judiItem.setResult(info.getState());
 
         try {
@@ -694,7 +694,7 @@ public class CreditAuthActivity extends BaseActivity implements ShareDialog.Shar
 
     private void updateCheckedState(AuthItem item) {
         // Only results 2 and 4 mark an item as checked. Every other result clears it.
-        if (item.getResult() == 2 || item.getResult() == 4) {
+        if (item.getResult() == AuthInfo.AUTH_SUCCESS || item.getResult() == AuthInfo.AUTH_NOT_FOUND) {
             item.setChecked(true);
         } else {
             item.setChecked(false);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.obvenix.common.util.MaskUtil;
 import com.obvenix.credit.R;
 import com.obvenix.credit.base.BaseListAdapter;
+import com.obvenix.credit.beans.credit.auth.AuthInfo;
 import com.obvenix.credit.beans.credit.auth.list_item.AuthItem;
 import com.obvenix.credit.beans.credit.auth.list_item.AuthItemInfo;
 import com.obvenix.credit.credit.authentication.CreditAuthActivity;
@@ -45,7 +46,7 @@ public class AuthAdapter extends BaseListAdapter<AuthItem> {
             return;
         // Only results 2 and 4 can be checked. Other rows hide the box with INVISIBLE, which keeps
         // its space.
-        if (item.getResult() == 2 || item.getResult() == 4) {
+        if (item.getResult() == AuthInfo.AUTH_SUCCESS || item.getResult() == AuthInfo.AUTH_NOT_FOUND) {
             checkboxView.setEnabled(true);
             checkboxView.setVisibility(View.VISIBLE);
         } else {
@@ -110,7 +111,7 @@ public class AuthAdapter extends BaseListAdapter<AuthItem> {
         );
         // Result 2 removes the button. Otherwise its label carries limitCount, and at 0 the button
         // is disabled and hidden while keeping its space.
-        if (item.getResult() == 2) {
+        if (item.getResult() == AuthInfo.AUTH_SUCCESS) {
             setViewVisibility(buttonView, View.GONE);
         } else {
             setViewVisibility(buttonView, View.VISIBLE);
@@ -139,7 +140,7 @@ public class AuthAdapter extends BaseListAdapter<AuthItem> {
      * including rows that scroll back into view.
      */
     protected void bindResultIcon(ImageView resultView, AuthItem item) {
-        if (item.getResult() == 2) {
+        if (item.getResult() == AuthInfo.AUTH_SUCCESS) {
             setImageRes(resultView, R.drawable.ic_auth_success);
         } else {
             setImageRes(resultView, R.drawable.ic_auth_failure);

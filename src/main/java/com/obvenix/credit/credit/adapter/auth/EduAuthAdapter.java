@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.obvenix.common.span.VerticalImageSpan;
 import com.obvenix.common.util.MaskUtil;
 import com.obvenix.credit.R;
+import com.obvenix.credit.beans.credit.auth.AuthInfo;
 import com.obvenix.credit.beans.credit.auth.edu.EduAuthHistory;
 import com.obvenix.credit.beans.credit.auth.list_item.AuthItem;
 import com.obvenix.credit.beans.credit.auth.list_item.AuthItemEduInfo;
@@ -160,7 +161,7 @@ public class EduAuthAdapter extends AuthAdapter {
             );//学历主按钮跳转
         // Only result 3 shows the button. At limitCount 0 it is disabled and hidden while keeping
         // its space.
-        if (item.getResult() == 3) {
+        if (item.getResult() == AuthInfo.AUTH_FAILURE) {
             setViewVisibility(buttonView, View.VISIBLE);
             if (buttonView instanceof TextView) {
                 ((TextView) buttonView).setText(
@@ -182,9 +183,9 @@ public class EduAuthAdapter extends AuthAdapter {
     @Override
     protected void bindResultIcon(ImageView resultView, AuthItem item) {
         // Results other than 2 and 3 clear the image, but the animation still runs.
-        if (item.getResult() == 2) {
+        if (item.getResult() == AuthInfo.AUTH_SUCCESS) {
             setImageRes(resultView, R.drawable.ic_auth_success);
-        } else if (item.getResult() == 3) {
+        } else if (item.getResult() == AuthInfo.AUTH_FAILURE) {
             setImageRes(resultView, R.drawable.ic_auth_failure);
         } else if (resultView != null) {
             resultView.setImageBitmap(null);
@@ -198,11 +199,11 @@ public class EduAuthAdapter extends AuthAdapter {
         // Results other than 2, 3 and 4 leave the text untouched, so a recycled row keeps its
         // earlier text.
         if (infoView != null) {
-            if (item.getResult() == 2) {
+            if (item.getResult() == AuthInfo.AUTH_SUCCESS) {
                 bindEduInfo(infoView, item);//学历认证事后详情
-            } else if (item.getResult() == 3) {
+            } else if (item.getResult() == AuthInfo.AUTH_FAILURE) {
                 bindMismatch(infoView, item);//不一样
-            } else if (item.getResult() == 4) {
+            } else if (item.getResult() == AuthInfo.AUTH_NOT_FOUND) {
                 setTextColorRes(infoView, context.getResources().getColor(R.color.main_blue));
                 // Names are joined with "、", e.g. [A, B] gives 您的A、B没有查询结果. An empty or missing
                 // list gives 您的没有查询结果. This text has no link.

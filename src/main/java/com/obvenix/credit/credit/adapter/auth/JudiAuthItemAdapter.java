@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.obvenix.common.span.VerticalImageSpan;
 import com.obvenix.credit.R;
+import com.obvenix.credit.beans.credit.auth.AuthInfo;
 import com.obvenix.credit.beans.credit.auth.list_item.AuthItem;
 import com.obvenix.credit.beans.credit.auth.list_item.AuthItemJudiInfo;
 import com.obvenix.credit.credit.authentication.AuthJudiInfoActivity;
@@ -37,7 +38,7 @@ public class JudiAuthItemAdapter extends AuthAdapter {
 
   @Override
   protected void bindResultIcon(ImageView iconView, AuthItem item) {
-    if (item.getResult() == 2) {
+    if (item.getResult() == AuthInfo.AUTH_SUCCESS) {
       // A null info, or one of another type, falls back to a fresh instance, so the getters below
       // are never called on null.
       AuthItemJudiInfo judiInfo = new AuthItemJudiInfo();
@@ -50,7 +51,7 @@ public class JudiAuthItemAdapter extends AuthAdapter {
       }else{
         setImageRes(iconView, R.drawable.ic_auth_judiciary_failure);
       }
-    }else if(item.getResult() == 4){
+    }else if(item.getResult() == AuthInfo.AUTH_NOT_FOUND){
       setImageRes(iconView, R.drawable.ic_auth_judiciary_success);
     }
 
@@ -68,7 +69,7 @@ public class JudiAuthItemAdapter extends AuthAdapter {
         info = (AuthItemJudiInfo) item.getInfo();
       }
 
-      if (item.getResult() == 2){
+      if (item.getResult() == AuthInfo.AUTH_SUCCESS){
         if (info.getLostCreditCount() == 0){//失信记录为0
           setTextColorRes(infoView, context.getResources().getColor(R.color.main_text_gray));
 
@@ -98,7 +99,7 @@ public class JudiAuthItemAdapter extends AuthAdapter {
             }
           });
         }
-      }else if(item.getResult() == 4){
+      }else if(item.getResult() == AuthInfo.AUTH_NOT_FOUND){
         setTextColorRes(infoView, context.getResources().getColor(R.color.main_text_gray));
         infoView.setText("未查到失信记录");
         infoView.setOnClickListener(null);
