@@ -411,15 +411,15 @@ public class CreditFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_credit, container, false);
-        topContainer = (FrameLayout) view.findViewById(R.id.top_container);
-        titleView = (TextView) view.findViewById(R.id.title_view);
-        myScoreView = (TextView) view.findViewById(R.id.my_score_view);
-        explainView = (TextView) view.findViewById(R.id.explain_has_score);
-        goToSeeView = (TextView) view.findViewById(R.id.go_to_see);
-        panelView = (CreditPanelView) view.findViewById(R.id.id_credit_panel_view);
-        itemGrid = (GridView) view.findViewById(R.id.middle_item_container);
-        bannerContainer = (FrameLayout) view.findViewById(R.id.bottom_banner_container);
-        bannerPager = (RollPagerView) view.findViewById(R.id.banner_rpv);
+        topContainer = view.findViewById(R.id.top_container);
+        titleView = view.findViewById(R.id.title_view);
+        myScoreView = view.findViewById(R.id.my_score_view);
+        explainView = view.findViewById(R.id.explain_has_score);
+        goToSeeView = view.findViewById(R.id.go_to_see);
+        panelView = view.findViewById(R.id.id_credit_panel_view);
+        itemGrid = view.findViewById(R.id.middle_item_container);
+        bannerContainer = view.findViewById(R.id.bottom_banner_container);
+        bannerPager = view.findViewById(R.id.banner_rpv);
         return view;
     }
 

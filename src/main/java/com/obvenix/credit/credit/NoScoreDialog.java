@@ -30,9 +30,9 @@ public class NoScoreDialog extends BaseDialogFragment
         // Arguments must be set before the dialog is shown, as CreditFragment2 does. A missing
         // "msg" key yields empty text.
         String msg = getArguments().getString("msg", "");
-        TextView contentView = (TextView) view.findViewById(R.id.content_view);
+        TextView contentView = view.findViewById(R.id.content_view);
         contentView.setText(msg);
-        Button button = (Button) view.findViewById(R.id.btn_sure);
+        Button button = view.findViewById(R.id.btn_sure);
         button.setText("好的，我知道了");
         button.setOnClickListener(this);
         return view;

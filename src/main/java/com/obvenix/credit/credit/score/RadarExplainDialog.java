@@ -88,9 +88,9 @@ public class RadarExplainDialog extends BaseDialogFragment {
         // dialog opens on page 0.
         position = getArguments().getInt("position", 0);
         View view = inflater.inflate(R.layout.dialog_radar_explain, container, false);
-        viewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        viewPager = view.findViewById(R.id.view_pager);
         viewPager.setAdapter(new ExplainPagerAdapter());
-        ViewPagerPointView pointView = (ViewPagerPointView) view.findViewById(R.id.view_pager_point_view);
+        ViewPagerPointView pointView = view.findViewById(R.id.view_pager_point_view);
         pointView.setPointCount(pageViews.length);
         pointView.bindViewPager(viewPager);
 

@@ -29,7 +29,7 @@ public class ScoreFragmentOne extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_score_details_one, container, false);
-        panelView = (CreditPanelView) view.findViewById(R.id.id_credit_panel_view);
+        panelView = view.findViewById(R.id.id_credit_panel_view);
         return view;
     }
 

@@ -56,7 +56,7 @@ public class ScoreFragmentTwo extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_score_details_two, container, false);
-        radarView = (RadarView) view.findViewById(R.id.id_credit_radar_view);
+        radarView = view.findViewById(R.id.id_credit_radar_view);
         return view;
     }
 
