@@ -158,7 +158,7 @@ public class SearchOrgNameActivity extends BaseActivity {
 
         @Override
         protected void convert(ViewHolder viewHolder, String item, int position) {
-            TextView textView = (TextView) viewHolder.getView(R.id.text);
+            TextView textView = viewHolder.getView(R.id.text);
             if (!TextUtils.isEmpty(keyword) && item.contains(keyword)) {
                 // Only the first occurrence of the keyword in each name is coloured.
                 int index = item.indexOf(keyword);

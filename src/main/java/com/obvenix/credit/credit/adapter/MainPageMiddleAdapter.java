@@ -56,8 +56,8 @@ public class MainPageMiddleAdapter extends BaseListAdapter<Map<String, Object>> 
         private TextView label;
 
         MainPageViewHolder(View convertView) {
-            icon = (ImageView) convertView.findViewById(R.id.image);
-            label = (TextView) convertView.findViewById(R.id.text);
+            icon = convertView.findViewById(R.id.image);
+            label = convertView.findViewById(R.id.text);
             convertView.setTag(R.id.tag_view_holder, this);
         }
     }

@@ -235,13 +235,13 @@ public class AuthAdapter extends BaseListAdapter<AuthItem> {
          * This tag key must match the one getView reads back.
          */
         AuthViewHolder(View convertView) {
-            checkView = (CheckBox) convertView.findViewById(R.id.check_view);
-            titleView = (TextView) convertView.findViewById(R.id.title_view);
-            infoView = (TextView) convertView.findViewById(R.id.info_view);
-            reAuthView = (TextView) convertView.findViewById(R.id.re_auth_view);
-            timeView = (TextView) convertView.findViewById(R.id.time_view);
-            resultView = (ImageView) convertView.findViewById(R.id.result_view);
-            iconView = (ImageView) convertView.findViewById(R.id.icon_view);
+            checkView = convertView.findViewById(R.id.check_view);
+            titleView = convertView.findViewById(R.id.title_view);
+            infoView = convertView.findViewById(R.id.info_view);
+            reAuthView = convertView.findViewById(R.id.re_auth_view);
+            timeView = convertView.findViewById(R.id.time_view);
+            resultView = convertView.findViewById(R.id.result_view);
+            iconView = convertView.findViewById(R.id.icon_view);
             convertView.setTag(R.id.tag_auth_view_holder, this);
         }
     }
