@@ -174,9 +174,9 @@ public class LostCreditPersonInfoActivity extends BaseActivity {
     }
 
     private void bindHeader(int infoSize) {
-        TextView tvName = (TextView) headerView.findViewById(R.id.tv_name);
-        TextView tvUid = (TextView) headerView.findViewById(R.id.tv_cid);
-        TextView tvLostCredit = (TextView) headerView.findViewById(R.id.tv_lost_credit);
+        TextView tvName = headerView.findViewById(R.id.tv_name);
+        TextView tvUid = headerView.findViewById(R.id.tv_cid);
+        TextView tvLostCredit = headerView.findViewById(R.id.tv_lost_credit);
 
         tvName.setText(name);
         tvUid.setText(cid);

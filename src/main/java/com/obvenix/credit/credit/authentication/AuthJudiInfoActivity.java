@@ -137,9 +137,9 @@ public class AuthJudiInfoActivity extends BaseActivity {
     String cid = getIntent().getStringExtra("cid");
     // Defaults to 0 when the extra is absent.
     int lostCreditCount = getIntent().getIntExtra("lostCreditCount", 0);
-    TextView tvName = (TextView) headerView.findViewById(R.id.tv_name);
-    TextView tvCid = (TextView) headerView.findViewById(R.id.tv_cid);
-    TextView tvLostCredit = (TextView) headerView.findViewById(R.id.tv_lost_credit);
+    TextView tvName = headerView.findViewById(R.id.tv_name);
+    TextView tvCid = headerView.findViewById(R.id.tv_cid);
+    TextView tvLostCredit = headerView.findViewById(R.id.tv_lost_credit);
     tvName.setText(name);
     tvCid.setText(cid);
     tvLostCredit.setText("共有" + lostCreditCount + "条失信记录");
