@@ -176,11 +176,11 @@ public class ExecutedPersonInfoActivity extends BaseActivity {
 
     private void bindHeader(int infoSize) {
         TextView tvName = headerView.findViewById(R.id.tv_name);
-        TextView tvUid = headerView.findViewById(R.id.tv_cid);
+        TextView tvCid = headerView.findViewById(R.id.tv_cid);
         TextView tvLostCredit = headerView.findViewById(R.id.tv_lost_credit);
 
         tvName.setText(name);
-        tvUid.setText(cid);
+        tvCid.setText(cid);
         // This is the full total, e.g. 5, even while only 2 rows are visible.
         tvLostCredit.setText(String.format(getString(R.string.executed_person_des_format), infoSize));
     }
