@@ -17,7 +17,7 @@ import java.util.Locale;
 
 public class AccreditAdapter extends CommonAdapter<AccreditCompany> {
 
-    private static final SimpleDateFormat startDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
     private static final SimpleDateFormat authDateFormat = new SimpleDateFormat("授权时间：yyyy年MM月dd日", Locale.getDefault());
     private static final SimpleDateFormat validDateFormat = new SimpleDateFormat("有效期至：yyyy年MM月dd日", Locale.getDefault());
 
@@ -94,8 +94,8 @@ public class AccreditAdapter extends CommonAdapter<AccreditCompany> {
         // Both dates are parsed in one try, so if the start date fails, the end date is not bound
         // either and keeps any recycled text.
         try {
-            viewHolder.setText(R.id.start_time_view, authDateFormat.format(startDateFormat.parse(company.getStartDate())));
-            viewHolder.setText(R.id.end_time_view, validDateFormat.format(startDateFormat.parse(company.getEndDate())));
+            viewHolder.setText(R.id.start_time_view, authDateFormat.format(dateFormat.parse(company.getStartDate())));
+            viewHolder.setText(R.id.end_time_view, validDateFormat.format(dateFormat.parse(company.getEndDate())));
         } catch (ParseException e) {
             e.printStackTrace();
         }
