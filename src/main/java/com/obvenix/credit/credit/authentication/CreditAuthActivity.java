@@ -281,26 +281,26 @@ public class CreditAuthActivity extends BaseActivity implements ShareDialog.Shar
     private void initAuthLists() {
         // The order of this list is fixed. Index 0 is identity, 1 is three-dimension, 2 is
         // four-dimension. The bind methods and onMultiDimenClick look items up by these indexes.
-        List<AuthItem> twoDimenInfoList = new ArrayList<>();
+        List<AuthItem> multiDimenItemList = new ArrayList<>();
 
         AuthItem idInfo = new AuthItem();
         idInfo.setHasAuth(false);
         idInfo.setTitle("身份认证");
-        twoDimenInfoList.add(idInfo);
+        multiDimenItemList.add(idInfo);
 
         AuthItem threeDimenInfo = new AuthItem();
         threeDimenInfo.setHasAuth(false);
         threeDimenInfo.setTitle("三维认证");
         threeDimenInfo.setClazz(AuthThreeDimeActivity.class);
         threeDimenInfo.setIconResId(R.drawable.ic_auth_telephone);
-        twoDimenInfoList.add(threeDimenInfo);
+        multiDimenItemList.add(threeDimenInfo);
 
         AuthItem fourDimenInfo = new AuthItem();
         fourDimenInfo.setHasAuth(false);
         fourDimenInfo.setTitle("四维认证");
-        twoDimenInfoList.add(fourDimenInfo);
+        multiDimenItemList.add(fourDimenInfo);
 
-        multiDimenAdapter = new AuthAdapter(twoDimenInfoList, this);
+        multiDimenAdapter = new AuthAdapter(multiDimenItemList, this);
         multiDimenAdapter.setCheckedListener(checkedChangeListener);
         // Uses the containers assigned in initData, so initData must already have run.
         multiDimenContainer.setAdapter(multiDimenAdapter);
