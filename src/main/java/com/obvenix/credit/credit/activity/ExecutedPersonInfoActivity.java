@@ -95,7 +95,7 @@ public class ExecutedPersonInfoActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_see_all:
-                initViews();
+                showAllItems();
                 break;
         }
     }
@@ -175,17 +175,17 @@ public class ExecutedPersonInfoActivity extends BaseActivity {
     }
 
     private void bindHeader(int infoSize) {
-        TextView tvName = (TextView) headerView.findViewById(R.id.tv_name);
-        TextView tvUid = (TextView) headerView.findViewById(R.id.tv_cid);
-        TextView tvLostCredit = (TextView) headerView.findViewById(R.id.tv_lost_credit);
+        TextView tvName = headerView.findViewById(R.id.tv_name);
+        TextView tvCid = headerView.findViewById(R.id.tv_cid);
+        TextView tvLostCredit = headerView.findViewById(R.id.tv_lost_credit);
 
         tvName.setText(name);
-        tvUid.setText(cid);
+        tvCid.setText(cid);
         // This is the full total, e.g. 5, even while only 2 rows are visible.
         tvLostCredit.setText(String.format(getString(R.string.executed_person_des_format), infoSize));
     }
 
-    private void initViews() {
+    private void showAllItems() {
         // Swaps the "see all" link for the loading view, then after 2000 ms shows every record and
         // removes the footer.
         footerView.findViewById(R.id.tv_see_all).setVisibility(View.GONE);

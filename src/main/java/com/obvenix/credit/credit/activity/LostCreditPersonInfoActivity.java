@@ -95,7 +95,7 @@ public class LostCreditPersonInfoActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_see_all:
-                initViews();
+                showAllItems();
                 break;
         }
     }
@@ -174,17 +174,17 @@ public class LostCreditPersonInfoActivity extends BaseActivity {
     }
 
     private void bindHeader(int infoSize) {
-        TextView tvName = (TextView) headerView.findViewById(R.id.tv_name);
-        TextView tvUid = (TextView) headerView.findViewById(R.id.tv_cid);
-        TextView tvLostCredit = (TextView) headerView.findViewById(R.id.tv_lost_credit);
+        TextView tvName = headerView.findViewById(R.id.tv_name);
+        TextView tvCid = headerView.findViewById(R.id.tv_cid);
+        TextView tvLostCredit = headerView.findViewById(R.id.tv_lost_credit);
 
         tvName.setText(name);
-        tvUid.setText(cid);
+        tvCid.setText(cid);
         // Shows the full total, e.g. 5, even when only 2 rows are visible.
         tvLostCredit.setText(String.format(getString(R.string.lost_credit_des_format), infoSize));
     }
 
-    private void initViews() {
+    private void showAllItems() {
         // Replaces the "see all" link with the loading view. After 2000 ms every record is shown
         // and the footer is removed.
         footerView.findViewById(R.id.tv_see_all).setVisibility(View.GONE);

@@ -92,7 +92,7 @@ public class CreditAuthActivity extends BaseActivity implements ShareDialog.Shar
      * Static, so the array outlives any one page instance; onCreate replaces it so a new page
      * starts with nothing selected. The share button and requestShare both read it.
      */
-    public static int[] checkedCounts = new int[]{0, 0, 0, 0, 0};//选中的认证项
+    public static int[] checkedItems = new int[]{0, 0, 0, 0, 0};//选中的认证项
     private ShareDialog shareDialog;//分享对话框
     private Shared shared;//分享内容
     private String[] shareItems;
@@ -110,11 +110,11 @@ public class CreditAuthActivity extends BaseActivity implements ShareDialog.Shar
         EventBus.getDefault().register(this);
         setTopBarDividerVisible(false);
         setTitle2("信用认证");
-        showTopBar();
+        initAuthLists();
         fetchAuthInfo(true);
         shareItems = getResources().getStringArray(R.array.share_items);
         tencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
-        checkedCounts = new int[]{0, 0, 0, 0, 0};
+        checkedItems = new int[]{0, 0, 0, 0, 0};
     }
 
     @Override
@@ -149,7 +149,7 @@ public class CreditAuthActivity extends BaseActivity implements ShareDialog.Shar
             // Ignores which box changed and rescans the whole array. The button is enabled while
             // any entry is non-zero.
             boolean isNoChecked = true;
-            for (int i : checkedCounts) {
+            for (int i : checkedItems) {
                 if (i != 0) {
                     isNoChecked = false;
                     break;
@@ -224,14 +224,14 @@ public class CreditAuthActivity extends BaseActivity implements ShareDialog.Shar
         educationContainer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                showEnrollmentPicker();
+                onEducationClick();
             }
         });
         judiciaryContainer = (VerticalLinearLayout) findViewById(R.id.container_judiciary);
         judiciaryContainer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                inflateContent();
+                onJudiciaryClick();
             }
         });
         shareButton = (Button) findViewById(R.id.btn_share);
@@ -278,29 +278,29 @@ public class CreditAuthActivity extends BaseActivity implements ShareDialog.Shar
     /**
      * 初始化各认证列表
      */
-    private void showTopBar() {
+    private void initAuthLists() {
         // The order of this list is fixed. Index 0 is identity, 1 is three-dimension, 2 is
         // four-dimension. The bind methods and onMultiDimenClick look items up by these indexes.
-        List<AuthItem> twoDimenInfoList = new ArrayList<>();
+        List<AuthItem> multiDimenItemList = new ArrayList<>();
 
         AuthItem idInfo = new AuthItem();
         idInfo.setHasAuth(false);
         idInfo.setTitle("身份认证");
-        twoDimenInfoList.add(idInfo);
+        multiDimenItemList.add(idInfo);
 
         AuthItem threeDimenInfo = new AuthItem();
         threeDimenInfo.setHasAuth(false);
         threeDimenInfo.setTitle("三维认证");
         threeDimenInfo.setClazz(AuthThreeDimeActivity.class);
         threeDimenInfo.setIconResId(R.drawable.ic_auth_telephone);
-        twoDimenInfoList.add(threeDimenInfo);
+        multiDimenItemList.add(threeDimenInfo);
 
         AuthItem fourDimenInfo = new AuthItem();
         fourDimenInfo.setHasAuth(false);
         fourDimenInfo.setTitle("四维认证");
-        twoDimenInfoList.add(fourDimenInfo);
+        multiDimenItemList.add(fourDimenInfo);
 
-        multiDimenAdapter = new AuthAdapter(twoDimenInfoList, this);
+        multiDimenAdapter = new AuthAdapter(multiDimenItemList, this);
         multiDimenAdapter.setCheckedListener(checkedChangeListener);
         // Uses the containers assigned in initData, so initData must already have run.
         multiDimenContainer.setAdapter(multiDimenAdapter);
@@ -349,9 +349,9 @@ public class CreditAuthActivity extends BaseActivity implements ShareDialog.Shar
         StringBuffer stringBuffer = new StringBuffer("");
         // Joins the positive entries with commas, e.g. {3, 0, 5, 0, 0} gives "3,5,". Zero and
         // negative entries are left out.
-        for (int i = 0; i < checkedCounts.length; i++) {
-            if (checkedCounts[i] > 0) {
-                stringBuffer.append("" + checkedCounts[i]).append(",");
+        for (int i = 0; i < checkedItems.length; i++) {
+            if (checkedItems[i] > 0) {
+                stringBuffer.append("" + checkedItems[i]).append(",");
             }
         }
 
@@ -513,7 +513,7 @@ public class CreditAuthActivity extends BaseActivity implements ShareDialog.Shar
         bindJudiInfo(authInfo.getJudiceAuthen());
     }
 
-    private void showEnrollmentPicker() {
+    private void onEducationClick() {
         AuthItem item = educationAdapter.getItem(0);
         Intent intent = new Intent();
         intent.putExtra("name", userName);
@@ -525,7 +525,7 @@ public class CreditAuthActivity extends BaseActivity implements ShareDialog.Shar
         if (!item.isHasAuth()) {
             intent.setClass(this, AuthEduActivity.class);
             startActivity(intent);
-        } else if (item.getResult() == 4) {
+        } else if (item.getResult() == AuthInfo.AUTH_NOT_FOUND) {
             intent.setClass(this, AuthEduInfoActivity.class);
             startActivity(intent);
         }
@@ -534,7 +534,7 @@ public class CreditAuthActivity extends BaseActivity implements ShareDialog.Shar
     /**
      * 未认证时进入司法认证页面
      */
-    private void inflateContent() {
+    private void onJudiciaryClick() {
         AuthItem item = judiciaryAdapter.getItem(0);
         Intent intent = new Intent();
         intent.putExtra("name", userName);
@@ -564,7 +564,7 @@ public class CreditAuthActivity extends BaseActivity implements ShareDialog.Shar
         twoDimenItem.setInfo(authItemInfo);
         // Any state other than 1 counts as authenticated. The raw state is kept as the result, and
         // updateCheckedState reads it.
-        twoDimenItem.setHasAuth(info.getState() != 1);
+        twoDimenItem.setHasAuth(info.getState() != AuthInfo.AUTH_NEVER);
         twoDimenItem.setResult(info.getState());
         try {
             // Turns a "yyyy-MM-dd" string into the labelled date text. If the string is empty or
@@ -594,7 +594,7 @@ public class CreditAuthActivity extends BaseActivity implements ShareDialog.Shar
         // Only the three-dimension and education items get a retry limit. The limit is passed on
         // when their pages open.
         threeDimenItem.setLimitCount(info.getLimitCount());
-        threeDimenItem.setHasAuth(info.getState() != 1);
+        threeDimenItem.setHasAuth(info.getState() != AuthInfo.AUTH_NEVER);
         threeDimenItem.setResult(info.getState());
         try {
             if (!TextUtils.isEmpty(info.getAuthenTime())) {
@@ -620,7 +620,7 @@ public class CreditAuthActivity extends BaseActivity implements ShareDialog.Shar
         authItemInfo.setCardPhone(info.getPhone());
         authItemInfo.setCard(info.getCard());
         fourDimenItem.setInfo(authItemInfo);
-        fourDimenItem.setHasAuth(info.getState() != 1);
+        fourDimenItem.setHasAuth(info.getState() != AuthInfo.AUTH_NEVER);
         fourDimenItem.setResult(info.getState());
         try {
             if (!TextUtils.isEmpty(info.getAuthenTime())) {
@@ -650,7 +650,7 @@ public class CreditAuthActivity extends BaseActivity implements ShareDialog.Shar
 
         eduItem.setInfo(itemEduInfo);
         eduItem.setLimitCount(info.getLimitCount());
-        eduItem.setHasAuth(info.getState() != 1);
+        eduItem.setHasAuth(info.getState() != AuthInfo.AUTH_NEVER);
         eduItem.setResult(info.getState());
 
         try {
@@ -677,7 +677,7 @@ public class CreditAuthActivity extends BaseActivity implements ShareDialog.Shar
         itemJudiInfo.setLostCreditCount(info.getJudCount());
         judiItem.setInfo(itemJudiInfo);
 
-        judiItem.setHasAuth(info.getState() != 1);
+        judiItem.setHasAuth(info.getState() != AuthInfo.AUTH_NEVER);
         judiItem.setResult(info.getState());
 
         try {
@@ -694,7 +694,7 @@ public class CreditAuthActivity extends BaseActivity implements ShareDialog.Shar
 
     private void updateCheckedState(AuthItem item) {
         // Only results 2 and 4 mark an item as checked. Every other result clears it.
-        if (item.getResult() == 2 || item.getResult() == 4) {
+        if (item.getResult() == AuthInfo.AUTH_SUCCESS || item.getResult() == AuthInfo.AUTH_NOT_FOUND) {
             item.setChecked(true);
         } else {
             item.setChecked(false);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.obvenix.common.util.MaskUtil;
 import com.obvenix.credit.R;
 import com.obvenix.credit.base.BaseListAdapter;
+import com.obvenix.credit.beans.credit.auth.AuthInfo;
 import com.obvenix.credit.beans.credit.auth.list_item.AuthItem;
 import com.obvenix.credit.beans.credit.auth.list_item.AuthItemInfo;
 import com.obvenix.credit.credit.authentication.CreditAuthActivity;
@@ -45,7 +46,7 @@ public class AuthAdapter extends BaseListAdapter<AuthItem> {
             return;
         // Only results 2 and 4 can be checked. Other rows hide the box with INVISIBLE, which keeps
         // its space.
-        if (item.getResult() == 2 || item.getResult() == 4) {
+        if (item.getResult() == AuthInfo.AUTH_SUCCESS || item.getResult() == AuthInfo.AUTH_NOT_FOUND) {
             checkboxView.setEnabled(true);
             checkboxView.setVisibility(View.VISIBLE);
         } else {
@@ -61,22 +62,22 @@ public class AuthAdapter extends BaseListAdapter<AuthItem> {
                         // A checked slot holds its index + 1 and an unchecked slot holds 0, e.g.
                         // position 1 stores 2 in slot 1. 学历认证 and 司法认证 always use slots 3 and 4
                         // whatever their position. Any other item's position must be a valid index
-                        // of checkedCounts.
+                        // of checkedItems.
                         if (isChecked) {
                             if (item.getTitle().equals("学历认证")) {
-                                CreditAuthActivity.checkedCounts[3] = 4;
+                                CreditAuthActivity.checkedItems[3] = 4;
                             } else if (item.getTitle().equals("司法认证")) {
-                                CreditAuthActivity.checkedCounts[4] = 5;
+                                CreditAuthActivity.checkedItems[4] = 5;
                             } else {
-                                CreditAuthActivity.checkedCounts[position] = position + 1;
+                                CreditAuthActivity.checkedItems[position] = position + 1;
                             }
                         } else {
                             if (item.getTitle().equals("学历认证")) {
-                                CreditAuthActivity.checkedCounts[3] = 0;
+                                CreditAuthActivity.checkedItems[3] = 0;
                             } else if (item.getTitle().equals("司法认证")) {
-                                CreditAuthActivity.checkedCounts[4] = 0;
+                                CreditAuthActivity.checkedItems[4] = 0;
                             } else {
-                                CreditAuthActivity.checkedCounts[position] = 0;
+                                CreditAuthActivity.checkedItems[position] = 0;
                             }
                         }
                         if (checkedListener != null) {
@@ -86,7 +87,7 @@ public class AuthAdapter extends BaseListAdapter<AuthItem> {
                 }
         );
         // This runs after the new listener is attached, so a state change here updates
-        // checkedCounts and checkedListener for this item during binding.
+        // checkedItems and checkedListener for this item during binding.
         checkboxView.setChecked(item.isChecked());
     }
 
@@ -110,7 +111,7 @@ public class AuthAdapter extends BaseListAdapter<AuthItem> {
         );
         // Result 2 removes the button. Otherwise its label carries limitCount, and at 0 the button
         // is disabled and hidden while keeping its space.
-        if (item.getResult() == 2) {
+        if (item.getResult() == AuthInfo.AUTH_SUCCESS) {
             setViewVisibility(buttonView, View.GONE);
         } else {
             setViewVisibility(buttonView, View.VISIBLE);
@@ -139,7 +140,7 @@ public class AuthAdapter extends BaseListAdapter<AuthItem> {
      * including rows that scroll back into view.
      */
     protected void bindResultIcon(ImageView resultView, AuthItem item) {
-        if (item.getResult() == 2) {
+        if (item.getResult() == AuthInfo.AUTH_SUCCESS) {
             setImageRes(resultView, R.drawable.ic_auth_success);
         } else {
             setImageRes(resultView, R.drawable.ic_auth_failure);
@@ -215,7 +216,7 @@ public class AuthAdapter extends BaseListAdapter<AuthItem> {
         setTextValue(viewHolder.timeView, item.getTime());
         bindInfo(viewHolder.infoView, item);
         bindResultIcon(viewHolder.resultView, item);
-        bindButton((View) viewHolder.reAuthView, item);
+        bindButton(viewHolder.reAuthView, item);
         setImageRes(viewHolder.iconView, item.getIconResId());
         //以上内容改变content样式
         return contentView;
@@ -234,13 +235,13 @@ public class AuthAdapter extends BaseListAdapter<AuthItem> {
          * This tag key must match the one getView reads back.
          */
         AuthViewHolder(View convertView) {
-            checkView = (CheckBox) convertView.findViewById(R.id.check_view);
-            titleView = (TextView) convertView.findViewById(R.id.title_view);
-            infoView = (TextView) convertView.findViewById(R.id.info_view);
-            reAuthView = (TextView) convertView.findViewById(R.id.re_auth_view);
-            timeView = (TextView) convertView.findViewById(R.id.time_view);
-            resultView = (ImageView) convertView.findViewById(R.id.result_view);
-            iconView = (ImageView) convertView.findViewById(R.id.icon_view);
+            checkView = convertView.findViewById(R.id.check_view);
+            titleView = convertView.findViewById(R.id.title_view);
+            infoView = convertView.findViewById(R.id.info_view);
+            reAuthView = convertView.findViewById(R.id.re_auth_view);
+            timeView = convertView.findViewById(R.id.time_view);
+            resultView = convertView.findViewById(R.id.result_view);
+            iconView = convertView.findViewById(R.id.icon_view);
             convertView.setTag(R.id.tag_auth_view_holder, this);
         }
     }

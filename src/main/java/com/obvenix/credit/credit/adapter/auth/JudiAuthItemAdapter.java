@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.obvenix.common.span.VerticalImageSpan;
 import com.obvenix.credit.R;
+import com.obvenix.credit.beans.credit.auth.AuthInfo;
 import com.obvenix.credit.beans.credit.auth.list_item.AuthItem;
 import com.obvenix.credit.beans.credit.auth.list_item.AuthItemJudiInfo;
 import com.obvenix.credit.credit.authentication.AuthJudiInfoActivity;
@@ -23,11 +24,11 @@ import java.util.List;
  */
 public class JudiAuthItemAdapter extends AuthAdapter {
 
-  private Context context3;
+  private Context context;
 
   public JudiAuthItemAdapter(List<AuthItem> items, Context context) {
     super(items, context);
-    this.context3 = context;
+    this.context = context;
   }
 
   @Override
@@ -37,7 +38,7 @@ public class JudiAuthItemAdapter extends AuthAdapter {
 
   @Override
   protected void bindResultIcon(ImageView iconView, AuthItem item) {
-    if (item.getResult() == 2) {
+    if (item.getResult() == AuthInfo.AUTH_SUCCESS) {
       // A null info, or one of another type, falls back to a fresh instance, so the getters below
       // are never called on null.
       AuthItemJudiInfo judiInfo = new AuthItemJudiInfo();
@@ -50,12 +51,12 @@ public class JudiAuthItemAdapter extends AuthAdapter {
       }else{
         setImageRes(iconView, R.drawable.ic_auth_judiciary_failure);
       }
-    }else if(item.getResult() == 4){
+    }else if(item.getResult() == AuthInfo.AUTH_NOT_FOUND){
       setImageRes(iconView, R.drawable.ic_auth_judiciary_success);
     }
 
     if (iconView != null) {
-      Animation slideAnim = AnimationUtils.loadAnimation(context3, R.anim.slide_in_from_right);
+      Animation slideAnim = AnimationUtils.loadAnimation(context, R.anim.slide_in_from_right);
       iconView.startAnimation(slideAnim);
     }
   }
@@ -68,21 +69,21 @@ public class JudiAuthItemAdapter extends AuthAdapter {
         info = (AuthItemJudiInfo) item.getInfo();
       }
 
-      if (item.getResult() == 2){
+      if (item.getResult() == AuthInfo.AUTH_SUCCESS){
         if (info.getLostCreditCount() == 0){//失信记录为0
-          setTextColorRes(infoView, context3.getResources().getColor(R.color.main_text_gray));
+          setTextColorRes(infoView, context.getResources().getColor(R.color.main_text_gray));
 
           infoView.setText("未查到失信记录");
           // Clears any listener left on this view by the count > 0 branch, so a clean record does
           // not open the detail screen.
           infoView.setOnClickListener(null);
         }else{
-          setTextColorRes(infoView, context3.getResources().getColor(R.color.main_blue));
+          setTextColorRes(infoView, context.getResources().getColor(R.color.main_blue));
           // The trailing & is a placeholder; the span covers only that last character and draws
           // the arrow image in its place.
           String text = "您有" + info.getLostCreditCount() + "条失信行为" + "\t&";
           SpannableString spanText = new SpannableString(text);
-          spanText.setSpan(new VerticalImageSpan(context3, R.drawable.ic_arrow_right_blue),
+          spanText.setSpan(new VerticalImageSpan(context, R.drawable.ic_arrow_right_blue),
               text.length() - 1, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
           infoView.setText(spanText);
           // Copied into a final local so the anonymous listener can capture it.
@@ -90,16 +91,16 @@ public class JudiAuthItemAdapter extends AuthAdapter {
           infoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-              Intent intent = new Intent(context3, AuthJudiInfoActivity.class);
+              Intent intent = new Intent(context, AuthJudiInfoActivity.class);
               intent.putExtra("name", judiInfo.getName());
               intent.putExtra("cid", judiInfo.getCid());
               intent.putExtra("lostCreditCount", judiInfo.getLostCreditCount());
-              context3.startActivity(intent);
+              context.startActivity(intent);
             }
           });
         }
-      }else if(item.getResult() == 4){
-        setTextColorRes(infoView, context3.getResources().getColor(R.color.main_text_gray));
+      }else if(item.getResult() == AuthInfo.AUTH_NOT_FOUND){
+        setTextColorRes(infoView, context.getResources().getColor(R.color.main_text_gray));
         infoView.setText("未查到失信记录");
         infoView.setOnClickListener(null);
       }
