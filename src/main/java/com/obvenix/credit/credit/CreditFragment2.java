@@ -232,8 +232,8 @@ public class CreditFragment2 extends BaseFragment {
                 }
                 // This guard keeps positions beyond the event-id table from throwing
                 // ArrayIndexOutOfBoundsException. Such pages just go unlogged.
-                if (position < ClickEventIds.clickIds5.length) {
-                    AnalyticsUtils.onEvent(getContext(), ClickEventIds.clickIds5[position]);
+                if (position < ClickEventIds.bannerClickIds.length) {
+                    AnalyticsUtils.onEvent(getContext(), ClickEventIds.bannerClickIds[position]);
                 }
             }
         });

@@ -139,10 +139,10 @@ public class CreditCardFragment extends BaseFragment implements RecyclerArrayAda
             public void onItemClick(int position) {
                 CreditCard creditCard = adapter.getAllData().get(position);
                 WebViewActivity.start(getContext(), creditCard.getApplyUrl(), creditCard.getTitle(), "");
-                // Analytics ids exist only for the first clickIds30.length positions. A later item
+                // Analytics ids exist only for the first creditCardClickIds.length positions. A later item
                 // still opens its page but sends no event.
-                if (position < ClickEventIds.clickIds30.length) {
-                    AnalyticsUtils.onEvent(getContext(), ClickEventIds.clickIds30[position]);
+                if (position < ClickEventIds.creditCardClickIds.length) {
+                    AnalyticsUtils.onEvent(getContext(), ClickEventIds.creditCardClickIds[position]);
                 }
             }
         });

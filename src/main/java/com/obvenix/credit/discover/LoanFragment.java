@@ -150,10 +150,10 @@ public class LoanFragment extends BaseFragment implements RecyclerArrayAdapter.O
             public void onItemClick(int position) {
                 Loan loan = adapter.getAllData().get(position);
                 WebViewActivity.start(getContext(), loan.getApplyUrl(), loan.getTitle(), "");
-                // Analytics ids exist only for the first clickIds26.length positions. Later items
+                // Analytics ids exist only for the first loanClickIds.length positions. Later items
                 // open their page without an event.
-                if (position < ClickEventIds.clickIds26.length) {
-                    AnalyticsUtils.onEvent(getContext(), ClickEventIds.clickIds26[position]);
+                if (position < ClickEventIds.loanClickIds.length) {
+                    AnalyticsUtils.onEvent(getContext(), ClickEventIds.loanClickIds[position]);
                 }
             }
         });

@@ -144,10 +144,10 @@ public class SuperviseFragment extends BaseFragment implements RecyclerArrayAdap
                 News news = adapter.getAllData().get(position);
                 WebViewActivity.start(getContext(), news.getUrl(), "", "");
 
-                // Only the first clickIds34.length positions send an analytics event; later items
+                // Only the first newsClickIds.length positions send an analytics event; later items
                 // still open their page.
-                if (position < ClickEventIds.clickIds34.length) {
-                    AnalyticsUtils.onEvent(getContext(), ClickEventIds.clickIds34[position]);   //事件监测
+                if (position < ClickEventIds.newsClickIds.length) {
+                    AnalyticsUtils.onEvent(getContext(), ClickEventIds.newsClickIds[position]);   //事件监测
                 }
 
             }
