@@ -252,10 +252,10 @@ public class ServiceApi {
     }
 
     /**
-     * Same request as getPersonListType103 except for the type value. Both delegate to
+     * Same request as getExecutedPersons except for the type value. Both delegate to
      * fetchPersons.
      */
-    public static HttpRequest getPersonListType102(String cid, String name, int page, int pageSize) {
+    public static HttpRequest getLostCreditPersons(String cid, String name, int page, int pageSize) {
         return fetchPersons(cid, name, page, pageSize, 102);
     }
 
@@ -576,9 +576,9 @@ public class ServiceApi {
     }
 
     /**
-     * Same request as getPersonListType102 with type 103.
+     * Same request as getLostCreditPersons with type 103.
      */
-    public static HttpRequest getPersonListType103(String cid, String name, int page, int pageSize) {
+    public static HttpRequest getExecutedPersons(String cid, String name, int page, int pageSize) {
         return fetchPersons(cid, name, page, pageSize, 103);
     }
 

@@ -111,7 +111,7 @@ public class ExecutedPersonInfoActivity extends BaseActivity {
         }
 
         showLoading(getString(R.string.string_request_wait));
-        infoRequest = ServiceApi.getPersonListType103(cid, name, pageNo, pageSize);
+        infoRequest = ServiceApi.getExecutedPersons(cid, name, pageNo, pageSize);
         infoRequest.execute(new StringCallback() {
             @Override
             public void onFailure(IOException e) {

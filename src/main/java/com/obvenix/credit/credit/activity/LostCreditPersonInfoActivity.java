@@ -110,7 +110,7 @@ public class LostCreditPersonInfoActivity extends BaseActivity {
         }
 
         showLoading(getString(R.string.string_request_wait));
-        infoRequest = ServiceApi.getPersonListType102(cid, name, pageNo, pageSize);
+        infoRequest = ServiceApi.getLostCreditPersons(cid, name, pageNo, pageSize);
         infoRequest.execute(new StringCallback() {
             @Override
             public void onFailure(IOException e) {
