@@ -43,7 +43,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
      * @param textView text view
      * @param color    color
      */
-    protected void setTextColorRes(TextView textView, int color) {
+    protected void setTextColor(TextView textView, int color) {
         if (textView != null)
             textView.setTextColor(color);
     }

@@ -69,7 +69,7 @@ public class EduAuthAdapter extends AuthAdapter {
      * 学历结果详情
      */
     private void bindEduInfo(TextView infoView, final AuthItem item) {
-        setTextColorRes(infoView, context.getResources().getColor(R.color.main_text_gray));
+        setTextColor(infoView, context.getResources().getColor(R.color.main_text_gray));
         // Another info type throws ClassCastException here, and a null info fails at getName().
         AuthItemEduInfo info = (AuthItemEduInfo) item.getInfo();
         String result = "";
@@ -204,7 +204,7 @@ public class EduAuthAdapter extends AuthAdapter {
             } else if (item.getResult() == AuthInfo.AUTH_FAILURE) {
                 bindMismatch(infoView, item);//不一样
             } else if (item.getResult() == AuthInfo.AUTH_NOT_FOUND) {
-                setTextColorRes(infoView, context.getResources().getColor(R.color.main_blue));
+                setTextColor(infoView, context.getResources().getColor(R.color.main_blue));
                 // Names are joined with "、", e.g. [A, B] gives 您的A、B没有查询结果. An empty or missing
                 // list gives 您的没有查询结果. This text has no link.
                 StringBuilder builder = new StringBuilder();

@@ -71,14 +71,14 @@ public class JudiAuthItemAdapter extends AuthAdapter {
 
       if (item.getResult() == AuthInfo.AUTH_SUCCESS){
         if (info.getLostCreditCount() == 0){//失信记录为0
-          setTextColorRes(infoView, context.getResources().getColor(R.color.main_text_gray));
+          setTextColor(infoView, context.getResources().getColor(R.color.main_text_gray));
 
           infoView.setText("未查到失信记录");
           // Clears any listener left on this view by the count > 0 branch, so a clean record does
           // not open the detail screen.
           infoView.setOnClickListener(null);
         }else{
-          setTextColorRes(infoView, context.getResources().getColor(R.color.main_blue));
+          setTextColor(infoView, context.getResources().getColor(R.color.main_blue));
           // The trailing & is a placeholder; the span covers only that last character and draws
           // the arrow image in its place.
           String text = "您有" + info.getLostCreditCount() + "条失信行为" + "\t&";
@@ -100,7 +100,7 @@ public class JudiAuthItemAdapter extends AuthAdapter {
           });
         }
       }else if(item.getResult() == AuthInfo.AUTH_NOT_FOUND){
-        setTextColorRes(infoView, context.getResources().getColor(R.color.main_text_gray));
+        setTextColor(infoView, context.getResources().getColor(R.color.main_text_gray));
         infoView.setText("未查到失信记录");
         infoView.setOnClickListener(null);
       }
