@@ -154,7 +154,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     /**
      * set the title
      */
-    protected void setTitle2(String title) {
+    protected void setTopBarTitle(String title) {
         View titleView = findViewById(R.id.title_view);
         if (titleView != null && titleView instanceof TextView) {
             TextView textView = (TextView) titleView;

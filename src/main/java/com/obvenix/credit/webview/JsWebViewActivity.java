@@ -94,7 +94,7 @@ public class JsWebViewActivity extends BaseActivity {
             titleBack = intent.getStringExtra("title_back");
         }
 
-        setTitle2(title);
+        setTopBarTitle(title);
         getTopBarContainer().setVisibility(View.GONE);
 
         webViewClient = new JsWebViewClient();

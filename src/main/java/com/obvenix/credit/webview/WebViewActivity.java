@@ -81,7 +81,7 @@ public class WebViewActivity extends BaseActivity {
             title = intent.getStringExtra("title");
             backTitle = intent.getStringExtra("title_back");
         }
-        setTitle2(title);
+        setTopBarTitle(title);
 
         webViewClient = new PageLoadClient();
         webView = (WebView) findViewById(R.id.webview);

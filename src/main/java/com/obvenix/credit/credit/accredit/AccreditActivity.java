@@ -144,7 +144,7 @@ public class AccreditActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle2("信用授权");
+        setTopBarTitle("信用授权");
         loadCompanies();
         adapter = new AccreditAdapter(this, R.layout.item_list_accredit_company, companies);
         companyListView.setAdapter(adapter);

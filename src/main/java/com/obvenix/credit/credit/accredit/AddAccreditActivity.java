@@ -138,7 +138,7 @@ public class AddAccreditActivity extends BaseActivity {
         setTopBarColor(getResources().getColor(R.color.main_blue));
         setTopBarDividerVisible(false);
         setTitleTextColor(Color.WHITE);
-        setTitle2(getString(R.string.add_accredit));
+        setTopBarTitle(getString(R.string.add_accredit));
         setTitleSize(18.0F);
         loadCompany();
     }

@@ -68,7 +68,7 @@ public class ExecutedPersonActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle2(getString(R.string.executed_person));
+        setTopBarTitle(getString(R.string.executed_person));
         mTopIconView.setImageResource(R.drawable.ic_executed_person);
 
         // Both fields share one watcher, so editing either one re-checks both.

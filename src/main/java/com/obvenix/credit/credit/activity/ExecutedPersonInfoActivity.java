@@ -67,7 +67,7 @@ public class ExecutedPersonInfoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle2(getString(R.string.executed_person));
+        setTopBarTitle(getString(R.string.executed_person));
         // The adapter holds shownInfos itself. Rows change only by editing that list and calling
         // notifyDataSetChanged, and the list is never reassigned.
         adapter = new ExecutedPersonAdapter(this, R.layout.item_list_executed_person_info, shownInfos);

@@ -68,7 +68,7 @@ public class LostCreditPersonActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle2(getString(R.string.search_lost_credit));
+        setTopBarTitle(getString(R.string.search_lost_credit));
         mTopIconView.setImageResource(R.drawable.ic_search_lost_credit);
 
         // One shared watcher means a change in either field re-validates both.

@@ -67,7 +67,7 @@ public class LostCreditPersonInfoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle2(getString(R.string.lost_credit_person));
+        setTopBarTitle(getString(R.string.lost_credit_person));
         // The adapter holds shownInfos directly. Rows change by editing that list and calling
         // notifyDataSetChanged, and it is never reassigned.
         adapter = new JudiAuthInfoAdapter(this, R.layout.item_list_auth_judi_info, shownInfos);

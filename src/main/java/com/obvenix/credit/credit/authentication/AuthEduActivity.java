@@ -132,7 +132,7 @@ public class AuthEduActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setBgResource(R.drawable.bg_credit_auth);
-        setTitle2("学历认证");
+        setTopBarTitle("学历认证");
         // fillFromIntent uses the views found in initData, so those must already exist here.
         // initCalendars must come after fillFromIntent, because it reads the years that
         // fillFromIntent copied from the intent.

@@ -56,7 +56,7 @@ public class AuthEduInfoActivity extends BaseActivity {
         // authButton and eduInfoList are assigned only in initData, so they must be set by the
         // time super.onCreate returns, or the calls below throw NullPointerException.
         super.onCreate(savedInstanceState);
-        setTitle2("学历认证结果");
+        setTopBarTitle("学历认证结果");
 
         userName = getIntent().getStringExtra("name");
         citizenId = getIntent().getStringExtra("cid");

@@ -107,7 +107,7 @@ public class AuthFourDimeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle2(getString(R.string.title_four_dime_auth));
+        setTopBarTitle(getString(R.string.title_four_dime_auth));
 
         EditTextBinder.bind(this, nameEdit).addTextWatcher(inputWatcher);
         EditTextBinder.bind(this, cidEdit).addTextWatcher(inputWatcher);

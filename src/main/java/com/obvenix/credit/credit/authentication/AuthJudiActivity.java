@@ -33,7 +33,7 @@ public class AuthJudiActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setBgResource(R.drawable.bg_credit_auth);
-        setTitle2("司法认证");
+        setTopBarTitle("司法认证");
         // Name and ID number come from the caller and are locked; the hints from initData show
         // only when an extra is missing or empty.
         Intent intent = getIntent();

@@ -40,7 +40,7 @@ public class AuthJudiInfoActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setTitle2("司法认证详情");
+    setTopBarTitle("司法认证详情");
     // bindHeader reads views from headerView, so the header must already be inflated by initData
     // before this call.
     bindHeader();

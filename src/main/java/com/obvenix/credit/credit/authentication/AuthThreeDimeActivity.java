@@ -46,7 +46,7 @@ public class AuthThreeDimeActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setBgResource(R.drawable.bg_credit_auth);
-    setTitle2("三维认证");
+    setTopBarTitle("三维认证");
     // Name and ID number come from the intent and are locked; only the phone number can be edited.
     String name = getIntent().getStringExtra("name");
     nameEdit.setText(name);

@@ -109,7 +109,7 @@ public class CreditAuthActivity extends BaseActivity implements ShareDialog.Shar
         // Subscribers run on the main thread because they update views.
         EventBus.getDefault().register(this);
         setTopBarDividerVisible(false);
-        setTitle2("信用认证");
+        setTopBarTitle("信用认证");
         initAuthLists();
         fetchAuthInfo(true);
         shareItems = getResources().getStringArray(R.array.share_items);

@@ -56,7 +56,7 @@ public class ScoreDetailsActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle2("万象分解读");
+        setTopBarTitle("万象分解读");
         initFragments();
         ScoreFragmentAdapter adapter = new ScoreFragmentAdapter(getSupportFragmentManager());
         // This replaces the adapter's own array, so getCount follows the activity's three

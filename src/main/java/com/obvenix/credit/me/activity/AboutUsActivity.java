@@ -38,7 +38,7 @@ public class AboutUsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle2(getString(R.string.about_us));
+        setTopBarTitle(getString(R.string.about_us));
         // Produces "<app_name> v<CreditConfig.versionName> build10021", with single spaces between
         // the parts.
         mDesTextView.setText(String.format("%s %s %s",getString(R.string.app_name),"v"+ CreditConfig.versionName,"build10021"));

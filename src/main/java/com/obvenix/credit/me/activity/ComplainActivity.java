@@ -49,7 +49,7 @@ public class ComplainActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle2(getString(R.string.string_user_complain));
+        setTopBarTitle(getString(R.string.string_user_complain));
     }
 
     @Override

@@ -28,7 +28,7 @@ public class ComplainFinishActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle2(getString(R.string.string_user_complain));
+        setTopBarTitle(getString(R.string.string_user_complain));
         okBtn = (Button) findViewById(R.id.ok_btn);
         okBtn.setOnClickListener(okClickListener);
     }

@@ -28,7 +28,7 @@ public class FeedbackActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle2(getString(R.string.user_feedback));
+        setTopBarTitle(getString(R.string.user_feedback));
     }
 
     @Override

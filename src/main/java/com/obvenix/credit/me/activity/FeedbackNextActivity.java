@@ -67,7 +67,7 @@ public class FeedbackNextActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        setTitle2(getString(R.string.user_feedback));
+        setTopBarTitle(getString(R.string.user_feedback));
     }
 
 

@@ -22,7 +22,7 @@ public class SelectComplainInfoActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle2(getString(R.string.string_user_complain));
+        setTopBarTitle(getString(R.string.string_user_complain));
     }
 
     @Override

@@ -72,7 +72,7 @@ public class UpdatePwdActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setTitle2(getString(R.string.user_change_password));
+        setTopBarTitle(getString(R.string.user_change_password));
     }
 
     @Override

@@ -56,7 +56,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setTitle2("忘记密码");
+        setTopBarTitle("忘记密码");
 
         EditTextBinder.bind(this, phoneEt).addTextWatcher(formWatcher);
 

@@ -90,7 +90,7 @@ public class LoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setTitle2("登录");
+        setTopBarTitle("登录");
 
         // set listener
         EditTextBinder.bind(this, accountEt).addTextWatcher(accountWatcher);

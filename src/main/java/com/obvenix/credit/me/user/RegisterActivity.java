@@ -46,7 +46,7 @@ public class RegisterActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setTitle2(getString(R.string.register));
+        setTopBarTitle(getString(R.string.register));
 
         EditTextBinder.bind(this, usernameEt).addTextWatcher(textWatcher);
         EditTextBinder.bind(this, phoneEt).addTextWatcher(textWatcher);

@@ -215,7 +215,7 @@ public class RegisterAuthCodeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle2("注册");
+        setTopBarTitle("注册");
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {

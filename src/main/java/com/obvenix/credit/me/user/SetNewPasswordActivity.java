@@ -107,7 +107,7 @@ public class SetNewPasswordActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle2("设置新密码");
+        setTopBarTitle("设置新密码");
 
         EditTextBinder.bind(this, passwordEdit).addTextWatcher(new SimpleTextWatcher() {
             @Override

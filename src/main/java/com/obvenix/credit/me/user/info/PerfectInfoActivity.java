@@ -211,7 +211,7 @@ public class PerfectInfoActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle2("完善信息");
+        setTopBarTitle("完善信息");
 
         normalColor = getResources().getColor(R.color.main_text_black);
         checkedColor = getResources().getColor(R.color.main_blue);

@@ -263,7 +263,7 @@ public class UserInfoActivity extends BaseActivity {
 		// finished activity.
 		EventBus.getDefault().register(this);
 
-		setTitle2("个人信息");
+		setTopBarTitle("个人信息");
 
 		loadUserInfo();
 	}
