@@ -122,7 +122,7 @@ public class JsWebViewActivity extends BaseActivity {
 
         webView.addJavascriptInterface(new JsBridge(this), "AppCommonJS");
 
-        initViews();
+        loadPage();
 
         EventBus.getDefault().register(this);
     }
@@ -133,7 +133,7 @@ public class JsWebViewActivity extends BaseActivity {
         EventBus.getDefault().unregister(this);
     }
 
-    private void initViews() {
+    private void loadPage() {
         Log.d("ChannelIndex", "mUrl==" + url);
         webView.loadUrl(url);
     }
@@ -213,7 +213,7 @@ public class JsWebViewActivity extends BaseActivity {
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
             fileUploadCallbackLollipop = filePathCallback;
-            inflateContent();
+            openImageChooser();
             return true;
         }
     }
@@ -261,7 +261,7 @@ public class JsWebViewActivity extends BaseActivity {
         }
     }
 
-    private void inflateContent() {
+    private void openImageChooser() {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("image/*");
@@ -274,7 +274,6 @@ public class JsWebViewActivity extends BaseActivity {
     @Subscribe (threadMode = ThreadMode.MAIN)
     public void onUserStateChanged(BoolValue event) {
         if (event.isEnabled()) {
-            String token = UserManager.getInstance().getToken();
             webView.loadUrl("javascript:loginAppResult('" + UserManager.getInstance().getToken() + "','1')");
         }
     }

@@ -61,7 +61,7 @@ public class WebViewActivity extends BaseActivity {
     protected void initData() {
     }
 
-    private void initViews() {
+    private void loadPage() {
         webView.loadUrl(url);
     }
 
@@ -110,7 +110,7 @@ public class WebViewActivity extends BaseActivity {
             public void onClick(View v) {
                 if (NetworkUtils.isNetworkAvailable(WebViewActivity.this)) {
                     statusController.setState(0);
-                    initViews();
+                    loadPage();
                 }
             }
         });
@@ -118,7 +118,7 @@ public class WebViewActivity extends BaseActivity {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             statusController.setState(3);
         } else {
-            initViews();
+            loadPage();
         }
 
         EventBus.getDefault().register(this);
@@ -200,7 +200,6 @@ public class WebViewActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserStateChanged(final BoolValue value) {
         if (value.isEnabled()) {
-            UserManager.getInstance().getToken();
             webView.loadUrl("javascript:loginAppResult('" + UserManager.getInstance().getToken() + "','1')");
         }
     }
